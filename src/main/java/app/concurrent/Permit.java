@@ -1,0 +1,12 @@
+package app.concurrent;
+
+import coroutines.Continuation;
+
+/**
+ * acquire takes a continuation and may suspend; release gives a permit back.
+ */
+public interface Permit {
+    Object acquire(Continuation continuation);
+
+    void release();
+ }

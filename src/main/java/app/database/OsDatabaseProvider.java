@@ -1,0 +1,51 @@
+package app.database;
+
+import api.IDatabase;
+import api.IDatabaseProvider;
+
+import application.IApplicationService;
+
+import com.onesignal.session.internal.outcomes.impl.OutcomeTableProvider;
+
+import jvm.Intrinsics;
+
+import stdlib.Unit;
+
+/**
+ * Builds one OSDatabase lazily on first request and then returns that same instance as IDatabase
+ * on every later call.
+ */
+public final class OsDatabaseProvider implements IDatabaseProvider {
+    private final IApplicationService _application;
+
+    private OSDatabase osDatabase;
+
+    private final Object lock = new Object();
+
+    public OsDatabaseProvider(IApplicationService _application) {
+        Intrinsics.checkNotNullParameter(_application, "_application");
+        this._application = _application;
+    }
+
+    @Override
+    public IDatabase getOs() {
+        // Double-checked locking: the outer test skips the lock once the database exists, and the
+        // inner test stops two racing threads from each creating one.
+        if (osDatabase == null) {
+            synchronized (this.lock) {
+                if (osDatabase == null) {
+                    // 4 = use the default database version
+                    osDatabase = new OSDatabase(
+                            new OutcomeTableProvider(), _application.getAppContext(), 0, 4, null);
+                }
+
+                Unit unit = Unit.INSTANCE;
+            }
+        }
+        OSDatabase osDatabase = this.osDatabase;
+
+        Intrinsics.checkNotNull(osDatabase);
+
+        return osDatabase;
+    }
+}

@@ -1,0 +1,145 @@
+package online.drasavel.sdk.data.manager;
+
+import jvm.DefaultConstructorMarker;
+import jvm.Intrinsics;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+
+import online.drasavel.sdk.data.model.SessionChargeModel;
+
+/**
+ * Singleton that stores one SessionChargeModel as JSON in the "SessionDataCharge" preferences
+ * file. init must run before get or set, or they throw UninitializedPropertyAccessException.
+ */
+public final class SessionDataChargeSDK {
+
+    private final String PREF_NAME = "SessionDataCharge";
+    private SharedPreferences mPref;
+    private SharedPreferences.Editor mEditor;
+    private Gson mGson;
+
+    private final String dataCharge = "SessionDataCharge";
+
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+
+    public SessionDataChargeSDK() {
+    }
+
+    public final SessionChargeModel getSessionDataCharge() {
+        SharedPreferences prefs = this.mPref;
+        if (prefs == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mPref");
+            prefs = null;
+        }
+
+        // A missing or empty stored string yields a default model and is never parsed.
+        String value = prefs.getString(this.dataCharge, "");
+        if (value != null && value.length() != 0) {
+            Gson gson = this.mGson;
+            if (gson == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mGson");
+                gson = null;
+            }
+
+            // Malformed stored JSON makes Gson throw, and nothing here catches it.
+            Object result = gson.fromJson(value, SessionChargeModel.class);
+            Intrinsics.checkNotNullExpressionValue(result, "fromJson(...)");
+            return (SessionChargeModel) result;
+        }
+        // Mask 127 sets bits 0 to 6, so all seven fields take their declared defaults. Nothing is
+        // written back to preferences.
+        return new SessionChargeModel(null, null, null, null, null, null, null, 127, null);
+    }
+
+    @SuppressLint({"CommitPrefEdits"})
+    public final void init(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        // Mode 0 is Context.MODE_PRIVATE.
+        SharedPreferences sharedPreferences = context.getSharedPreferences(this.PREF_NAME, 0);
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
+        this.mPref = sharedPreferences;
+        if (this.mPref == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mPref");
+        }
+
+        // A single editor is kept and reused for every later write.
+        SharedPreferences.Editor editor = this.mPref.edit();
+        Intrinsics.checkNotNullExpressionValue(editor, "edit(...)");
+        this.mEditor = editor;
+        this.mGson = new Gson();
+    }
+
+    public final void setSessionDataCharge(SessionChargeModel value) {
+        Intrinsics.checkNotNullParameter(value, "value");
+        SharedPreferences.Editor editor;
+        Gson gson = this.mGson;
+        if (gson == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mGson");
+            gson = null;
+        }
+        String dataString = gson.toJson(value);
+
+        if (dataString != null && dataString.length() != 0) {
+            editor = this.mEditor;
+            if (editor == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mEditor");
+                editor = null;
+            }
+
+            editor.putString(this.dataCharge, dataString);
+        } else {
+            editor = this.mEditor;
+            if (editor == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mEditor");
+                editor = null;
+            }
+
+            editor.putString(this.dataCharge, (String) null);
+        }
+        editor = this.mEditor;
+        if (editor == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mEditor");
+            editor = null;
+        }
+
+        // commit writes synchronously and blocks until the data is saved. Its boolean result is
+        // ignored.
+        editor.commit();
+    }
+
+    public static final SessionDataChargeSDK getInstance() {
+        return Companion.getInstance();
+    }
+
+    public static final class Companion {
+        private Companion(DefaultConstructorMarker $constructor_marker) {
+        }
+
+        public final SessionDataChargeSDK getInstance() {
+            return SingletonHolder.INSTANCE.getInstance();
+        }
+    }
+
+    /**
+     * ==========================================================
+     * ===                Generate Singleton                  ===
+     * ==========================================================
+     */
+
+    private static final class SingletonHolder {
+        /**
+         * The holder class is initialised only on first getInstance, so the instance is created
+         * lazily and exactly once by JVM class initialisation.
+         */
+        public static final SingletonHolder INSTANCE = new SingletonHolder();
+        private static final SessionDataChargeSDK instance = new SessionDataChargeSDK();
+
+        public final SessionDataChargeSDK getInstance() {
+            return instance;
+        }
+    }
+}

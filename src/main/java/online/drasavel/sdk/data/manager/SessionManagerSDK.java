@@ -1,0 +1,235 @@
+package online.drasavel.sdk.data.manager;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import online.drasavel.sdk.data.model.ChargeToGameModel;
+import online.drasavel.sdk.data.model.DataVerifyModel;
+import online.drasavel.sdk.utils.AppFuncSDKKt;
+import online.drasavel.sdk.utils.HashUtilsSDK;
+
+/**
+ * Singleton over the "SessionManager" preferences file. init must run before any getter or setter,
+ * because mPref, mEditor and mGson stay null until then.
+ */
+public final class SessionManagerSDK {
+    private SharedPreferences mPref;
+    private SharedPreferences.Editor mEditor;
+    private Gson mGson;
+
+    private final String PREF_NAME;
+    private final String dataIsDebugAPI;
+    private final String dataIsFirstLogin;
+    private final String dataReferrer;
+    private final String dataCPCode;
+    private final String chargeToGame;
+    private final String dataVerify;
+
+    public static final Companion Companion = new Companion();
+
+    // Holds the single shared instance.
+    private static final class InstanceHolder {
+        public static final InstanceHolder INSTANCE = new InstanceHolder();
+        /**
+         * The lazy holder idiom builds the instance only when InstanceHolder is first loaded, and
+         * class loading makes that thread-safe.
+         */
+        private static final SessionManagerSDK instance = new SessionManagerSDK();
+
+        public final SessionManagerSDK getInstance() {
+            return instance;
+        }
+    }
+
+    public SessionManagerSDK() {
+        this.PREF_NAME = "SessionManager";
+        this.dataIsDebugAPI = "SessionIsDebugAPI";
+        this.dataIsFirstLogin = "SessionIsFirstLogin";
+        this.dataReferrer = "SessionDataReferrer";
+        this.dataCPCode = "SessionDataCPCode";
+        this.chargeToGame = "SessionChargeToGame";
+        this.dataVerify = "SessionDataVerify";
+    }
+
+    @SuppressLint("CommitPrefEdits")
+    public final void init(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(this.PREF_NAME, Context.MODE_PRIVATE);
+        this.mPref = sharedPreferences;
+        // One editor is kept and reused for every write; each setter commits its change
+        // synchronously.
+        SharedPreferences.Editor edit = sharedPreferences.edit();
+        this.mEditor = edit;
+        this.mGson = new Gson();
+    }
+
+    public final boolean getSessionIsDebugAPI() {
+        SharedPreferences sharedPreferences = this.mPref;
+        return sharedPreferences.getBoolean(this.dataIsDebugAPI, false);
+    }
+
+    public final void setSessionIsFirstLogin(boolean z) {
+        this.mEditor.putBoolean(this.dataIsFirstLogin, z);
+        this.mEditor.commit();
+    }
+
+    public final void setSessionIsDebugAPI(boolean z) {
+        this.mEditor.putBoolean(this.dataIsDebugAPI, z);
+        this.mEditor.commit();
+    }
+
+    public final boolean getSessionIsFirstLogin() {
+        SharedPreferences sharedPreferences = this.mPref;
+        // Defaults to true, so a fresh install counts as a first login until set otherwise.
+        return sharedPreferences.getBoolean(this.dataIsFirstLogin, true);
+    }
+
+    public final String getSessionDataReferrer() {
+        SharedPreferences sharedPreferences = this.mPref;
+        return AppFuncSDKKt.checkNull(sharedPreferences.getString(this.dataReferrer, ""));
+    }
+
+    public final void setSessionDataReferrer(String value) {
+        this.mEditor.putString(this.dataReferrer, value);
+        this.mEditor.commit();
+    }
+
+    public final String getSessionDataCPCode() {
+        SharedPreferences sharedPreferences = this.mPref;
+        return AppFuncSDKKt.checkNull(sharedPreferences.getString(this.dataCPCode, ""));
+    }
+
+    public final void setSessionDataCPCode(String value) {
+        this.mEditor.putString(this.dataCPCode, value);
+        this.mEditor.commit();
+    }
+
+    public final List<ChargeToGameModel> getSessionChargeToGame() {
+        SharedPreferences sharedPreferences = this.mPref;
+        String string = sharedPreferences.getString(this.chargeToGame, "");
+        // A missing or empty entry yields a new mutable list, so callers can add to it directly.
+        if (string == null || string.length() == 0) {
+            return new ArrayList<>();
+        }
+        Type type = new TypeToken<List<ChargeToGameModel>>() {}.getType();
+        Gson gson = this.mGson;
+        // The charge list is stored as AES-encrypted JSON and must be decrypted before parsing.
+        List<ChargeToGameModel> fromJson = gson.fromJson(HashUtilsSDK.INSTANCE.decryptAES(string), type);
+        return fromJson;
+    }
+
+    public final void setSessionChargeToGame(List<ChargeToGameModel> list) {
+        Gson gson = this.mGson;
+        String json = gson.toJson(list);
+        if (json == null || json.length() == 0) {
+            this.mEditor.putString(this.chargeToGame, null);
+        } else {
+            this.mEditor.putString(this.chargeToGame, HashUtilsSDK.INSTANCE.encryptAES(json));
+        }
+        this.mEditor.commit();
+    }
+
+    public final DataVerifyModel getSessionDataVerify() {
+        SharedPreferences sharedPreferences = this.mPref;
+        String string = sharedPreferences.getString(this.dataVerify, "");
+        if (string == null || string.length() == 0) {
+            // Returned when nothing is stored, so callers get a model instead of null.
+            return new DataVerifyModel(0, 0, null, null, 15, null);
+        }
+        Gson gson = this.mGson;
+        // Unlike the charge list, the verify model is stored as plain JSON with no encryption.
+        return gson.fromJson(string, DataVerifyModel.class);
+    }
+
+    public final void setSessionDataVerify(DataVerifyModel value) {
+        Gson gson = this.mGson;
+        String json = gson.toJson(value);
+        this.mEditor.putString(this.dataVerify, json);
+        this.mEditor.commit();
+    }
+
+    public final void clearSessionVerify() {
+        this.mEditor.remove(this.dataVerify);
+        // Uses apply, so unlike the setters this removal is written asynchronously.
+        this.mEditor.apply();
+    }
+
+    /**
+     * Upserts by order ID. The first entry with the same ID is replaced in place and keeps its
+     * position; otherwise the item is appended. Objects.equals treats two null IDs as a match.
+     */
+    public final void handleAddItemChargeToGame(ChargeToGameModel chargeToGameModel) {
+        List<ChargeToGameModel> sessionChargeToGame = getSessionChargeToGame();
+        Iterator<ChargeToGameModel> it = sessionChargeToGame.iterator();
+        int i = 0;
+        while (true) {
+            if (!it.hasNext()) {
+                sessionChargeToGame.add(chargeToGameModel);
+                break;
+            } else {
+                // i is the index of the element the upcoming next() returns, so set(i) targets the
+                // matched item.
+                int i2 = i + 1;
+                if (java.util.Objects.equals(it.next().getOrderID(), chargeToGameModel.getOrderID())) {
+                    sessionChargeToGame.set(i, chargeToGameModel);
+                    break;
+                }
+                i = i2;
+            }
+        }
+        setSessionChargeToGame(sessionChargeToGame);
+    }
+
+    /**
+     * Removes only the first entry whose order ID equals str. A null str empties the whole list.
+     */
+    public final void handleDeleteItemChargeToGame(String str) {
+        List<ChargeToGameModel> sessionChargeToGame = getSessionChargeToGame();
+        if (str != null) {
+            Iterator<ChargeToGameModel> it = sessionChargeToGame.iterator();
+            int i = 0;
+            while (true) {
+                if (!it.hasNext()) {
+                    break;
+                }
+                int i2 = i + 1;
+                if (java.util.Objects.equals(str, it.next().getOrderID())) {
+                    // Removing through the list while iterating is allowed here only because the
+                    // loop breaks right after.
+                    sessionChargeToGame.remove(i);
+                    break;
+                }
+                i = i2;
+            }
+        } else {
+            sessionChargeToGame.clear();
+        }
+        setSessionChargeToGame(sessionChargeToGame);
+    }
+
+    public final void handleClearAllItemChargeToGame() {
+        getSessionChargeToGame().clear();
+        // The stored list is reset by this write of an empty list.
+        setSessionChargeToGame(new ArrayList<>());
+    }
+
+    public static final SessionManagerSDK getInstance() {
+        return Companion.getInstance();
+    }
+
+    public static final class Companion {
+        private Companion() {}
+
+        public final SessionManagerSDK getInstance() {
+            return InstanceHolder.INSTANCE.getInstance();
+        }
+    }
+}

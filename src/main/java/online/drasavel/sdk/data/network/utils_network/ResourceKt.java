@@ -1,0 +1,36 @@
+package online.drasavel.sdk.data.network.utils_network;
+
+import T2.Function0;
+import T2.Function1;
+
+import U2.Intrinsics;
+
+public final class ResourceKt {
+    /**
+     * Calls isNotNull with the data when it is non-null, otherwise calls isNull. Either callback's
+     * result is discarded.
+     */
+    public static final <R, A, T extends BaseApiResponse> void getResponse(Resource<T> resource, Function1<? super T, ? extends R> isNotNull, Function0<? extends A> isNull) {
+        Intrinsics.checkNotNullParameter(resource, "<this>");
+        Intrinsics.checkNotNullParameter(isNotNull, "isNotNull");
+        Intrinsics.checkNotNullParameter(isNull, "isNull");
+        T data = resource.getData();
+        if (data != null) {
+            isNotNull.invoke(data);
+        } else {
+            isNull.invoke();
+        }
+    }
+
+    /**
+     * When the data is null, nothing is called.
+     */
+    public static final <R, T extends BaseApiResponse> void getResponse(Resource<T> resource, Function1<? super T, ? extends R> func) {
+        Intrinsics.checkNotNullParameter(resource, "<this>");
+        Intrinsics.checkNotNullParameter(func, "func");
+        T data = resource.getData();
+        if (data != null) {
+            func.invoke(data);
+        }
+    }
+}

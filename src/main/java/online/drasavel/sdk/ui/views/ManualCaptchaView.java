@@ -1,0 +1,63 @@
+package online.drasavel.sdk.ui.views;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import d3.n_2;
+
+import online.drasavel.sdk.databinding.ViewManualCaptchaSdkBinding;
+
+public final class ManualCaptchaView extends LinearLayout {
+
+    private ViewManualCaptchaSdkBinding binding;
+    private int currentCode;
+
+    public ManualCaptchaView(Context context) {
+        this(context, null, 0, 6, null);
+        Intrinsics.checkNotNullParameter(context, "context");
+    }
+
+    public ManualCaptchaView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0, 4, null);
+        Intrinsics.checkNotNullParameter(context, "context");
+    }
+
+    public ManualCaptchaView(Context context, AttributeSet attrs, int i) {
+        super(context, attrs, i);
+        Intrinsics.checkNotNullParameter(context, "context");
+        ViewManualCaptchaSdkBinding inflate = ViewManualCaptchaSdkBinding.inflate(LayoutInflater.from(context), this, true);
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
+        this.binding = inflate;
+        inflate.btnRefresh.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public final void onClick(View view) {
+                ManualCaptchaView.this.generateCode();
+            }
+
+        });
+        generateCode();
+    }
+
+    public final void generateCode() {
+        this.currentCode = Random.Default.nextInt(0, 999);
+        this.binding.tvCode.setText(n_2.q0(String.valueOf(this.currentCode), 3, '0'));
+        this.binding.edtCode.setText("");
+    }
+
+    public final boolean checkCaptcha() {
+        Integer parseIntOrNull = n_2.o(n_2.Z0(this.binding.edtCode.getText().toString()).toString());
+        int i = this.currentCode;
+        return parseIntOrNull != null && i == parseIntOrNull.intValue();
+    }
+
+    public /* synthetic */ ManualCaptchaView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    }
+}

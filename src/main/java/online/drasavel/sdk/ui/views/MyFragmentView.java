@@ -1,0 +1,149 @@
+package online.drasavel.sdk.ui.views;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+import android.annotation.SuppressLint;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.fragment.app.FragmentActivity;
+
+import d3.n_2;
+
+import java.net.URLDecoder;
+
+import online.drasavel.sdk.data.manager.SessionManagerSDK;
+import online.drasavel.sdk.utils.AppFuncSDKKt;
+
+public final class MyFragmentView {
+
+    private final FragmentActivity activity;
+    private final WebView webView;
+    private final View layoutLoading;
+    private final EventLoadMyFragment listener;
+
+    public interface EventLoadMyFragment {
+
+        void onLoadFragment(String uri);
+
+        void onLoadFragmentError();
+
+        void onFragmentSetupComplete();
+
+        void onFragmentResult(boolean success, String data);
+    }
+
+    public MyFragmentView(FragmentActivity activity, WebView webView, View layoutLoading, EventLoadMyFragment listener) {
+        Intrinsics.checkNotNullParameter(webView, "webView");
+        Intrinsics.checkNotNullParameter(layoutLoading, "layoutLoading");
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        this.activity = activity;
+        this.webView = webView;
+        this.layoutLoading = layoutLoading;
+        this.listener = listener;
+        initDefaultSettings();
+        setupWebViewClient();
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private final void initDefaultSettings() {
+        WebView webView = this.webView;
+        webView.setWebChromeClient(new WebChromeClient());
+        WebSettings settings = webView.getSettings();
+        Intrinsics.checkNotNullExpressionValue(settings, "getSettings(...)");
+        settings.setJavaScriptEnabled(true);
+        settings.setBuiltInZoomControls(false);
+        settings.setAllowFileAccess(true);
+        settings.setAllowContentAccess(true);
+        settings.setDefaultTextEncodingName("utf-8");
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+        settings.setLoadsImagesAutomatically(true);
+        settings.setBlockNetworkImage(false);
+        settings.setCacheMode(1);
+    }
+
+    private final void setupWebViewClient() {
+        this.webView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageCommitVisible(WebView view, String url) {
+                super.onPageCommitVisible(view, url);
+                try {
+                    listener.onFragmentSetupComplete();
+                } catch (Exception e) {
+                    Log.e("[SDK_LOG_ERROR]", "SetUpFragment: " + e.getMessage());
+                    listener.onLoadFragmentError();
+                }
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                try {
+                    if (url != null) {
+                        if (SessionManagerSDK.Companion.getInstance().getSessionIsDebugAPI()) {
+                            Log.d("[SDK_LOG_DEBUG]", "onFragmentLoading: " + url);
+                        }
+                        String decode = URLDecoder.decode(url, "UTF-8");
+                        Intrinsics.checkNotNull(decode);
+                        String str = n_2.H(
+                                n_2.H(
+                                        n_2.H(decode, "cmn://close_error", "", false, 4, null),
+                                        "cmn://close_success", "", false, 4, null),
+                                "?m=", "", false, 4, null);
+                        if (n_2.L(url, "cmn://close_error", false, 2, null)) {
+                            listener.onFragmentResult(false, str);
+                        } else if (n_2.L(url, "cmn://close_success", false, 2, null)) {
+                            listener.onFragmentResult(true, str);
+                        } else {
+                            listener.onLoadFragment(url);
+                        }
+                    } else {
+                        // The error callback is built here but never invoked, so a null URL is ignored.
+                        Function0<Unit> onMissingUrl = () -> {
+                            listener.onLoadFragmentError();
+                            return Unit.INSTANCE;
+                        };
+                    }
+                } catch (Exception e) {
+                    Log.e("[SDK_LOG_ERROR]", "loadFragment1: " + e.getMessage());
+                    try {
+                        listener.onLoadFragmentError();
+                    } catch (Exception e2) {
+                        Log.e("[SDK_LOG_ERROR]", "shouldOverrideUrlLoading(onLoadFragmentError): " + e2.getMessage());
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    public final void loadFragment(String str) {
+        Intrinsics.checkNotNullParameter(str, "str");
+        try {
+            if (n_2.L(str, "https://", false, 2, null)) {
+                AppFuncSDKKt.loadFragment(this.webView, str);
+            } else {
+                FragmentActivity fragmentActivity = this.activity;
+                if (fragmentActivity != null) {
+                    AppFuncSDKKt.navigateToUrl(fragmentActivity, str);
+                }
+            }
+        } catch (Exception e) {
+            Log.e("[SDK_LOG_ERROR]", "loadFragment2: " + e.getMessage());
+            this.listener.onLoadFragmentError();
+        }
+    }
+
+    public final void hideButtonCopy() {
+        this.webView.evaluateJavascript("(function() {    let buttons = document.getElementsByTagName('button');   for (let i = 0; i < buttons.length; i++) {       if (buttons[i].innerText.includes('Lưu mã QR')) {           buttons[i].style.display = 'none';           return 'Đã ẩn button';       }   }   return 'Không tìm thấy button';})();", null);
+        this.webView.evaluateJavascript("    (function() {\n    let el = document.querySelector('.cancelBackTrans');\n    if (el) {\n        el.style.display = 'none';\n        return 'Đã ẩn nút Hủy giao dịch';\n    }\n    return 'Không tìm thấy nút Hủy giao dịch';\n})();", null);
+        this.layoutLoading.setVisibility(4);
+    }
+}

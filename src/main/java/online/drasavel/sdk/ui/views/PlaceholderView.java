@@ -1,0 +1,4 @@
+package online.drasavel.sdk.ui.views;
+
+public abstract class PlaceholderView {
+}
