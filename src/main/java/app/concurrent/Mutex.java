@@ -1,6 +1,6 @@
 package app.concurrent;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface Mutex {
     Object lock(Object obj, Continuation continuation);

@@ -1,6 +1,6 @@
 package app.concurrent;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * acquire takes a continuation and may suspend; release gives a permit back.

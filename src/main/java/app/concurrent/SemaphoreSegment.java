@@ -1,32 +1,32 @@
 package app.concurrent;
 
-import coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import internal.Segment;
-import internal.Symbol;
+import kotlinx.coroutines.internal.Segment;
+import kotlinx.coroutines.internal.Symbol;
 
 final class SemaphoreSegment extends Segment {
     private final AtomicReferenceArray slots;
 
     public SemaphoreSegment(long id, SemaphoreSegment prev, int pointers) {
         super(id, prev, pointers);
-        // The slot count comes from SemaphoreKt.h(), the same value getNumberOfSlots reports, so
+        // The slot count comes from SemaphoreKt.SEGMENT_SIZE, the same value getNumberOfSlots reports, so
         // slot indexes stay in range.
-        this.slots = new AtomicReferenceArray(SemaphoreKt.h());
+        this.slots = new AtomicReferenceArray(SemaphoreKt.SEGMENT_SIZE);
     }
 
     @Override
     public int getNumberOfSlots() {
-        return SemaphoreKt.h();
+        return SemaphoreKt.SEGMENT_SIZE;
     }
 
     @Override
     public void onCancellation(int index, Throwable cause, CoroutineContext context) {
-        // A cancelled slot is overwritten with the SemaphoreKt.e() marker before the segment is
+        // A cancelled slot is overwritten with the SemaphoreKt.CANCELLED marker before the segment is
         // told a slot was cleaned.
-        Symbol slot = SemaphoreKt.e();
+        Symbol slot = SemaphoreKt.CANCELLED;
         getSlots().set(index, slot);
         onSlotCleaned();
     }

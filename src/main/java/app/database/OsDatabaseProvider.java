@@ -1,15 +1,16 @@
 package app.database;
 
-import api.IDatabase;
-import api.IDatabaseProvider;
+import com.onesignal.core.internal.database.IDatabase;
+import com.onesignal.core.internal.database.IDatabaseProvider;
 
-import application.IApplicationService;
+import com.onesignal.core.internal.application.IApplicationService;
+import com.onesignal.core.internal.database.impl.OSDatabase;
 
 import com.onesignal.session.internal.outcomes.impl.OutcomeTableProvider;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
 /**
  * Builds one OSDatabase lazily on first request and then returns that same instance as IDatabase
@@ -34,9 +35,9 @@ public final class OsDatabaseProvider implements IDatabaseProvider {
         if (osDatabase == null) {
             synchronized (this.lock) {
                 if (osDatabase == null) {
-                    // 4 = use the default database version
+                    // 9 = OneSignal's own database version (OSDatabase.DB_VERSION)
                     osDatabase = new OSDatabase(
-                            new OutcomeTableProvider(), _application.getAppContext(), 0, 4, null);
+                            new OutcomeTableProvider(), _application.getAppContext(), 9);
                 }
 
                 Unit unit = Unit.INSTANCE;

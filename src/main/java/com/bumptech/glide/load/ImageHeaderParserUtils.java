@@ -83,6 +83,19 @@ public abstract class ImageHeaderParserUtils {
 	}
 
 	/**
+	 * Glide 4.16 reads the orientation of buffered data through this overload too; a null buffer
+	 * yields -1.
+	 */
+	public static int getOrientation(List list, final ByteBuffer buffer, final ArrayPool byteArrayPool) throws IOException {
+		return buffer == null ? -1 : applyParsers(list, new ParserCallback() {
+			@Override
+			public int apply(ImageHeaderParser imageHeaderParser) throws IOException {
+				return imageHeaderParser.getOrientation(buffer, byteArrayPool);
+			}
+		});
+	}
+
+	/**
 	 * The first parser returning anything other than -1 wins. An empty list gives -1.
 	 */
 	private static int applyParsers(List list, ParserCallback parserCallback) throws IOException {

@@ -1,22 +1,22 @@
 package online.drasavel.sdk.data.network.utils_network;
 
-import F2.Lazy;
-import F2.LazyKt;
-import F2.LazyThreadSafetyMode;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
-import U2.DefaultConstructorMarker;
-import U2.Intrinsics;
-import U2.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-import q3.KSerializer;
-import q3.PolymorphicSerializer;
-import q3.Serializable;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.PolymorphicSerializer;
+import kotlinx.serialization.Serializable;
 
-import s3.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
-import t3.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
-import u3.SerializationConstructorMarker;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
 
 /**
  * Abstract base for API responses: a code that defaults to 0 and a message that defaults to "".

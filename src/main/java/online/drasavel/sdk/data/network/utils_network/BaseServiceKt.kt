@@ -69,20 +69,20 @@ internal fun <RESPONSE : BaseApiResponse> getError(e: Throwable): Resource<RESPO
     // IOException. Anything else becomes type 3.
     return when (e) {
         is HttpException -> Resource.error(
-            type = 0,
-            errorCode = e.code(),
+            errorType = 0,
+            code = e.code(),
             message = "${e.message} | code ${e.response()?.code()}"
         )
         is SocketTimeoutException -> Resource.error(
-            type = 1,
+            errorType = 1,
             message = "Network Timeout"
         )
         is IOException -> Resource.error(
-            type = 2,
+            errorType = 2,
             message = "Network Error"
         )
         else -> Resource.error(
-            type = 3,
+            errorType = 3,
             message = "DataModel Parse Error"
         )
     }

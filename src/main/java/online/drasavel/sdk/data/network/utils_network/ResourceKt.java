@@ -1,9 +1,9 @@
 package online.drasavel.sdk.data.network.utils_network;
 
-import T2.Function0;
-import T2.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import U2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResourceKt {
     /**

@@ -1,24 +1,24 @@
 package online.drasavel.sdk.data.network.utils_network;
 
-import U2.DefaultConstructorMarker;
-import U2.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import q3.KSerializer;
-import q3.Serializable;
-import q3.UnknownFieldException;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.UnknownFieldException;
 
-import s3.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
-import t3.CompositeDecoder;
-import t3.CompositeEncoder;
-import t3.Decoder;
-import t3.Encoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
 
-import u3.GeneratedSerializer;
-import u3.IntSerializer;
-import u3.PluginGeneratedSerialDescriptor;
-import u3.SerializationConstructorMarker;
-import u3.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
+import kotlinx.serialization.internal.StringSerializer;
 
 /**
  * Adds no fields of its own, so its wire form is only the base "e" and "m".
