@@ -1,3 +1,4 @@
+@file:JvmMultifileClass
 @file:JvmName("AppFuncSDKKt")
 
 package online.drasavel.sdk.utils
