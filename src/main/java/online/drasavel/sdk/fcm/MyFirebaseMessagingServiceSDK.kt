@@ -119,9 +119,10 @@ class MyFirebaseMessagingServiceSDK : FirebaseMessagingService() {
         )
 
         // From Android 12 (S) on, every PendingIntent must declare its mutability, so
-        // FLAG_IMMUTABLE is added only there.
+        // FLAG_IMMUTABLE is added only there. The notification id as request code, with
+        // UPDATE_CURRENT, keeps each notification's tap on its own extras.
         val pendingIntent = PendingIntent.getActivity(
-            this, 0, intent, PendingIntent.FLAG_ONE_SHOT or
+            this, notificationData.id, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE
                     else 0
         )

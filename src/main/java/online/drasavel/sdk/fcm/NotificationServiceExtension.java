@@ -1,13 +1,13 @@
 package online.drasavel.sdk.fcm;
 
-import U2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.util.Log;
 
 import com.onesignal.notifications.INotificationReceivedEvent;
 import com.onesignal.notifications.INotificationServiceExtension;
 
-import f1.b_2;
+import com.onesignal.OneSignal;
 
 public final class NotificationServiceExtension implements INotificationServiceExtension {
     @Override
@@ -15,6 +15,6 @@ public final class NotificationServiceExtension implements INotificationServiceE
         Intrinsics.checkNotNullParameter(event, "event");
 
         Log.d("[SDK_LOG_DEBUG]", "onNotificationReceived do addClickListener");
-        b_2.a().addClickListener(new MyNotificationOpenedHandler(event.getContext()));
+        OneSignal.getNotifications().addClickListener(new MyNotificationOpenedHandler(event.getContext()));
     }
 }

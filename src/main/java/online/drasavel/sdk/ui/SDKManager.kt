@@ -54,7 +54,7 @@ import online.drasavel.sdk.utils.HashUtilsSDK
 import online.drasavel.sdk.utils.checkNull
 import online.drasavel.sdk.utils.getLocalIpAddress
 import online.drasavel.sdk.utils.getMyDeviceId
-import online.drasavel.sdk.utils.getViewModelModule
+import online.drasavel.sdk.utils.viewModelModule
 import online.drasavel.sdk.utils.logMsg
 import online.drasavel.sdk.utils.toast
 import org.koin.android.ext.koin.androidContext
@@ -184,7 +184,7 @@ object SDKManager {
         startKoin {
             androidLogger()
             androidContext(application)
-            modules(listOf(getViewModelModule()))
+            modules(listOf(viewModelModule))
         }
 
         packageNameGame = application.packageName

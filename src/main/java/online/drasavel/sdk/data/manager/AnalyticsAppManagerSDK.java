@@ -1,6 +1,6 @@
 package online.drasavel.sdk.data.manager;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.os.Build;
@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 import online.drasavel.sdk.utils.AppFuncSDKKt;
 
@@ -41,7 +41,7 @@ public final class AnalyticsAppManagerSDK {
     }
 
     /**
-     * Returns the model alone when StringsKt.L matches model against manufacturer; otherwise
+     * Returns the model alone when it starts with the manufacturer; otherwise
      * returns manufacturer, a space, then model.
      */
     private final String getDeviceName() {
@@ -50,7 +50,7 @@ public final class AnalyticsAppManagerSDK {
         // Throws if either Build field is null, before the names are compared.
         Intrinsics.checkNotNull(model);
         Intrinsics.checkNotNull(manufacturer);
-        return !StringsKt.L(model, manufacturer, false, 2, (Object) null) ? manufacturer + " " + model : model;
+        return !StringsKt.startsWith(model, manufacturer, false) ? manufacturer + " " + model : model;
     }
 
     /**

@@ -81,7 +81,7 @@ internal object IAPTrackingManagerSDK {
             // below resumes it.
             CoroutineScope(Dispatchers.IO).launch {
                 callAPIServiceFlow(
-                    apiCall = { RepositoryManager.Payment.postIAPTrack(dataIAPTrackPostAPI) },
+                    request = { RepositoryManager.Payment.postIAPTrack(dataIAPTrackPostAPI) },
                     0L
                 ).distinctUntilChanged().flatMapLatest { resource ->
                     flow { emit(resource) }

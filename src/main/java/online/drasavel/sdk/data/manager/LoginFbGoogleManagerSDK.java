@@ -1,7 +1,7 @@
 package online.drasavel.sdk.data.manager;
 
-import fblogin.LoginManager;
-import fblogin.LoginResult;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,9 +19,9 @@ import java.util.Arrays;
 
 import online.drasavel.sdk.R;
 
-import fb.CallbackManager;
-import fb.FacebookCallback;
-import fb.FacebookException;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 
 /**
  * Wraps Facebook and Google sign-in and reports every outcome to a single CallBackLogin.
@@ -94,7 +94,7 @@ public class LoginFbGoogleManagerSDK {
     }
 
     public void handleLoginFb(Activity activity) {
-        LoginManager.getInstance().l(activity, Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
     }
 
     public void handleLoginGoogle(Activity activity) {
@@ -129,7 +129,7 @@ public class LoginFbGoogleManagerSDK {
 
     public void logout() {
         try {
-            LoginManager.getInstance().m();
+            LoginManager.getInstance().logOut();
             mGoogleSignInClient.signOut();
         } catch(Exception ex) {
             Log.d("[SDK_LOG_ERROR]", ex.getMessage());
@@ -150,6 +150,6 @@ public class LoginFbGoogleManagerSDK {
 
     public boolean isFBLoggedIn() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        return (accessToken != null && !accessToken.u());
+        return (accessToken != null && !accessToken.isExpired());
     }
 }

@@ -1,7 +1,7 @@
 package online.drasavel.sdk.data.manager;
 
-import jvm.DefaultConstructorMarker;
-import jvm.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -50,9 +50,8 @@ public final class SessionDataChargeSDK {
             Intrinsics.checkNotNullExpressionValue(result, "fromJson(...)");
             return (SessionChargeModel) result;
         }
-        // Mask 127 sets bits 0 to 6, so all seven fields take their declared defaults. Nothing is
-        // written back to preferences.
-        return new SessionChargeModel(null, null, null, null, null, null, null, 127, null);
+        // All seven fields take their declared defaults. Nothing is written back to preferences.
+        return new SessionChargeModel();
     }
 
     @SuppressLint({"CommitPrefEdits"})

@@ -142,7 +142,7 @@ public final class SessionManagerSDK {
         String string = sharedPreferences.getString(this.dataVerify, "");
         if (string == null || string.length() == 0) {
             // Returned when nothing is stored, so callers get a model instead of null.
-            return new DataVerifyModel(0, 0, null, null, 15, null);
+            return new DataVerifyModel();
         }
         Gson gson = this.mGson;
         // Unlike the charge list, the verify model is stored as plain JSON with no encryption.

@@ -1,6 +1,6 @@
 package online.drasavel.sdk.data.manager;
 
-import auth.StarkDefenderManager;
+import com.facebook.login.LoginManager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -128,7 +128,7 @@ public final class UserManagerSDK {
      */
     public final void logout() {
         try {
-            StarkDefenderManager.Companion.getInstance().logout();
+            LoginManager.getInstance().logOut();
             clearUser();
             SessionManagerSDK.Companion.getInstance().setSessionIsFirstLogin(false);
         } catch (Exception e) {

@@ -113,7 +113,7 @@ object WebViewManager {
         val versionSDKCode = SDKManager.versionCodeSDK
         val versionSDKName = SDKManager.versionNameSDK
         val bunleID = SDKManager.packageNameGame
-        val cpCode = SessionManagerSDK.instance.getSessionDataCPCode()
+        val cpCode = SessionManagerSDK.getInstance().getSessionDataCPCode()
         val clientIP = getLocalIpAddress()
         // appendQueryParameter encodes each value and adds it after any existing query without
         // replacing keys, so a URL that already has DeviceID ends up with two. An empty

@@ -12,7 +12,7 @@ data class UserModel(
 	@SerialName("Avatar") val avatar: String = "",
 	@SerialName("Email") val email: String = "",
 	@SerialName("PrimaryMobile") val primaryMobile: String = "",
-	@SerialName("VerifyPhoneData") var verifyPhoneData: DataVerifyModel? = null,
+	@SerialName("VerifyPhoneData") val verifyPhoneData: DataVerifyModel? = null,
 	@SerialName("Address") val address: String = "",
 	@SerialName("FBID") val fbId: String = "",
 	@SerialName("isSyn") val isSyn: Int = 0,

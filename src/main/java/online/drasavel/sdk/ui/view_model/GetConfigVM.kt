@@ -36,9 +36,9 @@ class GetConfigVM : ViewModel() {
     val response: LiveData<Resource<ServiceResponse<ConfigModel>>> = requestChannel
         .filter { it.appKey.isNotEmpty() && it.url.isNotEmpty() }
         .flatMapLatest { dataRequest ->
-            callAPIServiceFlow<ConfigModel>(
-                requestFunc = { RepositoryManager.Config.getConfig(dataRequest) },
-                debounceDuration = 1000
+            callAPIServiceFlow<ServiceResponse<ConfigModel>>(
+                request = { RepositoryManager.Config.getConfig(dataRequest) },
+                timeout = 1000
             )
         }
         .asLiveData()

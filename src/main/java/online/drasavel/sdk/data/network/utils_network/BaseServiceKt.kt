@@ -39,6 +39,9 @@ fun <RESPONSE : BaseApiResponse> callAPIServiceFlow(
     emit(networkCallFlow(request))
 }.flowOn(Dispatchers.IO)
 
+/** The request alone, also as a trailing lambda. */
+fun <RESPONSE : BaseApiResponse> callAPIServiceFlow(request: suspend () -> RESPONSE?) = callAPIServiceFlow(request, 0)
+
 fun <RESPONSE : BaseApiResponse> callAPIServiceLiveData(
     block: BaseService<RESPONSE>.() -> Unit,
     timeout: Long = 0
@@ -47,6 +50,9 @@ fun <RESPONSE : BaseApiResponse> callAPIServiceLiveData(
     delay(timeout)
     emit(networkCallLiveData(block))
 }
+
+fun <RESPONSE : BaseApiResponse> callAPIServiceLiveData(block: BaseService<RESPONSE>.() -> Unit) =
+    callAPIServiceLiveData(block, 0)
 
 private suspend fun <RESPONSE : BaseApiResponse> networkCallFlow(
     block: suspend () -> RESPONSE?

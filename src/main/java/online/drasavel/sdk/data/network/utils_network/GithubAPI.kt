@@ -25,7 +25,7 @@ object GithubAPI {
     private val loggingInterceptor = HttpLoggingInterceptor().also {
         // Read once, when the object is first used, so later changes to sessionIsDebugAPI do not
         // change logging.
-        it.level = if (SessionManagerSDK.instance.sessionIsDebugAPI) {
+        it.level = if (SessionManagerSDK.getInstance().sessionIsDebugAPI) {
             HttpLoggingInterceptor.Level.BODY
         } else {
             HttpLoggingInterceptor.Level.NONE

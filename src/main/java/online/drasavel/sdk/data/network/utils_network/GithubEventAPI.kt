@@ -1,5 +1,6 @@
 package online.drasavel.sdk.data.network.utils_network
 
+import android.content.Context
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -7,8 +8,10 @@ import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
+import online.drasavel.sdk.R
 import online.drasavel.sdk.data.manager.SessionManagerSDK
 import online.drasavel.sdk.data.network.ApiService
+import org.koin.core.context.GlobalContext
 import retrofit2.Retrofit
 import java.util.concurrent.TimeUnit
 
@@ -16,9 +19,9 @@ object GithubEventAPI {
 
     /**
      * Retrofit requires the base URL to end with "/"; relative paths in ApiService resolve against
-     * it.
+     * it. It is the BASE_URL_EVENT setting, read from the Application that Koin was started with.
      */
-    private const val apiBaseUrl = "https://api.sdk.example/sdk-mobile/"
+    private val apiBaseUrl = GlobalContext.get().get<Context>().getString(R.string.BASE_URL_EVENT)
 
     /**
      * Milliseconds: 15000 gives 15 s each for connect, read and write.
@@ -29,7 +32,7 @@ object GithubEventAPI {
     private val loggingInterceptor: HttpLoggingInterceptor = HttpLoggingInterceptor().apply {
         // The log level is read once, when this object first initializes; later changes to
         // sessionIsDebugAPI do not change logging.
-        level = if (SessionManagerSDK.instance.sessionIsDebugAPI) {
+        level = if (SessionManagerSDK.getInstance().sessionIsDebugAPI) {
             HttpLoggingInterceptor.Level.BODY
         } else {
             HttpLoggingInterceptor.Level.NONE

@@ -21,8 +21,8 @@ class PostCheckUpdateVM : ViewModel() {
      */
     private var responseResult: LiveData<Resource<ServiceResponse<CheckUpdateModel>>> =
         dataPost.switchMap { dataRequest ->
-            callAPIServiceLiveData<CheckUpdateModel>({
-                setRequestFunc(requestFun = { RepositoryManager.CheckUpdate.postCheckUpdate(dataRequest!!) })
+            callAPIServiceLiveData<ServiceResponse<CheckUpdateModel>>({
+                requestFunc = { RepositoryManager.CheckUpdate.postCheckUpdate(dataRequest!!) }
             })
         }
 

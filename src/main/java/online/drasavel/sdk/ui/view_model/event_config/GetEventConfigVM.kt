@@ -21,7 +21,7 @@ class GetEventConfigVM : ViewModel() {
      */
     val response: LiveData<Resource<ServiceResponse<DataEventButtonModel?>>> = dataPost.switchMap { input ->
         callAPIServiceLiveData {
-            setRequestFunc { RepositoryManager.EventConfig.getEventConfig(input!!) }
+            requestFunc = { RepositoryManager.EventConfig.getEventConfig(input!!) }
         }
     }
 

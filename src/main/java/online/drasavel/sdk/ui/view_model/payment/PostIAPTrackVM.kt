@@ -20,7 +20,7 @@ class PostIAPTrackVM : ViewModel() {
      */
     private val responseResult: LiveData<Resource<ServiceResponseEmpty>> = dataPost.switchMap {
             callAPIServiceLiveData {
-                setRequestFunc {
+                requestFunc = {
                     RepositoryManager.Payment.postIAPTrack(
                         data = it
                     )
