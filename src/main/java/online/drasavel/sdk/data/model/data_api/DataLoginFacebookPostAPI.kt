@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 
-/** accessToken is the Facebook token; hashCode covers accessToken, userId and time. */
+/** accessToken is the Facebook (or Google id) token; hashCode covers accessToken, userId and time. */
 @Serializable
 data class DataLoginFacebookPostAPI(
     @SerialName("VersionCode") val versionCodeGame: String = "",
