@@ -61,7 +61,8 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import v0.o_2
+import com.facebook.FacebookSdk
+import com.facebook.appevents.AppEventsLogger
 import java.util.Date
 
 /**
@@ -263,16 +264,16 @@ object SDKManager {
         // Stores a value taken from the attribution as the CP code that checkUpdate sends with its
         // request.
         config.setOnAttributionChangedListener { attribution: AdjustAttribution? ->
-            SessionManagerSDK.getInstance().sessionDataCPCode = checkNull(attribution?.s)
+            SessionManagerSDK.getInstance().sessionDataCPCode = checkNull(attribution?.trackerToken)
         }
-        config.m(true)
+        config.setSendInBackground(true)
 
         Adjust.onCreate(config)
 
         // Forwards resume and pause of every activity in the app to Adjust, not only the host
         // activity.
         application.registerActivityLifecycleCallbacks(AdjustActivityCallbacks())
-        Adjust.e(true)
+        Adjust.setEnabled(true)
     }
 
     private class AdjustActivityCallbacks : Application.ActivityLifecycleCallbacks {
@@ -292,8 +293,8 @@ object SDKManager {
     }
 
     private fun initFacebookSdk(application: Application) {
-        com.facebook.i_2.V(true)
-        o_2.b.a(application)
+        FacebookSdk.setAutoInitEnabled(true)
+        AppEventsLogger.activateApp(application)
     }
 
     private fun initOneSignal(application: Application) {
@@ -671,12 +672,8 @@ object SDKManager {
                 if (request.isSuccessful()) {
                     val reviewInfo = request.getResult()
                     val flow = reviewManager!!.launchReviewFlow(activity, reviewInfo);
-                    flow.addOnFailureListener {
-                        val status = false
-                        val msg = "Feedback Failed"
-                        SDKManager.feedBackCallback?.onFeedbackAppResult(status, msg)
-                        logMsg("onFeedbackAppResult: $status, $msg")
-                    }.addOnCompleteListener(OnCompleteListener<Void?> {
+                    // The complete listener alone reports failures too, so the game gets one result.
+                    flow.addOnCompleteListener(OnCompleteListener<Void?> {
                         if (it.isSuccessful()) {
                             val status = true
                             val msg = "Feedback Completed, Thank You!"
