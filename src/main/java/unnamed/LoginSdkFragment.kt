@@ -449,7 +449,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
             // the login depends on a later web view result reaching onWebViewResult.
             WebViewManager.needShowBanner(response.data) -> mainSDKActivity.navigateToWebView("LOGIN")
 
-            SDKManager.isShowPopupLoginSuccess() -> {
+            SDKManager.isShowPopupLoginSuccess -> {
                 // With no activity attached, no popup is shown and onLoginSuccess never runs for
                 // this response.
                 activity?.let {
@@ -486,7 +486,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                     "keyScreenSyncAccount"
                 )
 
-                SDKManager.isShowPopupRefreshUserSuccess() -> {
+                SDKManager.isShowPopupRefreshUserSuccess -> {
                     activity?.let {
                         it.showPopupMessage(
                             mainHandler,
@@ -787,7 +787,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                 "keyScreenSyncAccount"
             )
 
-            SDKManager.isShowPopupRefreshUserSuccess() -> {
+            SDKManager.isShowPopupRefreshUserSuccess -> {
                 activity?.let {
                     it.showPopupMessage(
                         mainHandler,
@@ -822,7 +822,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
             return
         }
         when {
-            SDKManager.isShowPopupLoginSuccess() -> {
+            SDKManager.isShowPopupLoginSuccess -> {
                 activity?.let {
                     it.showPopupMessage(
                         mainHandler,

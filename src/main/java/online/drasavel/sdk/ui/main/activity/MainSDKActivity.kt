@@ -39,7 +39,7 @@ import online.drasavel.sdk.utils.handleSizeContent
 import online.drasavel.sdk.utils.handleSizeContentTabEvent
 import online.drasavel.sdk.utils.toast
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import unnamed.LoginSDKFragment
+import unnamed.LoginSdkFragment
 import unnamed.VerifyPhoneFragment
 
 /**
@@ -235,8 +235,8 @@ class MainSDKActivity : BaseActivitySDK<ActivityMainSdkBinding>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (fragmentCurrent is LoginSDKFragment) {
-            (fragmentCurrent as LoginSDKFragment).handleResult(requestCode, resultCode, data)
+        if (fragmentCurrent is LoginSdkFragment) {
+            (fragmentCurrent as LoginSdkFragment).handleResult(requestCode, resultCode, data)
         } else if (fragmentCurrent is EventSDKFragment) {
             (fragmentCurrent as EventSDKFragment).handleResult(requestCode, resultCode, data)
         }
@@ -338,7 +338,7 @@ class MainSDKActivity : BaseActivitySDK<ActivityMainSdkBinding>() {
                 val data = getConfig()
                 if (data != null) {
                     when (fragment) {
-                        is LoginSDKFragment -> {
+                        is LoginSdkFragment -> {
                             fragment.setConfigApp(data, typeGetConfig)
                         }
                         is LoginAccountSDKFragment -> {
@@ -416,14 +416,14 @@ class MainSDKActivity : BaseActivitySDK<ActivityMainSdkBinding>() {
             val date = DateTimeUtilsSDK.formatTimeToNumber(Date())
             getConfigVM.callAPI(
                 DataConfigPostAPI(
-                    versionCode = SDKManager.getVersionCodeGame(),
-                    versionRuntime = SDKManager.getVersionCodeGame(),
-                    versionName = SDKManager.getVersionNameGame(),
-                    bundleId = SDKManager.getPackageNameGame(),
+                    versionCode = SDKManager.versionCodeGame,
+                    versionRuntime = SDKManager.versionCodeGame,
+                    versionName = SDKManager.versionNameGame,
+                    bundleId = SDKManager.packageNameGame,
                     key = getString(R.string.BASE_URL),
                     appKey = getString(R.string.APP_KEY),
                     deviceId = getMyDeviceId(this),
-                    versionSDK = SDKManager.getVersionNameSDK(),
+                    versionSDK = SDKManager.versionNameSDK,
                     localIp = getLocalIpAddress(),
                     deviceName = "android",
                     time = date,
@@ -491,7 +491,7 @@ class MainSDKActivity : BaseActivitySDK<ActivityMainSdkBinding>() {
     fun openScreen(screen: String) {
         fragmentCurrent = null
         when (screen) {
-            "keyScreenLogin" -> fragmentCurrent = LoginSDKFragment.newInstance()
+            "keyScreenLogin" -> fragmentCurrent = LoginSdkFragment.newInstance()
             "keyScreenRegister" -> fragmentCurrent = RegisterSDKFragment.newInstance()
             "keyScreenLoginAccount" -> fragmentCurrent =
                 LoginAccountSDKFragment.newInstance()
@@ -601,7 +601,7 @@ class MainSDKActivity : BaseActivitySDK<ActivityMainSdkBinding>() {
             val infoVerifyPhone = user.getVerifyPhoneData()
             val resendCountdownSeconds = checkVerifyPhoneResult.second
             if(infoVerifyPhone?.isVerify() == 1 && resendCountdownSeconds > 0) {
-                SDKManager.getAuthCallback()?.onNeedVerifyPhone(resendCountdownSeconds)
+                SDKManager.authCallback?.onNeedVerifyPhone(resendCountdownSeconds)
             }
 
         } else {

@@ -206,10 +206,10 @@ class ForgotPasswordSDKFragment : BaseFragmentSDK<FragmentForgotPasswordSdkBindi
                 val urlPath = domainConfig.domainApi + "/" + domainConfig.urlLostPassword
 
                 val forgotPasswordService = DataForgotPasswordPostAPI(
-                    currentVersion = SDKManager.getVersionCodeGame(),
-                    natural = SDKManager.getVersionCodeGame(),
-                    version = SDKManager.getVersionNameGame(),
-                    appName = SDKManager.getPackageNameGame(),
+                    currentVersion = SDKManager.versionCodeGame,
+                    natural = SDKManager.versionCodeGame,
+                    version = SDKManager.versionNameGame,
+                    appName = SDKManager.packageNameGame,
                     urlPath = urlPath,
                     appKey = getString(R.string.APP_KEY),
                     deviceId = deviceId,

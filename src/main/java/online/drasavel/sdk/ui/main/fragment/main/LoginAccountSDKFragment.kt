@@ -182,10 +182,10 @@ class LoginAccountSDKFragment : BaseFragmentSDK<FragmentLoginAccountSdkBinding>(
                         val timeString = DateTimeUtilsSDK.formatTimeToNumber(Date())
                         val password = HashUtilsSDK.hashCodeMD5(binding.etPassword.text.toString()).checkNull()
                         val data = DataLoginPostAPI(
-                            versionCode = SDKManager.getVersionCodeGame(),
-                            versionPublish = SDKManager.getVersionCodeGame(),
-                            versionName = SDKManager.getVersionNameGame(),
-                            packageName = SDKManager.getPackageNameGame(),
+                            versionCode = SDKManager.versionCodeGame,
+                            versionPublish = SDKManager.versionCodeGame,
+                            versionName = SDKManager.versionNameGame,
+                            packageName = SDKManager.packageNameGame,
                             urlAPI = it.getDomainApi() + "/" + it.getUrlLogin(),
                             appKey = getString(R.string.APP_KEY),
                             deviceId = context.getMyDeviceId(),
@@ -293,7 +293,7 @@ class LoginAccountSDKFragment : BaseFragmentSDK<FragmentLoginAccountSdkBinding>(
                 if (isNeedShowBanner) {
                     mainSDKActivity.navigateToWebView("LOGIN")
                 } else {
-                    if (SDKManager.isShowPopupLoginSuccess() == true) {
+                    if (SDKManager.isShowPopupLoginSuccess == true) {
                         activity?.let { activity ->
                             activity.showPopupMessage(
                                 handler = handler,
@@ -320,7 +320,7 @@ class LoginAccountSDKFragment : BaseFragmentSDK<FragmentLoginAccountSdkBinding>(
         } else if(mainSDKActivity.getIsRefreshUserEvent()) {
             mainSDKActivity.setResultRefreshAccessTokenEvent()
         } else {
-            SDKManager.getAuthCallback()?.onLoginSuccess(user)
+            SDKManager.authCallback?.onLoginSuccess(user)
             wellComeUser(user.userName)
             mainSDKActivity.checkVerifyPhone(user)
         }
@@ -351,7 +351,7 @@ class LoginAccountSDKFragment : BaseFragmentSDK<FragmentLoginAccountSdkBinding>(
 
     private fun setDataLogin() {
         mainSDKActivity.getUserManager().getUser()?.let {
-            if (SDKManager.isShowPopupLoginSuccess() == true) {
+            if (SDKManager.isShowPopupLoginSuccess == true) {
                 activity?.let { activity ->
                     activity.showPopupMessage(
                         handler = handler,

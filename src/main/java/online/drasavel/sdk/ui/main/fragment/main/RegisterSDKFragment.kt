@@ -126,7 +126,7 @@ class RegisterSDKFragment : BaseFragmentSDK<FragmentRegisterSdkBinding>(),
                         mainSDKActivity.navigateToWebView("REGISTER")
                         toast(getString(AppResources.string.register_success))
                     } else {
-                        if (SDKManager.isShowPopupRegisterSuccess()) {
+                        if (SDKManager.isShowPopupRegisterSuccess) {
                             this.activity?.showPopupMessage(
                                 handler,
                                 getString(AppResources.string.notification),
@@ -236,7 +236,7 @@ class RegisterSDKFragment : BaseFragmentSDK<FragmentRegisterSdkBinding>(),
     private fun setDataRegister() {
         val user = mainSDKActivity.userManager.getUser()
         if (user != null) {
-            if (SDKManager.isShowPopupRegisterSuccess()) {
+            if (SDKManager.isShowPopupRegisterSuccess) {
                 val activity = this.activity
                 if (activity != null) {
                     activity.showPopupMessage(
