@@ -1,6 +1,7 @@
 package unnamed
 
-import Y0.F_2
+import com.facebook.FacebookException
+import com.facebook.login.LoginResult
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -59,7 +60,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
     }
 
     private lateinit var loginFbGoogleManager: LoginFbGoogleManagerSDK
-    private var facebookLoginResult: F_2? = null
+    private var facebookLoginResult: LoginResult? = null
     private var googleAccount: GoogleSignInAccount? = null
     private var initJob: Job? = null
     private var clickCount = 0
@@ -214,7 +215,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
 
     private fun createLoginManager() {
         loginFbGoogleManager = LoginFbGoogleManagerSDK(mainSDKActivity, object : LoginFbGoogleManagerSDK.CallBackLogin {
-            override fun onLoginFacebookSuccess(result: F_2?) {
+            override fun onLoginFacebookSuccess(result: LoginResult?) {
                 setEnableButtonAction(true)
                 if (result != null) {
                     facebookLoginResult = result
@@ -224,7 +225,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                 }
             }
 
-            override fun onLoginFacebookFailed(error: u0.k_2?) {
+            override fun onLoginFacebookFailed(error: FacebookException?) {
                 logoutAllSessions()
                 toast(error?.message.checkNull())
                 mainSDKActivity.analyticsAppManager.setEventLoginFailed(

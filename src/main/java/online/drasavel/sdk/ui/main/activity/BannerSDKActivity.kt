@@ -1,6 +1,6 @@
 package online.drasavel.sdk.ui.main.activity
 
-import P3.c_2
+import org.greenrobot.eventbus.EventBus
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -35,7 +35,7 @@ class BannerSDKActivity : BaseActivitySDK<ActivityBannerSdkBinding>() {
     /**
      * With clear true (the default), the stored user or config for this dataType is dropped before
      * closing, so error and empty-data paths discard it. Known types pass their matching
-     * "GET_DATA_" model to c_2 before finishing; "VIP_MEMBER_BANNER" and unknown types only
+     * "GET_DATA_" model to EventBus before finishing; "VIP_MEMBER_BANNER" and unknown types only
      * finish.
      */
     private fun closeBanner(clear: Boolean = true) {
@@ -45,22 +45,22 @@ class BannerSDKActivity : BaseActivitySDK<ActivityBannerSdkBinding>() {
 
         when (dataType) {
             "REFRESH_USER" -> {
-                c_2.b().g(EventBusModel("GET_DATA_REFRESH_USER"))
+                EventBus.getDefault().post(EventBusModel("GET_DATA_REFRESH_USER"))
                 finish()
             }
 
             "LOGIN" -> {
-                c_2.b().g(EventBusModel("GET_DATA_LOGIN"))
+                EventBus.getDefault().post(EventBusModel("GET_DATA_LOGIN"))
                 finish()
             }
 
             "REGISTER" -> {
-                c_2.b().g(EventBusModel("GET_DATA_REGISTER"))
+                EventBus.getDefault().post(EventBusModel("GET_DATA_REGISTER"))
                 finish()
             }
 
             "CONFIG" -> {
-                c_2.b().g(EventBusModel("GET_DATA_CONFIG"))
+                EventBus.getDefault().post(EventBusModel("GET_DATA_CONFIG"))
                 finish()
             }
 

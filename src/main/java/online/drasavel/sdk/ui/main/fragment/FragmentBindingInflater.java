@@ -1,9 +1,9 @@
 package online.drasavel.sdk.ui.main.fragment;
 
-import T2.Function3;
+import kotlin.jvm.functions.Function3;
 
-import U2.FunctionReferenceImpl;
-import U2.Intrinsics;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ final class FragmentBindingInflater extends FunctionReferenceImpl implements Fun
         return FragmentTabEventSdkBinding.inflate(layoutInflater, viewGroup, z);
     }
 
-    @Override // T2.Function3
+    @Override // kotlin.jvm.functions.Function3
     public Object invoke(Object p1, Object p2, Object p3) {
         return inflate3((LayoutInflater) p1, (ViewGroup) p2, ((Boolean) p3).booleanValue());
     }

@@ -1,9 +1,9 @@
 package online.drasavel.sdk.ui.main.fragment;
 
-import T2.Function3;
+import kotlin.jvm.functions.Function3;
 
-import U2.DefaultConstructorMarker;
-import U2.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import d3.n_2;
+import kotlin.text.StringsKt;
 
 import online.drasavel.sdk.data.manager.WebViewManager;
 import online.drasavel.sdk.data.model.UserModel;
@@ -58,7 +58,7 @@ public final class TabEventSDKFragment extends BaseFragmentSDK< FragmentTabEvent
                 if (url != null) {
                     try {
                         // Repair links that lost the colon after the scheme
-                        String finalUrl = n_2.H(url, "https//", "https://", false, 4, null);
+                        String finalUrl = StringsKt.replace(url, "https//", "https://", false);
                         onClickOnWebView(finalUrl);
                     } catch (Exception e) {
                         Log.e("[SDK_LOG_ERROR]", e.getMessage() + " at url: " + url);
