@@ -2,10 +2,10 @@
  * A small working stand-in for the SDK's backend: it serves, on 127.0.0.1, every request the SDK
  * sends (config, accounts, payments, IAP tracking, role logs, check update, event config) and
  * answers {"e": code, "m": message, "r_a": data}. State lives in memory; the config, packages,
- * check-update and event-config data are the JSON files beside this folder ("{base}" in them
- * becomes this server's own base URL). The app key it accepts is APP_KEY of the app's settings.
+ * check-update and event-config data are the JSON files in stubs/backend ("{base}" in them becomes
+ * this server's own base URL). The app key it accepts is APP_KEY of the app's settings.xml.
  *
- * Start: java -cp target/test-classes:<gson jar> backend.BackendStub [port] [data folder]
+ * Start: java -cp target/test-classes:<gson jar> backend.BackendStub [port] [project root]
  */
 package backend;
 
@@ -102,7 +102,7 @@ public final class BackendStub {
     public final List<JsonElement> iapTracks = new ArrayList<>();
     public final List<Map<String, String>> roleLogs = new ArrayList<>();
 
-    public BackendStub(int port, Path dataDir, String appKey) throws IOException {
+    private BackendStub(int port, Path dataDir, String appKey) throws IOException {
         this.dataDir = dataDir;
         this.appKey = appKey;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -141,7 +141,7 @@ public final class BackendStub {
 
     private Map<String, Function<Map<String, String>, JsonElement>> routes() {
         Map<String, Function<Map<String, String>, JsonElement>> r = new HashMap<>();
-        r.put("config", this::config);
+        r.put("config", p -> data("config.json"));
         r.put("check-update", this::checkUpdate);
         r.put("sdk-mobile/event-config", this::eventConfig);
         JsonObject c = data("config.json").getAsJsonObject();
@@ -184,7 +184,8 @@ public final class BackendStub {
                     answer.add("r_a", data);
                     body = answer.toString();
                 }
-            } catch (Fail f) {
+            } catch (RuntimeException e) {
+                Fail f = e instanceof Fail ? (Fail) e : new Fail(500, "Bad request: " + e);
                 if (f.code == 404) status = 404;
                 answer.addProperty("e", f.code);
                 answer.addProperty("m", f.getMessage());
@@ -200,17 +201,14 @@ public final class BackendStub {
         }
     }
 
-    /** The request's fields, whatever carries them: headers, query, form, JSON or multipart body. */
+    /** The request's fields: the query, then the JSON or multipart body. */
     static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-        ex.getRequestHeaders().forEach((k, v) -> p.put(k, v.get(0)));
-        String type = p.getOrDefault("Content-Type", "");
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         byte[] raw = ex.getRequestBody().readAllBytes();
         String body = new String(raw, StandardCharsets.UTF_8);
         formInto(p, ex.getRequestURI().getRawQuery());
-        if (type.startsWith("application/x-www-form-urlencoded")) {
-            formInto(p, body);
-        } else if (type.startsWith("application/json") && !body.isBlank()) {
+        if (type.startsWith("application/json") && !body.isBlank()) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                 JsonElement v = e.getValue();
                 p.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.isJsonNull() ? "" : v.toString());
@@ -253,10 +251,6 @@ public final class BackendStub {
 
     // ---- config, check update, event config -----------------------------------------------------
 
-    private JsonElement config(Map<String, String> p) {
-        return data("config.json");
-    }
-
     private JsonElement checkUpdate(Map<String, String> p) {
         JsonObject update = data("check_update.json").getAsJsonObject();
         int sent;
@@ -266,7 +260,7 @@ public final class BackendStub {
             throw new Fail(1, "Bad AppVersionCode");
         }
         JsonObject r = new JsonObject();
-        boolean older = sent < update.get("AppVersionCode").getAsInt();
+        boolean older = sent < update.get("versionCode").getAsInt();
         r.addProperty("isShow", older ? update.get("isShow").getAsInt() : 0);
         r.addProperty("Desc", older ? update.get("Desc").getAsString() : "");
         r.add("Button", older ? update.get("Button") : new JsonArray());
