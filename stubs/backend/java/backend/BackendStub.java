@@ -9,7 +9,7 @@
  */
 package backend;
 
-import com.google.gson.Gson;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -357,7 +357,7 @@ public final class BackendStub {
         String min = in.get("minLength").getAsString(), max = in.get("maxLength").getAsString();
         switch (type) {
             case "RADIO":
-                return in.getAsJsonArray("data").contains(new Gson().toJsonTree(value));
+                return in.getAsJsonArray("data").contains(new JsonPrimitive(value));
             case "DATE":
                 try {
                     SimpleDateFormat f = new SimpleDateFormat("dd-MM-yyyy");
