@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import online.drasavel.sdk.AppResources
+import online.drasavel.sdk.R
 import online.drasavel.sdk.data.manager.LoginFbGoogleManagerSDK
 import online.drasavel.sdk.data.manager.SessionManagerSDK
 import online.drasavel.sdk.data.manager.WebViewManager
@@ -99,18 +99,18 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            AppResources.id.btnAccount -> {
+            R.id.btnAccount -> {
                 hideKeyboard()
                 mainSDKActivity.openScreen("keyScreenLoginAccount")
             }
 
-            AppResources.id.btnPlayNow -> {
+            R.id.btnPlayNow -> {
                 hideKeyboard()
                 mainSDKActivity.analyticsAppManager.setEventClickPlayNow()
                 loginQuickDevice(isRetry = false)
             }
 
-            AppResources.id.btnLoginFacebook -> {
+            R.id.btnLoginFacebook -> {
                 // All actions are disabled before handing off to Facebook. The CallBackLogin
                 // callbacks turn them back on, either directly or through logoutAllSessions.
                 setEnableButtonAction(false)
@@ -119,7 +119,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                 loginFbGoogleManager.handleLoginFb(activity)
             }
 
-            AppResources.id.btnLoginGoogle -> {
+            R.id.btnLoginGoogle -> {
                 setEnableButtonAction(false)
                 hideKeyboard()
                 mainSDKActivity.analyticsAppManager.setEventClickLoginGoogle()
@@ -220,7 +220,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                     facebookLoginResult = result
                     loginFacebook(isRetry = false)
                 } else {
-                    toast(getString(AppResources.string.login_facebook_failed))
+                    toast(getString(R.string.login_facebook_failed))
                 }
             }
 
@@ -228,7 +228,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                 logoutAllSessions()
                 toast(error?.message.checkNull())
                 mainSDKActivity.analyticsAppManager.setEventLoginFailed(
-                    "Facebook signInResult:failed message=${error?.message}", getString(AppResources.string.facebook)
+                    "Facebook signInResult:failed message=${error?.message}", getString(R.string.facebook)
                 )
             }
 
@@ -238,18 +238,18 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                     googleAccount = account
                     loginGoogle(isRetry = false)
                 } else {
-                    toast(getString(AppResources.string.login_google_failed))
+                    toast(getString(R.string.login_google_failed))
                 }
             }
 
             override fun onLoginGoogleFailed() {
                 logoutAllSessions()
-                toast(getString(AppResources.string.login_google_failed))
+                toast(getString(R.string.login_google_failed))
             }
 
             override fun onCancel() {
                 logoutAllSessions()
-                toast(getString(AppResources.string.login_cancelled))
+                toast(getString(R.string.login_cancelled))
             }
         })
     }
@@ -314,8 +314,8 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
         when (response.status) {
             // success
             90 -> {
-                AdjustUtilsSDK.adjustTrackEvent(getString(AppResources.string.ADJUST_EVENT_TOKEN_LOGIN_SUCCESS))
-                mainSDKActivity.analyticsAppManager.setEventLoginSuccess(getString(AppResources.string.quick_device))
+                AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_LOGIN_SUCCESS))
+                mainSDKActivity.analyticsAppManager.setEventLoginSuccess(getString(R.string.quick_device))
                 // Quick-device login stores true here, and the Facebook and Google logins store
                 // false. The refresh paths later read this flag to decide whether to open the
                 // sync-account screen.
@@ -328,9 +328,9 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
 
             // error
             92 -> {
-                AdjustUtilsSDK.adjustTrackEvent(getString(AppResources.string.ADJUST_EVENT_TOKEN_LOGIN_FAILED))
+                AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_LOGIN_FAILED))
                 mainSDKActivity.analyticsAppManager.setEventLoginFailed(
-                    response.message.checkNull(), getString(AppResources.string.quick_device)
+                    response.message.checkNull(), getString(R.string.quick_device)
                 )
                 handleResultLogin(isFacebookOrGoogle = false, resource = response)
             }
@@ -349,8 +349,8 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
         when (response.status) {
             // success
             90 -> {
-                AdjustUtilsSDK.adjustTrackEvent(getString(AppResources.string.ADJUST_EVENT_TOKEN_LOGIN_SUCCESS))
-                mainSDKActivity.analyticsAppManager.setEventLoginSuccess(getString(AppResources.string.facebook))
+                AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_LOGIN_SUCCESS))
+                mainSDKActivity.analyticsAppManager.setEventLoginSuccess(getString(R.string.facebook))
                 mainSDKActivity.userManager.storeLoginPlayNowStatus(false)
                 mainSDKActivity.userManager.storeUserNameLoginLast("")
                 handleResultLogin(isFacebookOrGoogle = true, resource = response)
@@ -358,9 +358,9 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
 
             // error
             92 -> {
-                AdjustUtilsSDK.adjustTrackEvent(getString(AppResources.string.ADJUST_EVENT_TOKEN_LOGIN_FAILED))
+                AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_LOGIN_FAILED))
                 mainSDKActivity.analyticsAppManager.setEventLoginFailed(
-                    response.message.checkNull(), getString(AppResources.string.facebook)
+                    response.message.checkNull(), getString(R.string.facebook)
                 )
                 handleResultLogin(isFacebookOrGoogle = false, resource = response)
             }
@@ -379,8 +379,8 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
         when (response.status) {
             // success
             90 -> {
-                AdjustUtilsSDK.adjustTrackEvent(getString(AppResources.string.ADJUST_EVENT_TOKEN_LOGIN_SUCCESS))
-                mainSDKActivity.analyticsAppManager.setEventLoginSuccess(getString(AppResources.string.google))
+                AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_LOGIN_SUCCESS))
+                mainSDKActivity.analyticsAppManager.setEventLoginSuccess(getString(R.string.google))
                 mainSDKActivity.userManager.storeLoginPlayNowStatus(false)
                 mainSDKActivity.userManager.storeUserNameLoginLast("")
                 handleResultLogin(isFacebookOrGoogle = true, resource = response)
@@ -388,9 +388,9 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
 
             // error
             92 -> {
-                AdjustUtilsSDK.adjustTrackEvent(getString(AppResources.string.ADJUST_EVENT_TOKEN_LOGIN_FAILED))
+                AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_LOGIN_FAILED))
                 mainSDKActivity.analyticsAppManager.setEventLoginFailed(
-                    response.message.checkNull(), getString(AppResources.string.google)
+                    response.message.checkNull(), getString(R.string.google)
                 )
                 handleResultLogin(isFacebookOrGoogle = false, resource = response)
             }
@@ -406,7 +406,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
     }
 
     private fun showLoginError() {
-        toast(getString(AppResources.string.there_was_an_error))
+        toast(getString(R.string.there_was_an_error))
     }
 
     /**
@@ -455,8 +455,8 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                 activity?.let {
                     it.showPopupMessage(
                         mainHandler,
-                        getString(AppResources.string.notification),
-                        getString(AppResources.string.login_success),
+                        getString(R.string.notification),
+                        getString(R.string.login_success),
                         isOneButton = true
                     ) { onLoginPopupConfirmed(response) }
                 }
@@ -490,8 +490,8 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                     activity?.let {
                         it.showPopupMessage(
                             mainHandler,
-                            getString(AppResources.string.notification),
-                            getString(AppResources.string.login_success),
+                            getString(R.string.notification),
+                            getString(R.string.login_success),
                             isOneButton = true
                         ) { onRefreshPopupConfirmed(response) }
                     }
@@ -500,7 +500,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                 else -> onLoginSuccess(response.data)
             }
         } else {
-            toast(getString(AppResources.string.there_was_an_error))
+            toast(getString(R.string.there_was_an_error))
             mainSDKActivity.userManager.logout()
         }
     }
@@ -510,7 +510,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
     }
 
     private fun onRefreshUserError() {
-        toast(getString(AppResources.string.there_was_an_error))
+        toast(getString(R.string.there_was_an_error))
         mainSDKActivity.userManager.logout()
     }
 
@@ -519,7 +519,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
         // after a config fetch can reuse it.
         val model = facebookLoginResult
         if (model == null) {
-            toast(getString(AppResources.string.login_facebook_failed))
+            toast(getString(R.string.login_facebook_failed))
             return
         }
         val accessToken = model.a().s().checkNull()
@@ -536,7 +536,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                     val versionNameGame = SDKManager.versionNameGame
                     val packageNameGame = SDKManager.packageNameGame
                     val domain = "${config.getDomainApi()}/${config.getUrlFBAccessToken()}"
-                    val appId = getString(AppResources.string.APP_KEY)
+                    val appId = getString(R.string.APP_KEY)
                     val ip = getLocalIpAddress()
                     val os = "android"
                     // The hash covers accessToken, userId and time, so changing any of them after
@@ -560,12 +560,12 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                         cpCode
                     )
                     facebookLoginVM.callAPI(dataParams)
-                } else toast(getString(AppResources.string.not_connect_internet))
+                } else toast(getString(R.string.not_connect_internet))
             } ?: run {
                 // Only the first attempt asks for the config. This tag matches the branch in
                 // setConfigApp that calls back with isRetry = true.
                 if (!isRetry) mainSDKActivity.getConfigApp("type-get-config-login-facebook")
-                else toast(getString(AppResources.string.there_was_an_error))
+                else toast(getString(R.string.there_was_an_error))
             }
         }
     }
@@ -573,7 +573,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
     private fun loginGoogle(isRetry: Boolean) {
         val model = googleAccount
         if (model == null) {
-            toast(getString(AppResources.string.login_google_failed))
+            toast(getString(R.string.login_google_failed))
             return
         }
         // The Google idToken is sent in the accessToken position of the request.
@@ -588,7 +588,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                     val versionNameGame = SDKManager.versionNameGame
                     val packageNameGame = SDKManager.packageNameGame
                     val domain = "${config.getDomainApi()}/${config.getUrlGGAccessToken()}"
-                    val appId = getString(AppResources.string.APP_KEY)
+                    val appId = getString(R.string.APP_KEY)
                     val ip = getLocalIpAddress()
                     val os = "android"
                     val hashCode = HashUtilsSDK.getHashCodeLoginGG(context, accessToken, userId, time)
@@ -610,13 +610,13 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                         cpCode
                     )
                     googleLoginVM.callAPI(dataParams)
-                } else toast(getString(AppResources.string.not_connect_internet))
+                } else toast(getString(R.string.not_connect_internet))
             } ?: run {
                 // This toast is shown on both the first attempt and the retry. The retry also adds
                 // the error toast.
-                toast(getString(AppResources.string.config_app_missing_data_error))
+                toast(getString(R.string.config_app_missing_data_error))
                 if (!isRetry) mainSDKActivity.getConfigApp("type-get-config-login-google")
-                else toast(getString(AppResources.string.there_was_an_error))
+                else toast(getString(R.string.there_was_an_error))
             }
         }
     }
@@ -631,7 +631,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                     val versionNameGame = SDKManager.versionNameGame
                     val packageNameGame = SDKManager.packageNameGame
                     val domain = "${config.getDomainApi()}/${config.getUrlLoginQuickDevice()}"
-                    val appId = getString(AppResources.string.APP_KEY)
+                    val appId = getString(R.string.APP_KEY)
                     val ip = getLocalIpAddress()
                     val os = "android"
                     val hashCode =
@@ -652,10 +652,10 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                         cpCode
                     )
                     quickDeviceLoginVM.callAPI(dataParams)
-                } else toast(getString(AppResources.string.not_connect_internet))
+                } else toast(getString(R.string.not_connect_internet))
             } ?: run {
                 if (!isRetry) mainSDKActivity.getConfigApp("type-get-config-login-play-now")
-                else toast(getString(AppResources.string.there_was_an_error))
+                else toast(getString(R.string.there_was_an_error))
             }
         }
     }
@@ -676,7 +676,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                         val versionNameGame = SDKManager.versionNameGame
                         val packageNameGame = SDKManager.packageNameGame
                         val domain = "${config.getDomainApi()}/${config.getUrlGetUserToken()}"
-                        val appId = getString(AppResources.string.APP_KEY)
+                        val appId = getString(R.string.APP_KEY)
                         val ip = getLocalIpAddress()
                         val os = "android"
                         // The hash uses the stored user's accessToken, the same value sent in the
@@ -715,14 +715,14 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
         when (response.status) {
             // success
             90 -> {
-                AdjustUtilsSDK.adjustTrackEvent(getString(AppResources.string.ADJUST_EVENT_TOKEN_SYNC_ACCOUNT_SUCCESS))
+                AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_SYNC_ACCOUNT_SUCCESS))
                 mainSDKActivity.analyticsAppManager.setEventSyncAccountSuccess()
                 handleLoginResource(response)
             }
 
             // error
             92 -> {
-                AdjustUtilsSDK.adjustTrackEvent(getString(AppResources.string.ADJUST_EVENT_TOKEN_SYNC_ACCOUNT_FAILED))
+                AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_SYNC_ACCOUNT_FAILED))
                 // On error the message is toasted through handleResultLogin and the local user is
                 // then logged out, so a failed refresh never leaves a stale session.
                 mainSDKActivity.analyticsAppManager.setEventSyncAccountFailed(response.message.checkNull())
@@ -741,7 +741,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
     }
 
     private fun showSetDataLoginError() {
-        toast(getString(AppResources.string.there_was_an_error))
+        toast(getString(R.string.there_was_an_error))
     }
 
     /**
@@ -791,8 +791,8 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                 activity?.let {
                     it.showPopupMessage(
                         mainHandler,
-                        getString(AppResources.string.notification),
-                        getString(AppResources.string.login_success),
+                        getString(R.string.notification),
+                        getString(R.string.login_success),
                         isOneButton = true
                     ) { onRefreshUserPopupConfirmedModel(userData) }
                 }
@@ -807,7 +807,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
     }
 
     private fun logoutOnRefreshError() {
-        toast(getString(AppResources.string.there_was_an_error))
+        toast(getString(R.string.there_was_an_error))
         mainSDKActivity.userManager.logout()
     }
 
@@ -826,8 +826,8 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                 activity?.let {
                     it.showPopupMessage(
                         mainHandler,
-                        getString(AppResources.string.notification),
-                        getString(AppResources.string.login_success),
+                        getString(R.string.notification),
+                        getString(R.string.login_success),
                         isOneButton = true
                     ) { onSetDataLoginPopupConfirmed(userData) }
                 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import online.drasavel.sdk.AppResources
+import online.drasavel.sdk.R
 import online.drasavel.sdk.data.manager.PhoneVerificationManagerSDK
 import online.drasavel.sdk.data.manager.WebViewManager
 import online.drasavel.sdk.data.model.DataVerifyModel
@@ -136,7 +136,7 @@ class VerifyPhoneFragment : BaseFragmentSDK<FragmentVerifyPhoneSdkBinding>() {
 
         // An empty message from the verify data falls back to the default text.
         val message = verifyData.message.ifEmpty {
-            getString(AppResources.string.please_update_phone_number)
+            getString(R.string.please_update_phone_number)
         }
 
         // The URL is built once, before the dialog, and used when confirm is tapped.
@@ -150,7 +150,7 @@ class VerifyPhoneFragment : BaseFragmentSDK<FragmentVerifyPhoneSdkBinding>() {
             getMainSDKActivity(),
         ).apply {
 
-            title = getString(AppResources.string.notification)
+            title = getString(R.string.notification)
             this.message = message
             listener = object : AppMessage.EventMessage {
                 // Cancel only closes the dialog, and the activity stays open.

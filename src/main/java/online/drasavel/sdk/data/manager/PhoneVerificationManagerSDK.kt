@@ -9,7 +9,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapLatest
-import online.drasavel.sdk.AppResources
+import online.drasavel.sdk.R
 import online.drasavel.sdk.data.model.UserModel
 import online.drasavel.sdk.data.model.data_api.DataGetUserByAccessTokenPostAPI
 import online.drasavel.sdk.data.network.RepositoryManager
@@ -93,7 +93,7 @@ object PhoneVerificationManagerSDK {
                     versionNameGame = SDKManager.versionNameGame,
                     packageNameGame = SDKManager.packageNameGame,
                     url = configModel.domainApi + "/" + configModel.urlGetUserToken,
-                    appKey = context.getString(AppResources.string.APP_KEY),
+                    appKey = context.getString(R.string.APP_KEY),
                     accessToken = userModel.accessToken,
                     deviceID = deviceId,
                     ipAddress = getLocalIpAddress(),
@@ -164,7 +164,7 @@ object PhoneVerificationManagerSDK {
                     versionNameGame = SDKManager.versionNameGame,
                     packageNameGame = SDKManager.packageNameGame,
                     url = configModel.domainApi + "/" + configModel.urlGetUserToken,
-                    appKey = context.getString(AppResources.string.APP_KEY),
+                    appKey = context.getString(R.string.APP_KEY),
                     accessToken = userModel.accessToken,
                     deviceID = deviceId,
                     ipAddress = getLocalIpAddress(),
@@ -264,7 +264,7 @@ object PhoneVerificationManagerSDK {
                     versionNameGame = SDKManager.versionNameGame,
                     packageNameGame = SDKManager.packageNameGame,
                     url = configModel.domainApi + "/" + configModel.urlGetUserToken,
-                    appKey = context.getString(AppResources.string.APP_KEY),
+                    appKey = context.getString(R.string.APP_KEY),
                     accessToken = userModel.accessToken,
                     deviceID = deviceId,
                     ipAddress = getLocalIpAddress(),

@@ -1,6 +1,6 @@
 package online.drasavel.sdk.ui.adapter;
 
-import U2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -58,18 +58,18 @@ public final class AdapterRCVDialog extends BaseRVAdapter<MethodModel, AdapterRC
             binding.layoutMain.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public final void onClick(View view) {
-                    AdapterRCVDialog.ItemViewHolder.onLayoutClick(AdapterRCVDialog.this, itemViewHolder, view);
+                    onLayoutClick(AdapterRCVDialog.this, itemViewHolder, view);
                 }
             });
             binding.rdoButton.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public final void onClick(View view) {
-                    AdapterRCVDialog.ItemViewHolder.onRadioClick(AdapterRCVDialog.this, itemViewHolder, view);
+                    onRadioClick(AdapterRCVDialog.this, itemViewHolder, view);
                 }
             });
         }
 
-        private static final void onLayoutClick(AdapterRCVDialog adapter, ItemViewHolder holder, View view) {
+        private void onLayoutClick(AdapterRCVDialog adapter, ItemViewHolder holder, View view) {
             MethodModel dataPosition = adapter.getDataPosition(holder.getAdapterPosition());
             if (dataPosition != null) {
                 adapter.setIdChecked(dataPosition.getId());
@@ -78,7 +78,7 @@ public final class AdapterRCVDialog extends BaseRVAdapter<MethodModel, AdapterRC
             }
         }
 
-        private static final void onRadioClick(AdapterRCVDialog adapter, ItemViewHolder holder, View view) {
+        private void onRadioClick(AdapterRCVDialog adapter, ItemViewHolder holder, View view) {
             MethodModel dataPosition = adapter.getDataPosition(holder.getAdapterPosition());
             if (dataPosition != null) {
                 adapter.setIdChecked(dataPosition.getId());

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.PagerAdapter;
 
-import online.drasavel.sdk.AppResources;
+import online.drasavel.sdk.R;
 import online.drasavel.sdk.ui.main.fragment.main.LoginAccountSDKFragment;
 import online.drasavel.sdk.ui.main.fragment.main.RegisterSDKFragment;
 
@@ -58,9 +58,9 @@ public class ListPagerSDKAdapter  extends PagerAdapter {
     CharSequence getPageTitle(int position) {
         String title = "";
         if (position == 0)
-            title = context.getString(AppResources.string.login);
+            title = context.getString(R.string.login);
         else
-            title = context.getString(AppResources.string.register);
+            title = context.getString(R.string.register);
         return title;
     }
 

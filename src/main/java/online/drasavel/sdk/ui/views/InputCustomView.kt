@@ -119,11 +119,11 @@ class InputCustomView : LinearLayout {
                 },
                 calendarDefault
             )
-            datePickerDialog.F(ContextCompat.getColor(context, R.color.colorMain))
-            datePickerDialog.A(ContextCompat.getColor(context, R.color.colorBlack))
-            datePickerDialog.z(ContextCompat.getColor(context, R.color.colorMain))
-            datePickerDialog.E(minDate)
-            datePickerDialog.D(currentDate)
+            datePickerDialog.setAccentColor(ContextCompat.getColor(context, R.color.colorMain))
+            datePickerDialog.setOkColor(ContextCompat.getColor(context, R.color.colorBlack))
+            datePickerDialog.setCancelColor(ContextCompat.getColor(context, R.color.colorMain))
+            datePickerDialog.setMinDate(minDate)
+            datePickerDialog.setMaxDate(currentDate)
             datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_1)
             datePickerDialog.show(manager, "DatePickerDialog")
         } catch (exception : Exception){

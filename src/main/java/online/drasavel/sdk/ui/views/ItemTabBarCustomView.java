@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import online.drasavel.sdk.AppResources;
+import online.drasavel.sdk.R;
 import online.drasavel.sdk.databinding.ItemTabBarCustomViewBinding;
 
 public final class ItemTabBarCustomView extends LinearLayout {
@@ -50,12 +50,12 @@ public final class ItemTabBarCustomView extends LinearLayout {
         this.binding = inflate;
 
         if (attrs != null) {
-            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, AppResources.styleable.ItemTabBarCustomView);
+            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.ItemTabBarCustomView);
             Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "obtainStyledAttributes(...)");
-            int integer = obtainStyledAttributes.getInt(AppResources.styleable.ItemTabBarCustomView_itbcv_imgHeight, 0);
-            int integer2 = obtainStyledAttributes.getInt(AppResources.styleable.ItemTabBarCustomView_itbcv_imgWidth, 0);
-            String string = obtainStyledAttributes.getString(AppResources.styleable.ItemTabBarCustomView_itbcv_title);
-            Drawable drawable = obtainStyledAttributes.getDrawable(AppResources.styleable.ItemTabBarCustomView_itbcv_icon);
+            int integer = obtainStyledAttributes.getInt(R.styleable.ItemTabBarCustomView_itbcv_imgHeight, 0);
+            int integer2 = obtainStyledAttributes.getInt(R.styleable.ItemTabBarCustomView_itbcv_imgWidth, 0);
+            String string = obtainStyledAttributes.getString(R.styleable.ItemTabBarCustomView_itbcv_title);
+            Drawable drawable = obtainStyledAttributes.getDrawable(R.styleable.ItemTabBarCustomView_itbcv_icon);
             if (string != null) {
                 ItemTabBarCustomViewBinding binding = this.binding;
                 if (binding == null) {
@@ -90,7 +90,7 @@ public final class ItemTabBarCustomView extends LinearLayout {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 binding = null;
             }
-            binding.backgroundImageTabBar.setBackgroundResource(AppResources.drawable.backgroud_tab_selected);
+            binding.backgroundImageTabBar.setBackgroundResource(R.drawable.backgroud_tab_selected);
             ItemTabBarCustomViewBinding binding2 = this.binding;
             if (binding2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -118,14 +118,14 @@ public final class ItemTabBarCustomView extends LinearLayout {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding2 = null;
         }
-        binding2.backgroundImageTabBar.setBackgroundResource(AppResources.color.transparent);
+        binding2.backgroundImageTabBar.setBackgroundResource(R.color.transparent);
         ItemTabBarCustomViewBinding binding3 = this.binding;
         if (binding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             itemTabBarCustomViewBinding = binding3;
         }
-        itemTabBarCustomViewBinding.tvTitle.setTextColor(ContextCompat.getColor(getContext(), AppResources.color.colorWhite));
+        itemTabBarCustomViewBinding.tvTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.colorWhite));
     }
 
     public final void setDataIconChecked(Drawable iconChecked) {

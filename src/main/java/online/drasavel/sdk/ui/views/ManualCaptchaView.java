@@ -3,14 +3,13 @@ package online.drasavel.sdk.ui.views;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
-
-import d3.n_2;
 
 import online.drasavel.sdk.databinding.ViewManualCaptchaSdkBinding;
 
@@ -47,12 +46,12 @@ public final class ManualCaptchaView extends LinearLayout {
 
     public final void generateCode() {
         this.currentCode = Random.Default.nextInt(0, 999);
-        this.binding.tvCode.setText(n_2.q0(String.valueOf(this.currentCode), 3, '0'));
+        this.binding.tvCode.setText(StringsKt.padStart(String.valueOf(this.currentCode), 3, '0'));
         this.binding.edtCode.setText("");
     }
 
     public final boolean checkCaptcha() {
-        Integer parseIntOrNull = n_2.o(n_2.Z0(this.binding.edtCode.getText().toString()).toString());
+        Integer parseIntOrNull = StringsKt.toIntOrNull(StringsKt.trim((CharSequence) this.binding.edtCode.getText().toString()).toString());
         int i = this.currentCode;
         return parseIntOrNull != null && i == parseIntOrNull.intValue();
     }

@@ -1,8 +1,7 @@
 package online.drasavel.sdk.ui.views;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import android.annotation.SuppressLint;
 import android.util.Log;
@@ -13,8 +12,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.fragment.app.FragmentActivity;
-
-import d3.n_2;
 
 import java.net.URLDecoder;
 
@@ -92,24 +89,20 @@ public final class MyFragmentView {
                         }
                         String decode = URLDecoder.decode(url, "UTF-8");
                         Intrinsics.checkNotNull(decode);
-                        String str = n_2.H(
-                                n_2.H(
-                                        n_2.H(decode, "cmn://close_error", "", false, 4, null),
-                                        "cmn://close_success", "", false, 4, null),
-                                "?m=", "", false, 4, null);
-                        if (n_2.L(url, "cmn://close_error", false, 2, null)) {
+                        String str = StringsKt.replace(
+                                StringsKt.replace(
+                                        StringsKt.replace(decode, "cmn://close_error", "", false),
+                                        "cmn://close_success", "", false),
+                                "?m=", "", false);
+                        if (StringsKt.startsWith(url, "cmn://close_error", false)) {
                             listener.onFragmentResult(false, str);
-                        } else if (n_2.L(url, "cmn://close_success", false, 2, null)) {
+                        } else if (StringsKt.startsWith(url, "cmn://close_success", false)) {
                             listener.onFragmentResult(true, str);
                         } else {
                             listener.onLoadFragment(url);
                         }
                     } else {
-                        // The error callback is built here but never invoked, so a null URL is ignored.
-                        Function0<Unit> onMissingUrl = () -> {
-                            listener.onLoadFragmentError();
-                            return Unit.INSTANCE;
-                        };
+                        listener.onLoadFragmentError();
                     }
                 } catch (Exception e) {
                     Log.e("[SDK_LOG_ERROR]", "loadFragment1: " + e.getMessage());
@@ -127,7 +120,7 @@ public final class MyFragmentView {
     public final void loadFragment(String str) {
         Intrinsics.checkNotNullParameter(str, "str");
         try {
-            if (n_2.L(str, "https://", false, 2, null)) {
+            if (StringsKt.startsWith(str, "https://", false)) {
                 AppFuncSDKKt.loadFragment(this.webView, str);
             } else {
                 FragmentActivity fragmentActivity = this.activity;

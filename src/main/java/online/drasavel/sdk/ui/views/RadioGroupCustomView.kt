@@ -29,13 +29,13 @@ class RadioGroupCustomView(context: Context) : LinearLayout(context) {
         return try {
             // With no selection checkedRadioButtonId is -1, the lookup yields null and the caught
             // exception returns "". validate() reads that "" as nothing chosen.
-            binding.rdgDefault.findViewById<RadioButton>(binding.rdgDefault.checkedRadioButtonId).text.toString()
+            binding.rdgDefault.findViewById<RadioButton>(binding.rdgDefault.checkedRadioButtonId)!!.text.toString()
         } catch (e: Exception) {
             ""
         }
     }
 
-    fun getKey(): String? {
+    fun getKey(): String {
         return inputRegister.keyInput
     }
 

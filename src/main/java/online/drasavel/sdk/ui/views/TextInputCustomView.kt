@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 
-import online.drasavel.sdk.AppResources
+import online.drasavel.sdk.R
 import online.drasavel.sdk.data.model.InputRegisterModel
 import online.drasavel.sdk.databinding.TextInputCustomViewBinding
 import online.drasavel.sdk.utils.ImageLoader
@@ -65,7 +65,7 @@ class TextInputCustomView(context: Context) : LinearLayout(context) {
             binding.etDefault.setOnClickListener {
                 listener?.onClickInput()
             }
-            binding.imvEnd.setImageResource(AppResources.drawable.ic_calendar_gray)
+            binding.imvEnd.setImageResource(R.drawable.ic_calendar_gray)
         }
 
         // DATE falls to the else branch and gets plain text input.
@@ -73,7 +73,7 @@ class TextInputCustomView(context: Context) : LinearLayout(context) {
             "NUMBER" -> binding.etDefault.inputType = InputType.TYPE_CLASS_NUMBER
             "PHONENUMBER" -> binding.etDefault.inputType = InputType.TYPE_CLASS_PHONE
             "EMAIL" -> binding.etDefault.inputType =
-                InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             else -> binding.etDefault.inputType = InputType.TYPE_CLASS_TEXT
         }
 
@@ -110,13 +110,13 @@ class TextInputCustomView(context: Context) : LinearLayout(context) {
                 result = false
                 if (isDateInput()) {
                     binding.tvDefaultHint.visibility = View.VISIBLE
-                    binding.tvDefaultHint.text = context.getString(AppResources.string.please_choose) + " " + hintInput
-                    context.toast(context.getString(AppResources.string.please_choose) + " " + hintInput)
+                    binding.tvDefaultHint.text = context.getString(R.string.please_choose) + " " + hintInput
+                    context.toast(context.getString(R.string.please_choose) + " " + hintInput)
                 } else {
                     binding.tvDefaultHint.visibility = View.VISIBLE
                     binding.tvDefaultHint.text = context.getString(
-                        AppResources.string.please_enter) + " " + hintInput
-                    context.toast(context.getString(AppResources.string.please_enter) + " " + hintInput)
+                        R.string.please_enter) + " " + hintInput
+                    context.toast(context.getString(R.string.please_enter) + " " + hintInput)
                 }
             }
             // A filled date field passes with no length or format check.
@@ -134,13 +134,13 @@ class TextInputCustomView(context: Context) : LinearLayout(context) {
                     result = false
                     binding.tvDefaultHint.visibility = View.VISIBLE
                     binding.tvDefaultHint.text =
-                        context.getString(AppResources.string.phone_number_not_invalid)
-                    context.toast(context.getString(AppResources.string.phone_number_not_invalid))
+                        context.getString(R.string.phone_number_not_invalid)
+                    context.toast(context.getString(R.string.phone_number_not_invalid))
                 } else if (typeInput == "EMAIL" && !textValue.isEmail()) {
                     result = false
                     binding.tvDefaultHint.visibility = View.VISIBLE
-                    binding.tvDefaultHint.text = context.getString(AppResources.string.email_not_invalid)
-                    context.toast(context.getString(AppResources.string.email_not_invalid))
+                    binding.tvDefaultHint.text = context.getString(R.string.email_not_invalid)
+                    context.toast(context.getString(R.string.email_not_invalid))
                 } else {
                     binding.tvDefaultHint.visibility = View.INVISIBLE
                 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import java.util.Date
 import java.util.HashMap
 import okhttp3.RequestBody
-import online.drasavel.sdk.AppResources
+import online.drasavel.sdk.R
 import online.drasavel.sdk.data.manager.SessionManagerSDK
 import online.drasavel.sdk.data.manager.WebViewManager
 import online.drasavel.sdk.data.model.ConfigModel
@@ -82,7 +82,7 @@ class RegisterSDKFragment : BaseFragmentSDK<FragmentRegisterSdkBinding>(),
                         version = SDKManager.versionNameGame,
                         packageName = SDKManager.packageNameGame,
                         url = "${config.domainApi}/${config.urlRegister}",
-                        hashKey = getString(AppResources.string.APP_KEY),
+                        hashKey = getString(R.string.APP_KEY),
                         installationId = installationId,
                         userName = userName,
                         password = passwordHashMD5,
@@ -100,13 +100,13 @@ class RegisterSDKFragment : BaseFragmentSDK<FragmentRegisterSdkBinding>(),
                     )
                 )
             } else {
-                toast(getString(AppResources.string.not_connect_internet))
+                toast(getString(R.string.not_connect_internet))
             }
             if (isCallSuccess == null) {
                 if (!fromError) {
                     mainSDKActivity.getConfigApp("type-get-config-register")
                 } else {
-                    toast(getString(AppResources.string.there_was_an_error))
+                    toast(getString(R.string.there_was_an_error))
                 }
             }
         }
@@ -124,13 +124,13 @@ class RegisterSDKFragment : BaseFragmentSDK<FragmentRegisterSdkBinding>(),
                     mainSDKActivity.userManager.storeUser(rs.data)
                     if (WebViewManager.needShowBanner(rs.data)) {
                         mainSDKActivity.navigateToWebView("REGISTER")
-                        toast(getString(AppResources.string.register_success))
+                        toast(getString(R.string.register_success))
                     } else {
                         if (SDKManager.isShowPopupRegisterSuccess()) {
                             this.activity?.showPopupMessage(
                                 handler,
-                                getString(AppResources.string.notification),
-                                getString(AppResources.string.register_success2),
+                                getString(R.string.notification),
+                                getString(R.string.register_success2),
                                 isCancelable = true,
                             ) {
                                 onRegisterSuccess(rs.data)
@@ -141,7 +141,7 @@ class RegisterSDKFragment : BaseFragmentSDK<FragmentRegisterSdkBinding>(),
                     }
                 },
                 onError = {
-                    toast(getString(AppResources.string.there_was_an_error))
+                    toast(getString(R.string.there_was_an_error))
                 }
             )
         } else {
@@ -188,7 +188,7 @@ class RegisterSDKFragment : BaseFragmentSDK<FragmentRegisterSdkBinding>(),
                     }, onError = {
                     })
                     AdjustUtilsSDK.adjustTrackEvent(
-                        getString(AppResources.string.ADJUST_EVENT_TOKEN_REGISTER_SUCCESS)
+                        getString(R.string.ADJUST_EVENT_TOKEN_REGISTER_SUCCESS)
                     )
                     mainSDKActivity.analyticsAppManager.setEventRegisterSuccess()
 
@@ -198,7 +198,7 @@ class RegisterSDKFragment : BaseFragmentSDK<FragmentRegisterSdkBinding>(),
                 // failed
                 92 -> {
                     AdjustUtilsSDK.adjustTrackEvent(
-                        getString(AppResources.string.ADJUST_EVENT_TOKEN_REGISTER_FAILED)
+                        getString(R.string.ADJUST_EVENT_TOKEN_REGISTER_FAILED)
                     )
                     mainSDKActivity.analyticsAppManager.setEventRegisterFailed(resource.message.checkNull())
                     handleResultRegister(false, resource)
@@ -241,20 +241,20 @@ class RegisterSDKFragment : BaseFragmentSDK<FragmentRegisterSdkBinding>(),
                 if (activity != null) {
                     activity.showPopupMessage(
                         handler,
-                        getString(AppResources.string.notification),
-                        getString(AppResources.string.register_success2),
+                        getString(R.string.notification),
+                        getString(R.string.register_success2),
                         isCancelable = true,
                     ) {
                         onRegisterSuccess(user)
                     }
                 } else {
-                    toast(getString(AppResources.string.there_was_an_error))
+                    toast(getString(R.string.there_was_an_error))
                 }
             } else {
                 onRegisterSuccess(user)
             }
         } else {
-            toast(getString(AppResources.string.there_was_an_error))
+            toast(getString(R.string.there_was_an_error))
         }
     }
 
@@ -269,8 +269,8 @@ class RegisterSDKFragment : BaseFragmentSDK<FragmentRegisterSdkBinding>(),
         if (TextUtils.isEmpty(binding.etUserNameRegister.text)) {
             binding.tvUserNameRegisterHint.visibility = View.VISIBLE
             binding.tvUserNameRegisterHint.text =
-                getString(AppResources.string.please_enter_your_account_name)
-            toast(getString(AppResources.string.please_enter_your_account_name))
+                getString(R.string.please_enter_your_account_name)
+            toast(getString(R.string.please_enter_your_account_name))
             return false
         } else {
             binding.tvUserNameRegisterHint.visibility = View.INVISIBLE
@@ -278,8 +278,8 @@ class RegisterSDKFragment : BaseFragmentSDK<FragmentRegisterSdkBinding>(),
         if (TextUtils.isEmpty(binding.edtPasswordRegister.text)) {
             binding.tvPasswordRegisterHint.visibility = View.VISIBLE
             binding.tvPasswordRegisterHint.text =
-                getString(AppResources.string.please_enter_password)
-            toast(getString(AppResources.string.please_enter_password))
+                getString(R.string.please_enter_password)
+            toast(getString(R.string.please_enter_password))
             return false
         } else {
             binding.tvPasswordRegisterHint.visibility = View.INVISIBLE
@@ -287,8 +287,8 @@ class RegisterSDKFragment : BaseFragmentSDK<FragmentRegisterSdkBinding>(),
         if (TextUtils.isEmpty(binding.edtConfirmPasswordRegister.text)) {
             binding.tvConfirmPasswordRegisterHint.visibility = View.VISIBLE
             binding.tvConfirmPasswordRegisterHint.text =
-                getString(AppResources.string.please_enter_confirm_password)
-            toast(getString(AppResources.string.please_enter_confirm_password))
+                getString(R.string.please_enter_confirm_password)
+            toast(getString(R.string.please_enter_confirm_password))
             return false
         } else {
             binding.tvConfirmPasswordRegisterHint.visibility = View.INVISIBLE
@@ -296,8 +296,8 @@ class RegisterSDKFragment : BaseFragmentSDK<FragmentRegisterSdkBinding>(),
         if (binding.etUserNameRegister.length() < 6) {
             binding.tvUserNameRegisterHint.visibility = View.VISIBLE
             binding.tvUserNameRegisterHint.text =
-                getString(AppResources.string.account_name_must_be_more_than_6_characters)
-            toast(getString(AppResources.string.account_name_must_be_more_than_6_characters))
+                getString(R.string.account_name_must_be_more_than_6_characters)
+            toast(getString(R.string.account_name_must_be_more_than_6_characters))
             return false
         } else {
             binding.tvUserNameRegisterHint.visibility = View.INVISIBLE
@@ -305,8 +305,8 @@ class RegisterSDKFragment : BaseFragmentSDK<FragmentRegisterSdkBinding>(),
         if (binding.edtPasswordRegister.length() < 6) {
             binding.tvPasswordRegisterHint.visibility = View.VISIBLE
             binding.tvPasswordRegisterHint.text =
-                getString(AppResources.string.password_must_be_more_than_6_characters)
-            toast(getString(AppResources.string.password_must_be_more_than_6_characters))
+                getString(R.string.password_must_be_more_than_6_characters)
+            toast(getString(R.string.password_must_be_more_than_6_characters))
             return false
         } else {
             binding.tvPasswordRegisterHint.visibility = View.INVISIBLE
@@ -314,8 +314,8 @@ class RegisterSDKFragment : BaseFragmentSDK<FragmentRegisterSdkBinding>(),
         if (binding.edtPasswordRegister.text.toString() != binding.edtConfirmPasswordRegister.text.toString()) {
             binding.tvConfirmPasswordRegisterHint.visibility = View.VISIBLE
             binding.tvConfirmPasswordRegisterHint.text =
-                getString(AppResources.string.the_confirmation_password_is_incorrect)
-            toast(getString(AppResources.string.the_confirmation_password_is_incorrect))
+                getString(R.string.the_confirmation_password_is_incorrect)
+            toast(getString(R.string.the_confirmation_password_is_incorrect))
             return false
         } else {
             binding.tvConfirmPasswordRegisterHint.visibility = View.INVISIBLE
@@ -337,11 +337,11 @@ class RegisterSDKFragment : BaseFragmentSDK<FragmentRegisterSdkBinding>(),
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            AppResources.id.btnBackRegister -> {
+            R.id.btnBackRegister -> {
                 mainSDKActivity.closeScreen()
             }
 
-            AppResources.id.btnRegister -> {
+            R.id.btnRegister -> {
                 if (validate()) {
                     setEnableButtonAction(false)
                     hideKeyboard()

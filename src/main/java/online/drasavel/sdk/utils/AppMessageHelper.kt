@@ -1,0 +1,12 @@
+package online.drasavel.sdk.utils
+
+/**
+ * Stand-ins for the empty default bodies of [AppMessage.EventMessage], for listeners that call
+ * them by name instead of through super.
+ */
+object AppMessageHelper {
+    fun handleConfirm(listener: AppMessage.EventMessage) {}
+    fun handleCancel(listener: AppMessage.EventMessage) {}
+    fun logClickConfirm(listener: AppMessage.EventMessage) {}
+    fun logClickCancel(listener: AppMessage.EventMessage) {}
+}
