@@ -29,7 +29,7 @@ import kotlin.coroutines.suspendCoroutine
 
 object PhoneVerificationManagerSDK {
 
-    suspend fun requestCheckVerifyOTP(context: Context, owner: LifecycleOwner): Pair<Int, String?> {
+    suspend fun requestCheckVerifyOTP(context: Context, owner: LifecycleOwner): Pair<Int, String> {
         // The continuation may be resumed only once. Only statuses 90 and 92 resume it; other
         // statuses are ignored, so the caller stays suspended until one of those two arrives. The
         // result codes are 3 for a failed call or missing session, and otherwise the code from
