@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import online.drasavel.sdk.R
 import online.drasavel.sdk.data.model.ButtonEventModel
 import online.drasavel.sdk.data.model.DataEventButtonModel
+import online.drasavel.sdk.databinding.ButtonCustomViewBinding
 import online.drasavel.sdk.databinding.TabBarCustomViewBinding
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -54,5 +55,29 @@ class TabBarCustomViewTest {
         tabs.tabFour.performClick()
         assertEquals(listOf<String?>("v 1"), clicks)
         assertEquals(3, pager.currentItem)
+    }
+
+    @Test
+    fun linkButtonsHideLikeTabsAndReportTheirLink() {
+        val clicks = mutableListOf<String>()
+        val row = ButtonCustomView(context)
+        row.setListener(object : ButtonCustomView.EventClickButton {
+            override fun onClickButtonOne(link: String, setBrowser: String) { clicks += "one $link $setBrowser" }
+            override fun onClickButtonTwo(link: String, setBrowser: String) { clicks += "two" }
+            override fun onClickButtonThree(link: String, setBrowser: String) { clicks += "three" }
+            override fun onClickButtonFour(link: String, setBrowser: String) { clicks += "four" }
+            override fun onClickButtonFive(link: String, setBrowser: String) { clicks += "five $link" }
+        })
+        row.setCustomButton(DataEventButtonModel(
+            trangchu = ButtonEventModel("Home", "h", "1", "1"),
+            fanpage = ButtonEventModel("Fanpage", "f", "0"),
+            contact = ButtonEventModel("Contact", "c", "1")
+        ))
+        val buttons = ButtonCustomViewBinding.bind(row.getChildAt(0))
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.VISIBLE),
+            listOf(buttons.btnOne, buttons.btnTwo, buttons.btnThree, buttons.btnFour, buttons.btnFive).map { it.visibility })
+        buttons.btnOne.performClick()
+        buttons.btnFive.performClick()
+        assertEquals(listOf("one h 1", "five c"), clicks)
     }
 }

@@ -22,8 +22,8 @@ class BannerSDKActivity : BaseActivitySDK<ActivityBannerSdkBinding>() {
 
     private var dataType = ""
 
-    override val bindingInflater: (LayoutInflater) -> ActivityBannerSdkBinding
-        get() = ActivityBannerSdkBinding::inflate
+    override fun getBindingInflater(): (LayoutInflater) -> ActivityBannerSdkBinding =
+        ActivityBannerSdkBinding::inflate
 
     private fun clearData() {
         when (dataType) {

@@ -15,8 +15,8 @@ import online.drasavel.sdk.utils.getJsonParser
 
 class NotificationSDKActivity : BaseActivitySDK<ActivityNotificationSdkBinding>() {
 
-    override val bindingInflater: (LayoutInflater) -> ActivityNotificationSdkBinding
-        get() = ActivityNotificationSdkBinding::inflate
+    override fun getBindingInflater(): (LayoutInflater) -> ActivityNotificationSdkBinding =
+        ActivityNotificationSdkBinding::inflate
 
     /**
      * Runs on first start and again for each new intent. An intent without "DataNotification" is

@@ -223,7 +223,7 @@ class EventSDKFragment : BaseFragmentSDK<FragmentEventBinding>() {
 
     private fun openLinkInBrowser(link: String) {
         // Tel links are cleaned before being handed to navigateToUrl.
-        navigateToUrl(this, if (WebViewManager.isTelURL(link)) WebViewManager.cleanTelUrl(link) else link)
+        navigateToUrl(if (WebViewManager.isTelURL(link)) WebViewManager.cleanTelUrl(link) else link)
     }
 
     fun handleResult(requestCode: Int, resultCode: Int, data: Intent?) {

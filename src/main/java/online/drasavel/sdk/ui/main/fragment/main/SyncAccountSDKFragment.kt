@@ -55,8 +55,8 @@ class SyncAccountSDKFragment: BaseFragmentSDK<FragmentSyncAccountSdkBinding>(), 
 
     private var handler = Handler(Looper.getMainLooper())
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentSyncAccountSdkBinding
-        get() = SyncAccountSdkBindingInflater.instance
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentSyncAccountSdkBinding =
+        SyncAccountSdkBindingInflater.instance
 
     private fun init() {
         mainSDKActivity.analyticsAppManager.setEventShowSync()
@@ -164,7 +164,7 @@ class SyncAccountSDKFragment: BaseFragmentSDK<FragmentSyncAccountSdkBinding>(), 
                 mainSDKActivity.navigateToWebView("SYNC_ACCOUNT")
             } else {
                 onSyncAccountSuccess(response.data)
-                wellComeUser(this, userName)
+                wellComeUser(userName)
                 mainSDKActivity.checkVerifyPhone(response.data)
             }
         }, {
@@ -181,7 +181,7 @@ class SyncAccountSDKFragment: BaseFragmentSDK<FragmentSyncAccountSdkBinding>(), 
         SDKManager.authCallback?.onLoginSuccess(mainSDKActivity.userManager.user ?: UserModel())
 
         mainSDKActivity.userManager.user?.let {
-            wellComeUser(this, it.userName)
+            wellComeUser(it.userName)
             mainSDKActivity.checkVerifyPhone(it)
         }
     }

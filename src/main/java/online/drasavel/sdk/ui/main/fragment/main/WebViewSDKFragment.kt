@@ -34,8 +34,8 @@ class WebViewSDKFragment : BaseFragmentSDK<FragmentWebViewSdkBinding>() {
         }
     }
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentWebViewSdkBinding
-        get() = FragmentWebViewSdkBinding::inflate
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentWebViewSdkBinding =
+        FragmentWebViewSdkBinding::inflate
 
     override fun initValue(view: View, savedInstanceState: Bundle?) {
         arguments?.let {
