@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import online.drasavel.sdk.AppResources
+import online.drasavel.sdk.R
 import online.drasavel.sdk.data.manager.LoginFbGoogleManagerSDK
 import online.drasavel.sdk.data.manager.SessionManagerSDK
 import online.drasavel.sdk.data.manager.WebViewManager
@@ -100,18 +100,18 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            AppResources.id.btnAccount -> {
+            R.id.btnAccount -> {
                 hideKeyboard()
                 mainSDKActivity.openScreen("keyScreenLoginAccount")
             }
 
-            AppResources.id.btnPlayNow -> {
+            R.id.btnPlayNow -> {
                 hideKeyboard()
                 mainSDKActivity.analyticsAppManager.setEventClickPlayNow()
                 loginQuickDevice(isRetry = false)
             }
 
-            AppResources.id.btnLoginFacebook -> {
+            R.id.btnLoginFacebook -> {
                 // All actions are disabled before handing off to Facebook. The CallBackLogin
                 // callbacks turn them back on, either directly or through logoutAllSessions.
                 setEnableButtonAction(false)
@@ -120,7 +120,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                 loginFbGoogleManager.handleLoginFb(activity)
             }
 
-            AppResources.id.btnLoginGoogle -> {
+            R.id.btnLoginGoogle -> {
                 setEnableButtonAction(false)
                 hideKeyboard()
                 mainSDKActivity.analyticsAppManager.setEventClickLoginGoogle()
@@ -221,7 +221,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                     facebookLoginResult = result
                     loginFacebook(isRetry = false)
                 } else {
-                    toast(getString(AppResources.string.login_facebook_failed))
+                    toast(getString(R.string.login_facebook_failed))
                 }
             }
 
@@ -229,7 +229,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                 logoutAllSessions()
                 toast(error?.message.checkNull())
                 mainSDKActivity.analyticsAppManager.setEventLoginFailed(
-                    "Facebook signInResult:failed message=${error?.message}", getString(AppResources.string.facebook)
+                    "Facebook signInResult:failed message=${error?.message}", getString(R.string.facebook)
                 )
             }
 
@@ -239,18 +239,18 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                     googleAccount = account
                     loginGoogle(isRetry = false)
                 } else {
-                    toast(getString(AppResources.string.login_google_failed))
+                    toast(getString(R.string.login_google_failed))
                 }
             }
 
             override fun onLoginGoogleFailed() {
                 logoutAllSessions()
-                toast(getString(AppResources.string.login_google_failed))
+                toast(getString(R.string.login_google_failed))
             }
 
             override fun onCancel() {
                 logoutAllSessions()
-                toast(getString(AppResources.string.login_cancelled))
+                toast(getString(R.string.login_cancelled))
             }
         })
     }
@@ -315,8 +315,8 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
         when (response.status) {
             // success
             90 -> {
-                AdjustUtilsSDK.adjustTrackEvent(getString(AppResources.string.ADJUST_EVENT_TOKEN_LOGIN_SUCCESS))
-                mainSDKActivity.analyticsAppManager.setEventLoginSuccess(getString(AppResources.string.quick_device))
+                AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_LOGIN_SUCCESS))
+                mainSDKActivity.analyticsAppManager.setEventLoginSuccess(getString(R.string.quick_device))
                 // Quick-device login stores true here, and the Facebook and Google logins store
                 // false. The refresh paths later read this flag to decide whether to open the
                 // sync-account screen.
@@ -329,9 +329,9 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
 
             // error
             92 -> {
-                AdjustUtilsSDK.adjustTrackEvent(getString(AppResources.string.ADJUST_EVENT_TOKEN_LOGIN_FAILED))
+                AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_LOGIN_FAILED))
                 mainSDKActivity.analyticsAppManager.setEventLoginFailed(
-                    response.message.checkNull(), getString(AppResources.string.quick_device)
+                    response.message.checkNull(), getString(R.string.quick_device)
                 )
                 handleResultLogin(isFacebookOrGoogle = false, resource = response)
             }
@@ -350,8 +350,8 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
         when (response.status) {
             // success
             90 -> {
-                AdjustUtilsSDK.adjustTrackEvent(getString(AppResources.string.ADJUST_EVENT_TOKEN_LOGIN_SUCCESS))
-                mainSDKActivity.analyticsAppManager.setEventLoginSuccess(getString(AppResources.string.facebook))
+                AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_LOGIN_SUCCESS))
+                mainSDKActivity.analyticsAppManager.setEventLoginSuccess(getString(R.string.facebook))
                 mainSDKActivity.userManager.storeLoginPlayNowStatus(false)
                 mainSDKActivity.userManager.storeUserNameLoginLast("")
                 handleResultLogin(isFacebookOrGoogle = true, resource = response)
@@ -359,9 +359,9 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
 
             // error
             92 -> {
-                AdjustUtilsSDK.adjustTrackEvent(getString(AppResources.string.ADJUST_EVENT_TOKEN_LOGIN_FAILED))
+                AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_LOGIN_FAILED))
                 mainSDKActivity.analyticsAppManager.setEventLoginFailed(
-                    response.message.checkNull(), getString(AppResources.string.facebook)
+                    response.message.checkNull(), getString(R.string.facebook)
                 )
                 handleResultLogin(isFacebookOrGoogle = false, resource = response)
             }
@@ -380,8 +380,8 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
         when (response.status) {
             // success
             90 -> {
-                AdjustUtilsSDK.adjustTrackEvent(getString(AppResources.string.ADJUST_EVENT_TOKEN_LOGIN_SUCCESS))
-                mainSDKActivity.analyticsAppManager.setEventLoginSuccess(getString(AppResources.string.google))
+                AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_LOGIN_SUCCESS))
+                mainSDKActivity.analyticsAppManager.setEventLoginSuccess(getString(R.string.google))
                 mainSDKActivity.userManager.storeLoginPlayNowStatus(false)
                 mainSDKActivity.userManager.storeUserNameLoginLast("")
                 handleResultLogin(isFacebookOrGoogle = true, resource = response)
@@ -389,9 +389,9 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
 
             // error
             92 -> {
-                AdjustUtilsSDK.adjustTrackEvent(getString(AppResources.string.ADJUST_EVENT_TOKEN_LOGIN_FAILED))
+                AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_LOGIN_FAILED))
                 mainSDKActivity.analyticsAppManager.setEventLoginFailed(
-                    response.message.checkNull(), getString(AppResources.string.google)
+                    response.message.checkNull(), getString(R.string.google)
                 )
                 handleResultLogin(isFacebookOrGoogle = false, resource = response)
             }
@@ -407,7 +407,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
     }
 
     private fun showLoginError() {
-        toast(getString(AppResources.string.there_was_an_error))
+        toast(getString(R.string.there_was_an_error))
     }
 
     /**
@@ -456,8 +456,8 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                 activity?.let {
                     it.showPopupMessage(
                         mainHandler,
-                        getString(AppResources.string.notification),
-                        getString(AppResources.string.login_success),
+                        getString(R.string.notification),
+                        getString(R.string.login_success),
                         isOneButton = true
                     ) { onLoginPopupConfirmed(response) }
                 }
@@ -491,8 +491,8 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                     activity?.let {
                         it.showPopupMessage(
                             mainHandler,
-                            getString(AppResources.string.notification),
-                            getString(AppResources.string.login_success),
+                            getString(R.string.notification),
+                            getString(R.string.login_success),
                             isOneButton = true
                         ) { onRefreshPopupConfirmed(response) }
                     }
@@ -501,7 +501,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                 else -> onLoginSuccess(response.data)
             }
         } else {
-            toast(getString(AppResources.string.there_was_an_error))
+            toast(getString(R.string.there_was_an_error))
             mainSDKActivity.userManager.logout()
         }
     }
@@ -511,7 +511,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
     }
 
     private fun onRefreshUserError() {
-        toast(getString(AppResources.string.there_was_an_error))
+        toast(getString(R.string.there_was_an_error))
         mainSDKActivity.userManager.logout()
     }
 
@@ -520,7 +520,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
         // after a config fetch can reuse it.
         val model = facebookLoginResult
         if (model == null) {
-            toast(getString(AppResources.string.login_facebook_failed))
+            toast(getString(R.string.login_facebook_failed))
             return
         }
         val accessToken = model.a().s().checkNull()
@@ -537,7 +537,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                     val versionNameGame = SDKManager.versionNameGame
                     val packageNameGame = SDKManager.packageNameGame
                     val domain = "${config.getDomainApi()}/${config.getUrlFBAccessToken()}"
-                    val appId = getString(AppResources.string.APP_KEY)
+                    val appId = getString(R.string.APP_KEY)
                     val ip = getLocalIpAddress()
                     val os = "android"
                     // The hash covers accessToken, userId and time, so changing any of them after
@@ -561,12 +561,12 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                         cpCode
                     )
                     facebookLoginVM.callAPI(dataParams)
-                } else toast(getString(AppResources.string.not_connect_internet))
+                } else toast(getString(R.string.not_connect_internet))
             } ?: run {
                 // Only the first attempt asks for the config. This tag matches the branch in
                 // setConfigApp that calls back with isRetry = true.
                 if (!isRetry) mainSDKActivity.getConfigApp("type-get-config-login-facebook")
-                else toast(getString(AppResources.string.there_was_an_error))
+                else toast(getString(R.string.there_was_an_error))
             }
         }
     }
@@ -574,7 +574,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
     private fun loginGoogle(isRetry: Boolean) {
         val model = googleAccount
         if (model == null) {
-            toast(getString(AppResources.string.login_google_failed))
+            toast(getString(R.string.login_google_failed))
             return
         }
         // The Google idToken is sent in the accessToken position of the request.
@@ -589,7 +589,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                     val versionNameGame = SDKManager.versionNameGame
                     val packageNameGame = SDKManager.packageNameGame
                     val domain = "${config.getDomainApi()}/${config.getUrlGGAccessToken()}"
-                    val appId = getString(AppResources.string.APP_KEY)
+                    val appId = getString(R.string.APP_KEY)
                     val ip = getLocalIpAddress()
                     val os = "android"
                     val hashCode = HashUtilsSDK.getHashCodeLoginGG(context, accessToken, userId, time)
@@ -611,13 +611,13 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                         cpCode
                     )
                     googleLoginVM.callAPI(dataParams)
-                } else toast(getString(AppResources.string.not_connect_internet))
+                } else toast(getString(R.string.not_connect_internet))
             } ?: run {
                 // This toast is shown on both the first attempt and the retry. The retry also adds
                 // the error toast.
-                toast(getString(AppResources.string.config_app_missing_data_error))
+                toast(getString(R.string.config_app_missing_data_error))
                 if (!isRetry) mainSDKActivity.getConfigApp("type-get-config-login-google")
-                else toast(getString(AppResources.string.there_was_an_error))
+                else toast(getString(R.string.there_was_an_error))
             }
         }
     }
@@ -632,7 +632,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                     val versionNameGame = SDKManager.versionNameGame
                     val packageNameGame = SDKManager.packageNameGame
                     val domain = "${config.getDomainApi()}/${config.getUrlLoginQuickDevice()}"
-                    val appId = getString(AppResources.string.APP_KEY)
+                    val appId = getString(R.string.APP_KEY)
                     val ip = getLocalIpAddress()
                     val os = "android"
                     val hashCode =
@@ -653,10 +653,10 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                         cpCode
                     )
                     quickDeviceLoginVM.callAPI(dataParams)
-                } else toast(getString(AppResources.string.not_connect_internet))
+                } else toast(getString(R.string.not_connect_internet))
             } ?: run {
                 if (!isRetry) mainSDKActivity.getConfigApp("type-get-config-login-play-now")
-                else toast(getString(AppResources.string.there_was_an_error))
+                else toast(getString(R.string.there_was_an_error))
             }
         }
     }
@@ -677,7 +677,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                         val versionNameGame = SDKManager.versionNameGame
                         val packageNameGame = SDKManager.packageNameGame
                         val domain = "${config.getDomainApi()}/${config.getUrlGetUserToken()}"
-                        val appId = getString(AppResources.string.APP_KEY)
+                        val appId = getString(R.string.APP_KEY)
                         val ip = getLocalIpAddress()
                         val os = "android"
                         // The hash uses the stored user's accessToken, the same value sent in the
@@ -716,14 +716,14 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
         when (response.status) {
             // success
             90 -> {
-                AdjustUtilsSDK.adjustTrackEvent(getString(AppResources.string.ADJUST_EVENT_TOKEN_SYNC_ACCOUNT_SUCCESS))
+                AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_SYNC_ACCOUNT_SUCCESS))
                 mainSDKActivity.analyticsAppManager.setEventSyncAccountSuccess()
                 handleLoginResource(response)
             }
 
             // error
             92 -> {
-                AdjustUtilsSDK.adjustTrackEvent(getString(AppResources.string.ADJUST_EVENT_TOKEN_SYNC_ACCOUNT_FAILED))
+                AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_SYNC_ACCOUNT_FAILED))
                 // On error the message is toasted through handleResultLogin and the local user is
                 // then logged out, so a failed refresh never leaves a stale session.
                 mainSDKActivity.analyticsAppManager.setEventSyncAccountFailed(response.message.checkNull())
@@ -742,7 +742,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
     }
 
     private fun showSetDataLoginError() {
-        toast(getString(AppResources.string.there_was_an_error))
+        toast(getString(R.string.there_was_an_error))
     }
 
     /**
@@ -792,8 +792,8 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                 activity?.let {
                     it.showPopupMessage(
                         mainHandler,
-                        getString(AppResources.string.notification),
-                        getString(AppResources.string.login_success),
+                        getString(R.string.notification),
+                        getString(R.string.login_success),
                         isOneButton = true
                     ) { onRefreshUserPopupConfirmedModel(userData) }
                 }
@@ -808,7 +808,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
     }
 
     private fun logoutOnRefreshError() {
-        toast(getString(AppResources.string.there_was_an_error))
+        toast(getString(R.string.there_was_an_error))
         mainSDKActivity.userManager.logout()
     }
 
@@ -827,8 +827,8 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                 activity?.let {
                     it.showPopupMessage(
                         mainHandler,
-                        getString(AppResources.string.notification),
-                        getString(AppResources.string.login_success),
+                        getString(R.string.notification),
+                        getString(R.string.login_success),
                         isOneButton = true
                     ) { onSetDataLoginPopupConfirmed(userData) }
                 }
