@@ -7,7 +7,9 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -70,7 +72,8 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
     private val postGetUserByAccessTokenVM by lazy { getViewModel<PostGetUserByAccessTokenVM>() }
     private var mainHandler = Handler(Looper.getMainLooper())
 
-    override fun getBindingInflater() = FragmentLoginSdkBinding::inflate
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentLoginSdkBinding =
+        FragmentLoginSdkBinding::inflate
     /**
      * The order matters: loginFbGoogleManager is lateinit and is set in createLoginManager, so it
      * must be set before click handling and handleResult can reach it. Observers are registered
@@ -153,17 +156,17 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
             // exactly "0" shows the view.
             binding.btnPlayNow?.let {
                 binding.btnPlayNow.visibility =
-                    if (config.isShowQuickPlay() == "0") View.GONE else View.VISIBLE
+                    if (config.isShowQuickPlay == "0") View.GONE else View.VISIBLE
                 binding.btnLoginFacebook.visibility =
-                    if (config.isShowLoginFB() == "0") View.GONE else View.VISIBLE
+                    if (config.isShowLoginFB == "0") View.GONE else View.VISIBLE
                 binding.btnLoginGoogle.visibility =
-                    if (config.isShowLoginGG() == "0") View.GONE else View.VISIBLE
+                    if (config.isShowLoginGG == "0") View.GONE else View.VISIBLE
                 // The padding shows only when both social buttons show, and clOr hides only when
                 // both are hidden. Example: FB "0" and GG "1" gives padding GONE and clOr VISIBLE.
                 binding.viewPaddingLoginSocial.visibility =
-                    if (config.isShowLoginFB() == "0" || config.isShowLoginGG() == "0") View.GONE else View.VISIBLE
+                    if (config.isShowLoginFB == "0" || config.isShowLoginGG == "0") View.GONE else View.VISIBLE
                 binding.clOr.visibility =
-                    if (config.isShowLoginFB() == "0" && config.isShowLoginGG() == "0") View.GONE else View.VISIBLE
+                    if (config.isShowLoginFB == "0" && config.isShowLoginGG == "0") View.GONE else View.VISIBLE
             }
             // The login branches pass isRetry = true, so a second missing config ends in an error
             // toast instead of another config request. An unknown tag does nothing.
@@ -423,8 +426,8 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
         if (isFacebookOrGoogle) {
             getResponse(
                 resource,
-                onResponse = { response -> onFacebookLoginResponse(response) },
-                onError = { showLoginError() })
+                processFinish = { response -> onFacebookLoginResponse(response) },
+                emptyData = { showLoginError() })
         } else toast(resource.message.checkNull())
     }
 
@@ -437,8 +440,8 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
         setEnableButtonAction(true)
         getResponse(
             resource,
-            onResponse = { response -> onRefreshUserResponse(response) },
-            onError = { onRefreshUserError() })
+            processFinish = { response -> onRefreshUserResponse(response) },
+            emptyData = { onRefreshUserError() })
     }
 
     private fun onFacebookLoginResponse(response: ServiceResponse<UserModel>) {
@@ -483,7 +486,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
 
                 // A play-now login whose account has isSyn() == 0 goes to the sync screen instead
                 // of finishing the login.
-                isLoginPlayNow && response.data.isSyn() == 0 -> mainSDKActivity.openScreen(
+                isLoginPlayNow && response.data.isSyn == 0 -> mainSDKActivity.openScreen(
                     "keyScreenSyncAccount"
                 )
 
@@ -523,8 +526,8 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
             toast(getString(R.string.login_facebook_failed))
             return
         }
-        val accessToken = model.a().s().checkNull()
-        val userId = model.a().t().checkNull()
+        val accessToken = model.accessToken.token.checkNull()
+        val userId = model.accessToken.userId.checkNull()
         // With no context nothing happens and no message is shown.
         context?.let { context ->
             mainSDKActivity.config?.let { config ->
@@ -536,14 +539,14 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                     val versionCodeGame = SDKManager.versionCodeGame
                     val versionNameGame = SDKManager.versionNameGame
                     val packageNameGame = SDKManager.packageNameGame
-                    val domain = "${config.getDomainApi()}/${config.getUrlFBAccessToken()}"
+                    val domain = "${config.domainApi}/${config.urlFBAccessToken}"
                     val appId = getString(R.string.APP_KEY)
                     val ip = getLocalIpAddress()
                     val os = "android"
                     // The hash covers accessToken, userId and time, so changing any of them after
                     // this line would make it disagree with the request.
                     val hashCode = HashUtilsSDK.getHashCodeLoginFB(context, accessToken, userId, time)
-                    val cpCode = SessionManagerSDK.instance.sessionDataCPCode
+                    val cpCode = SessionManagerSDK.getInstance().sessionDataCPCode
                     val dataParams = DataLoginFacebookPostAPI(
                         versionCodeGame,
                         versionCodeGame,
@@ -588,12 +591,12 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                     val versionCodeGame = SDKManager.versionCodeGame
                     val versionNameGame = SDKManager.versionNameGame
                     val packageNameGame = SDKManager.packageNameGame
-                    val domain = "${config.getDomainApi()}/${config.getUrlGGAccessToken()}"
+                    val domain = "${config.domainApi}/${config.urlGGAccessToken}"
                     val appId = getString(R.string.APP_KEY)
                     val ip = getLocalIpAddress()
                     val os = "android"
                     val hashCode = HashUtilsSDK.getHashCodeLoginGG(context, accessToken, userId, time)
-                    val cpCode = SessionManagerSDK.instance.sessionDataCPCode
+                    val cpCode = SessionManagerSDK.getInstance().sessionDataCPCode
                     val dataParams = DataLoginGooglePostAPI(
                         versionCodeGame,
                         versionCodeGame,
@@ -631,13 +634,13 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                     val versionCodeGame = SDKManager.versionCodeGame
                     val versionNameGame = SDKManager.versionNameGame
                     val packageNameGame = SDKManager.packageNameGame
-                    val domain = "${config.getDomainApi()}/${config.getUrlLoginQuickDevice()}"
+                    val domain = "${config.domainApi}/${config.urlLoginQuickDevice}"
                     val appId = getString(R.string.APP_KEY)
                     val ip = getLocalIpAddress()
                     val os = "android"
                     val hashCode =
                         HashUtilsSDK.getHashCodeLoginQuickDevice(context, deviceId, time)
-                    val cpCode = SessionManagerSDK.instance.sessionDataCPCode
+                    val cpCode = SessionManagerSDK.getInstance().sessionDataCPCode
                     val dataParams = DataLoginQuickDevicePostAPI(
                         versionCodeGame,
                         versionCodeGame,
@@ -676,7 +679,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                         val versionCodeGame = SDKManager.versionCodeGame
                         val versionNameGame = SDKManager.versionNameGame
                         val packageNameGame = SDKManager.packageNameGame
-                        val domain = "${config.getDomainApi()}/${config.getUrlGetUserToken()}"
+                        val domain = "${config.domainApi}/${config.urlGetUserToken}"
                         val appId = getString(R.string.APP_KEY)
                         val ip = getLocalIpAddress()
                         val os = "android"
@@ -688,7 +691,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                                 userData.accessToken,
                                 time
                             )
-                        val cpCode = SessionManagerSDK.instance.sessionDataCPCode
+                        val cpCode = SessionManagerSDK.getInstance().sessionDataCPCode
                         val dataParams = DataGetUserByAccessTokenPostAPI(
                             versionCodeGame,
                             versionCodeGame,
@@ -784,7 +787,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
             return
         }
         when {
-            mainSDKActivity.userManager.loginPlayNowStatus && userData.isSyn() == 0 -> mainSDKActivity.openScreen(
+            mainSDKActivity.userManager.loginPlayNowStatus && userData.isSyn == 0 -> mainSDKActivity.openScreen(
                 "keyScreenSyncAccount"
             )
 

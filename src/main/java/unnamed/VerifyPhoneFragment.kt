@@ -63,7 +63,7 @@ class VerifyPhoneFragment : BaseFragmentSDK<FragmentVerifyPhoneSdkBinding>() {
         }
     }
 
-    private fun handleResource(it: Resource<*>) {
+    private fun handleResource(it: Resource<out ServiceResponse<*>>) {
 
         // Only 90 (success) and 92 (error) are handled; any other status is ignored and the screen
         // stays as it is.
@@ -86,7 +86,7 @@ class VerifyPhoneFragment : BaseFragmentSDK<FragmentVerifyPhoneSdkBinding>() {
 
     private fun onUserResponse(response: ServiceResponse<*>) {
         // The response data is cast to UserModel and stored before the check runs again.
-        getMainSDKActivity().getUserManager().storeUser(response.data as UserModel)
+        getMainSDKActivity().userManager.storeUser(response.data as UserModel)
         checkUserVerification()
     }
 
@@ -109,7 +109,7 @@ class VerifyPhoneFragment : BaseFragmentSDK<FragmentVerifyPhoneSdkBinding>() {
 
         try {
 
-            val user = getMainSDKActivity().getUserManager().user
+            val user = getMainSDKActivity().userManager.user
             user?.let { model ->
                 model.verifyPhoneData?.let {
 

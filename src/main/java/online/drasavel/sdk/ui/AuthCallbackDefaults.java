@@ -1,6 +1,6 @@
 package online.drasavel.sdk.ui;
 
-import U2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Default implementations and default-argument helpers for {@link SDKManager.AuthCallback}.

@@ -226,7 +226,7 @@ class MainSDKActivity : BaseActivitySDK<ActivityMainSdkBinding>() {
     private fun setDataConfig() {
         val mConfigData: ConfigModel? = userManager.getConfig()
         if (mConfigData != null) {
-            setConfig(mConfigData)
+            config = mConfigData
             sentDataConfig()
         } else {
             onFailedGetConfig()
@@ -306,7 +306,7 @@ class MainSDKActivity : BaseActivitySDK<ActivityMainSdkBinding>() {
                                 if (SessionManagerSDK.getInstance().sessionIsFirstLogin && data.data.forceQuickPlay == "1" && userManager.getUser() == null) {
                                     typeGetConfig = TYPE_GET_CONFIG_PLAY_NOW
                                 }
-                                setConfig(data.data)
+                                config = data.data
                                 userManager.storeConfig(data.data)
                                 sentDataConfig()
                             }
@@ -335,7 +335,7 @@ class MainSDKActivity : BaseActivitySDK<ActivityMainSdkBinding>() {
                 val backStackEntry = supportFragmentManager.getBackStackEntryAt(i)
                 val fragmentTag: String? = backStackEntry.name
                 val fragment = supportFragmentManager.findFragmentByTag(fragmentTag)
-                val data = getConfig()
+                val data = config
                 if (data != null) {
                     when (fragment) {
                         is LoginSdkFragment -> {
@@ -380,7 +380,7 @@ class MainSDKActivity : BaseActivitySDK<ActivityMainSdkBinding>() {
      * the whole process, not just this activity. Confirm retries with the last requested type.
      */
     private fun onFailedGetConfig(errorMessage: String? = getString(R.string.an_error_occurred_would_you_like_to_try_again)) {
-        setConfig(null)
+        config = null
         AppMessage.ShowMessageConfirm(this).apply {
             this.setTitle(getString(R.string.notification))
             this.setMessage(errorMessage!!)
@@ -410,7 +410,7 @@ class MainSDKActivity : BaseActivitySDK<ActivityMainSdkBinding>() {
      * one instant.
      */
     fun getConfigApp(typeGetConfig: String) {
-        val cache = getConfig()
+        val cache = config
         if (cache == null) {
             this.typeGetConfig = typeGetConfig
             val date = DateTimeUtilsSDK.formatTimeToNumber(Date())
@@ -420,7 +420,7 @@ class MainSDKActivity : BaseActivitySDK<ActivityMainSdkBinding>() {
                     versionRuntime = SDKManager.versionCodeGame,
                     versionName = SDKManager.versionNameGame,
                     bundleId = SDKManager.packageNameGame,
-                    key = getString(R.string.BASE_URL),
+                    url = getString(R.string.BASE_URL),
                     appKey = getString(R.string.APP_KEY),
                     deviceId = getMyDeviceId(this),
                     versionSDK = SDKManager.versionNameSDK,
@@ -593,14 +593,14 @@ class MainSDKActivity : BaseActivitySDK<ActivityMainSdkBinding>() {
         val checkVerifyPhoneResult = PhoneVerificationManagerSDK.checkVerifyPhoneStatus(user)
         val needVerifyPhone = checkVerifyPhoneResult.first
         if (needVerifyPhone) {
-            getAnalyticsAppManager().setEventVerifyPhone()
+            analyticsAppManager.setEventVerifyPhone()
 
             hideShowScreen(false)
             openScreen("keyScreenVerifyPhone")
 
-            val infoVerifyPhone = user.getVerifyPhoneData()
+            val infoVerifyPhone = user.verifyPhoneData
             val resendCountdownSeconds = checkVerifyPhoneResult.second
-            if(infoVerifyPhone?.isVerify() == 1 && resendCountdownSeconds > 0) {
+            if(infoVerifyPhone?.isVerify == 1 && resendCountdownSeconds > 0) {
                 SDKManager.authCallback?.onNeedVerifyPhone(resendCountdownSeconds)
             }
 

@@ -11,7 +11,7 @@ import online.drasavel.sdk.databinding.ActivityNotificationSdkBinding
 import online.drasavel.sdk.ui.base.BaseActivitySDK
 import online.drasavel.sdk.utils.AppMessage
 import online.drasavel.sdk.utils.checkNull
-import online.drasavel.sdk.utils.getJsonParser
+import online.drasavel.sdk.utils.jsonParser
 
 class NotificationSDKActivity : BaseActivitySDK<ActivityNotificationSdkBinding>() {
 
@@ -28,7 +28,7 @@ class NotificationSDKActivity : BaseActivitySDK<ActivityNotificationSdkBinding>(
                 try {
                     val data = it.getStringExtra("DataNotification").checkNull()
                     if (data.checkNull().isNotEmpty()) {
-                        val json = getJsonParser()
+                        val json = jsonParser
                         val notification = json.decodeFromString<NotificationModel>(data)
 
                         if (notification.isShowDialog) {

@@ -166,18 +166,18 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
         this.typeGetConfig = type
         dataPaymentModel.dateTime = DateTimeUtilsSDK.formatTimeToNumber(Date())
         val body = DataConfigPostAPI(
-            appCode = SDKManager.versionCodeGame,
-            appVersionCode = SDKManager.versionCodeGame,
-            appVersionName = SDKManager.versionNameGame,
-            packageName = SDKManager.packageNameGame,
-            baseDomain = getString(R.string.BASE_URL),
-            appID = getString(R.string.APP_KEY),
-            deviceID = dataPaymentModel.deviceId,
-            versionNameSDK = SDKManager.versionNameSDK,
-            deviceOS = "android",
-            dateTime = dataPaymentModel.dateTime,
-            hashCode = HashUtilsSDK.getHashCodeConfig(baseContext, dataPaymentModel.dateTime),
-            cp = SessionManagerSDK.getInstance().sessionDataCPCode
+            versionCode = SDKManager.versionCodeGame,
+            versionRuntime = SDKManager.versionCodeGame,
+            versionName = SDKManager.versionNameGame,
+            bundleId = SDKManager.packageNameGame,
+            url = getString(R.string.BASE_URL),
+            appKey = getString(R.string.APP_KEY),
+            deviceId = dataPaymentModel.deviceId,
+            versionSDK = SDKManager.versionNameSDK,
+            deviceName = "android",
+            time = dataPaymentModel.dateTime,
+            hash = HashUtilsSDK.getHashCodeConfig(baseContext, dataPaymentModel.dateTime),
+            cpCode = SessionManagerSDK.getInstance().sessionDataCPCode
         )
         getConfigVM.callAPI(body)
     }
@@ -196,8 +196,8 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
                     appVersionCode = SDKManager.versionCodeGame,
                     appVersionName = SDKManager.versionNameGame,
                     packageName = SDKManager.packageNameGame,
-                    baseDomain = c.domainApi + "/" + c.urlIAPDefinePackage,
-                    appID = getString(R.string.APP_KEY),
+                    url = c.domainApi + "/" + c.urlIAPDefinePackage,
+                    appKey = getString(R.string.APP_KEY),
                     versionNameSDK = SDKManager.versionNameSDK,
                     ipAddress = getLocalIpAddress(),
                     deviceOS = "android",
@@ -230,8 +230,8 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
                     appVersionCode = SDKManager.versionCodeGame,
                     appVersionName = SDKManager.versionNameGame,
                     packageName = SDKManager.packageNameGame,
-                    baseDomain = c.domainApi + "/" + c.urlIAPCreateTrans,
-                    appID = getString(R.string.APP_KEY),
+                    url = c.domainApi + "/" + c.urlIAPCreateTrans,
+                    appKey = getString(R.string.APP_KEY),
                     versionNameSDK = SDKManager.versionNameSDK,
                     ipAddress = getLocalIpAddress(),
                     deviceOS = "android",
@@ -349,9 +349,9 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
                     appVersionCode = SDKManager.versionCodeGame,
                     appVersionName = SDKManager.versionNameGame,
                     packageName = SDKManager.packageNameGame,
-                    baseDomain = c.domainApi + "/" + c.urlIAPChargeToGame,
+                    url = c.domainApi + "/" + c.urlIAPChargeToGame,
                     deviceID = dataPaymentModel.deviceId,
-                    appID = getString(R.string.APP_KEY),
+                    appKey = getString(R.string.APP_KEY),
                     versionNameSDK = SDKManager.versionNameSDK,
                     ipAddress = getLocalIpAddress(),
                     deviceOS = "android",
@@ -590,7 +590,7 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
                             // The same orderID that was recorded before the call is removed here,
                             // so a completed charge is not kept as pending.
                             SessionManagerSDK.getInstance()
-                                .handleDeleteItemChargeToGame((obj.data as ChargeToGameResultModel).orderID)
+                                .handleDeleteItemChargeToGame((obj.data as ChargeToGameResultModel).orderId)
                             onPaymentSuccess(obj.data as ChargeToGameResultModel)
                         }, {
                             onPaymentFail(getString(R.string.there_was_an_error))
@@ -712,8 +712,8 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
         runOnUiThread {
             AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_PAYMENT_FAILED))
             analyticsAppManager.setEventPaymentFailed(
-                userId = userManager.getUser()?.userId.checkNull(),
-                description = description.checkNull()
+                userManager.getUser()?.userId.checkNull(),
+                description.checkNull()
             )
             toast(description.toString())
             hideLoading()
@@ -736,8 +736,8 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
         AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_PAYMENT_SUCCESS))
         analyticsAppManager.setEventPaymentSuccess(userManager.getUser()?.userId.checkNull())
         analyticsAppManager.setEventTotalPayment(
-            totalAmount = model.amount,
-            userId = userManager.getUser()?.userId.checkNull()
+            model.amount.toDouble(),
+            userManager.getUser()?.userId.checkNull()
         )
         hideLoading()
         // With the popup enabled, the caller's callback and finish wait until the user confirms.
@@ -786,23 +786,23 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
                         val dateTime = DateTimeUtilsSDK.formatTimeToNumber(Date())
                         val deviceId = getMyDeviceId(c)
                         val body = DataGetUserByAccessTokenPostAPI(
-                            appCode = SDKManager.versionCodeGame,
-                            appVersionCode = SDKManager.versionCodeGame,
-                            appVersionName = SDKManager.versionNameGame,
-                            packageName = SDKManager.packageNameGame,
-                            baseDomain = config.domainApi + "/" + config.urlGetUserToken,
-                            appID = getString(R.string.APP_KEY),
+                            versionCodeGame = SDKManager.versionCodeGame,
+                            versionCodeURL = SDKManager.versionCodeGame,
+                            versionNameGame = SDKManager.versionNameGame,
+                            packageNameGame = SDKManager.packageNameGame,
+                            url = config.domainApi + "/" + config.urlGetUserToken,
+                            appKey = getString(R.string.APP_KEY),
                             accessToken = user.accessToken,
                             deviceID = deviceId,
                             ipAddress = getLocalIpAddress(),
-                            deviceOS = "android",
-                            dateTime = dateTime,
-                            hashCode = HashUtilsSDK.getHashCodeGetUser(
+                            os = "android",
+                            requestTime = dateTime,
+                            X_HASH = HashUtilsSDK.getHashCodeGetUser(
                                 c,
                                 user.accessToken,
                                 dateTime
                             ),
-                            cp = SessionManagerSDK.getInstance().sessionDataCPCode
+                            X_CPC = SessionManagerSDK.getInstance().sessionDataCPCode
                         )
                         postGetUserByAccessTokenVM.callAPI(body)
                     } ?: callAPIGetConfigData(TYPE_GET_CONFIG_REFRESH_USER)

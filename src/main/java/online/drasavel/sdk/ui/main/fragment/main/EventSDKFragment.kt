@@ -283,19 +283,19 @@ class EventSDKFragment : BaseFragmentSDK<FragmentEventBinding>() {
             val deviceId = getMyDeviceId(context)
             val url = "${config.domainApi}/${config.urlGetUserToken}"
             val data = DataGetUserByAccessTokenPostAPI(
-                versionAPI = SDKManager.versionCodeGame,
-                versionCodeServer = SDKManager.versionCodeGame,
-                versionNameServer = SDKManager.versionNameGame,
-                packageName = SDKManager.packageNameGame,
+                versionCodeGame = SDKManager.versionCodeGame,
+                versionCodeURL = SDKManager.versionCodeGame,
+                versionNameGame = SDKManager.versionNameGame,
+                packageNameGame = SDKManager.packageNameGame,
                 url = url,
-                key = getString(R.string.APP_KEY),
+                appKey = getString(R.string.APP_KEY),
                 accessToken = user.accessToken,
-                deviceId = deviceId,
+                deviceID = deviceId,
                 ipAddress = getLocalIpAddress(),
                 os = "android",
-                time = time,
-                hash = HashUtilsSDK.getHashCodeGetUser(context, user.accessToken, time),
-                sessionDataCPCode = SessionManagerSDK.getInstance().sessionDataCPCode,
+                requestTime = time,
+                X_HASH = HashUtilsSDK.getHashCodeGetUser(context, user.accessToken, time),
+                X_CPC = SessionManagerSDK.getInstance().sessionDataCPCode,
             )
             // A non-null result from callAPI means the request was sent, so stop here. Otherwise,
             // including when config is null, ask for the config again with the refresh type, which

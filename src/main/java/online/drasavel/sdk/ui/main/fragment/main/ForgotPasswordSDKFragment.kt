@@ -128,7 +128,7 @@ class ForgotPasswordSDKFragment : BaseFragmentSDK<FragmentForgotPasswordSdkBindi
                 // success
                 90 -> {
                     status.getResponse(
-                        onHandleResponse = {
+                        onSuccess = {
                             if (it.code == 0) {
                                 handleForgotPasswordSuccess()
                             } else {
@@ -136,7 +136,7 @@ class ForgotPasswordSDKFragment : BaseFragmentSDK<FragmentForgotPasswordSdkBindi
                                 toast(this@ForgotPasswordSDKFragment, it.message)
                             }
                         },
-                        onException = {
+                        onError = {
                             toast(this@ForgotPasswordSDKFragment, getString(R.string.there_was_an_error))
                         }
                     )
@@ -210,7 +210,7 @@ class ForgotPasswordSDKFragment : BaseFragmentSDK<FragmentForgotPasswordSdkBindi
                     natural = SDKManager.versionCodeGame,
                     version = SDKManager.versionNameGame,
                     appName = SDKManager.packageNameGame,
-                    urlPath = urlPath,
+                    url = urlPath,
                     appKey = getString(R.string.APP_KEY),
                     deviceId = deviceId,
                     email = checkNull(binding.edtEmailForgotPassword.text.toString()),
@@ -218,7 +218,7 @@ class ForgotPasswordSDKFragment : BaseFragmentSDK<FragmentForgotPasswordSdkBindi
                     platform = "android",
                     time = time,
                     hashCode = HashUtilsSDK.getHashCodeForgotPassword(mContext, binding.edtEmailForgotPassword.text.toString(), time),
-                    cpToken = SessionManagerSDK.instance.getSessionDataCPCode()
+                    cpToken = SessionManagerSDK.getInstance().getSessionDataCPCode()
                 )
 
                 postForgotPasswordVM.callAPI(forgotPasswordService)

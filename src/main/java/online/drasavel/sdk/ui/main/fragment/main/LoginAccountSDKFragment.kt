@@ -65,7 +65,7 @@ class LoginAccountSDKFragment : BaseFragmentSDK<FragmentLoginAccountSdkBinding>(
         init()
         initEventClick()
         initAPI()
-        mainSDKActivity.getConfig()?.let {
+        mainSDKActivity.config?.let {
             setConfigApp(it, "type-get-config-init")
         }
         parentFragmentManager.setFragmentResultListener("WEBVIEW_RESULT_TO_FRAGMENT", this) { _, result ->
@@ -87,10 +87,10 @@ class LoginAccountSDKFragment : BaseFragmentSDK<FragmentLoginAccountSdkBinding>(
     }
 
     private fun init() {
-        setEnableButtonAction(mainSDKActivity.getConfig() != null)
-        mainSDKActivity.getAnalyticsAppManager().setEventShowLogin()
+        setEnableButtonAction(mainSDKActivity.config != null)
+        mainSDKActivity.analyticsAppManager.setEventShowLogin()
         resetCaptcha()
-        binding.etUserName.setText(mainSDKActivity.getUserManager().getUserNameLoginLast())
+        binding.etUserName.setText(mainSDKActivity.userManager.getUserNameLoginLast())
 
         context?.apply {
             handleHideShowPassword(binding.elPassword, binding.etPassword)
@@ -138,12 +138,12 @@ class LoginAccountSDKFragment : BaseFragmentSDK<FragmentLoginAccountSdkBinding>(
                 // success
                 90 -> {
                     AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_LOGIN_SUCCESS))
-                    mainSDKActivity.getAnalyticsAppManager().setEventLoginSuccess(getString(R.string.account3))
+                    mainSDKActivity.analyticsAppManager.setEventLoginSuccess(getString(R.string.account3))
                     it.getResponse({ res ->
-                        mainSDKActivity.getUserManager().storeLoginPlayNowStatus(false)
-                        mainSDKActivity.getUserManager().storeLoginFailStatus(0)
-                        mainSDKActivity.getUserManager().storeUser(res.data)
-                        mainSDKActivity.getUserManager().storeUserNameLoginLast(res.data.userName)
+                        mainSDKActivity.userManager.storeLoginPlayNowStatus(false)
+                        mainSDKActivity.userManager.storeLoginFailStatus(0)
+                        mainSDKActivity.userManager.storeUser(res.data)
+                        mainSDKActivity.userManager.storeUserNameLoginLast(res.data.userName)
                     }) {
 
                     }
@@ -152,9 +152,9 @@ class LoginAccountSDKFragment : BaseFragmentSDK<FragmentLoginAccountSdkBinding>(
                 // error
                 92 -> {
                     AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_LOGIN_FAILED))
-                    mainSDKActivity.getAnalyticsAppManager().setEventLoginFailed(it.message.checkNull(), getString(R.string.account3))
-                    val numberLoginFail = mainSDKActivity.getUserManager().getLoginFailStatus() + 1
-                    mainSDKActivity.getUserManager().storeLoginFailStatus(numberLoginFail)
+                    mainSDKActivity.analyticsAppManager.setEventLoginFailed(it.message.checkNull(), getString(R.string.account3))
+                    val numberLoginFail = mainSDKActivity.userManager.getLoginFailStatus() + 1
+                    mainSDKActivity.userManager.storeLoginFailStatus(numberLoginFail)
                     if (numberLoginFail >= 5) {
                         isNeedInputCaptcha = true
                         resetCaptcha()
@@ -176,7 +176,7 @@ class LoginAccountSDKFragment : BaseFragmentSDK<FragmentLoginAccountSdkBinding>(
         isFromResultGetConfig: Boolean = false
     ) {
         context?.let { context: Context ->
-            mainSDKActivity.getConfig()?.let {
+            mainSDKActivity.config?.let {
                 if (NetworkUtils.isNetworkConnected(context)) {
                     if (!isNeedInputCaptcha || binding.captchaView.checkCaptcha()) {
                         val timeString = DateTimeUtilsSDK.formatTimeToNumber(Date())
@@ -186,7 +186,7 @@ class LoginAccountSDKFragment : BaseFragmentSDK<FragmentLoginAccountSdkBinding>(
                             versionPublish = SDKManager.versionCodeGame,
                             versionName = SDKManager.versionNameGame,
                             packageName = SDKManager.packageNameGame,
-                            urlAPI = it.getDomainApi() + "/" + it.getUrlLogin(),
+                            url = it.domainApi + "/" + it.urlLogin,
                             appKey = getString(R.string.APP_KEY),
                             deviceId = context.getMyDeviceId(),
                             userName = binding.etUserName.text.toString().checkNull(),
@@ -267,13 +267,13 @@ class LoginAccountSDKFragment : BaseFragmentSDK<FragmentLoginAccountSdkBinding>(
             R.id.btnLogin -> {
                 if (validate()) {
                     hideKeyboard()
-                    mainSDKActivity.getAnalyticsAppManager().setEventClickLoginAccount()
+                    mainSDKActivity.analyticsAppManager.setEventClickLoginAccount()
                     callAPILoginAccount()
                 }
             }
             R.id.btnRegister -> {
                 hideKeyboard()
-                mainSDKActivity.getAnalyticsAppManager().setEventClickRegister()
+                mainSDKActivity.analyticsAppManager.setEventClickRegister()
                 mainSDKActivity.openScreen("keyScreenRegister")
             }
         }
@@ -288,7 +288,7 @@ class LoginAccountSDKFragment : BaseFragmentSDK<FragmentLoginAccountSdkBinding>(
         if (isSuccess) {
             response.getResponse({ res ->
                 val user = res.data
-                mainSDKActivity.getUserManager().storeUser(user)
+                mainSDKActivity.userManager.storeUser(user)
                 val isNeedShowBanner = WebViewManager.needShowBanner(user)
                 if (isNeedShowBanner) {
                     mainSDKActivity.navigateToWebView("LOGIN")
@@ -342,7 +342,7 @@ class LoginAccountSDKFragment : BaseFragmentSDK<FragmentLoginAccountSdkBinding>(
     ) {
         setEnableButtonAction(true)
         config?.apply {
-            mainSDKActivity.getUserManager().storeConfig(this)
+            mainSDKActivity.userManager.storeConfig(this)
             when (typeGetConfig) {
                 "type-get-config-login-sdk" -> callAPILoginAccount(true)
             }
@@ -350,7 +350,7 @@ class LoginAccountSDKFragment : BaseFragmentSDK<FragmentLoginAccountSdkBinding>(
     }
 
     private fun setDataLogin() {
-        mainSDKActivity.getUserManager().getUser()?.let {
+        mainSDKActivity.userManager.getUser()?.let {
             if (SDKManager.isShowPopupLoginSuccess == true) {
                 activity?.let { activity ->
                     activity.showPopupMessage(

@@ -200,7 +200,7 @@ class MtSDKFragment : BaseFragmentSDK<FragmentMtSdkBinding>(), View.OnClickListe
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
             if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                val constraintLayout = view.findViewById<ConstraintLayout>(R.id.layoutMethod)
+                val constraintLayout = view.findViewById<ConstraintLayout>(R.id.layoutMethod)!!
                 val layoutParams = constraintLayout.layoutParams
                 // In landscape the panel takes 79% of the screen width, for example 2000 px
                 // becomes 1580 px.

@@ -274,7 +274,7 @@ class SDKFragment : BaseFragmentSDK<FragmentSdkBinding>(), View.OnClickListener 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val layoutFragmentView =
-            view.findViewById<ConstraintLayout>(R.id.layoutFragmentView)
+            view.findViewById<ConstraintLayout>(R.id.layoutFragmentView)!!
         with(layoutFragmentView) {
             val layoutParams = layoutParams
             val displayMetrics = this@SDKFragment.resources.displayMetrics

@@ -17,7 +17,6 @@ import online.drasavel.sdk.data.model.UserModel
 import online.drasavel.sdk.data.model.data_api.DataSyncAccountPostAPI
 import online.drasavel.sdk.data.network.utils_network.Resource
 import online.drasavel.sdk.data.network.utils_network.ServiceResponse
-import online.drasavel.sdk.data.network.utils_network.Status
 import online.drasavel.sdk.data.network.utils_network.getResponse
 import online.drasavel.sdk.databinding.FragmentSyncAccountSdkBinding
 import online.drasavel.sdk.ui.SDKManager
@@ -95,16 +94,16 @@ class SyncAccountSDKFragment: BaseFragmentSDK<FragmentSyncAccountSdkBinding>(), 
     private fun initAPI() {
         postSyncAccountVM.response.observe(this) {
             when (it.status) {
-                 Status.SUCCESS -> {
+                 Resource.SUCCESS -> {
                      AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_SYNC_ACCOUNT_SUCCESS))
                      mainSDKActivity.analyticsAppManager.setEventSyncAccountSuccess()
                      handleResultSyncAccount(it)
                      hideLoading()
 
                 }
-                 Status.LOADING -> showLoading()
+                 Resource.LOADING -> showLoading()
 
-                 Status.ERROR -> {
+                 Resource.ERROR -> {
                     hideLoading()
                     AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_SYNC_ACCOUNT_FAILED))
                     mainSDKActivity.analyticsAppManager.setEventSyncAccountFailed(it.message.checkNull())

@@ -54,7 +54,7 @@ class WebViewSDKFragment : BaseFragmentSDK<FragmentWebViewSdkBinding>() {
                 RequestSource.CONFIG,
             ).contains(requestSource)
         ) {
-            getMainSDKActivity().getAnalyticsAppManager().setEventShowBanner()
+            getMainSDKActivity().analyticsAppManager.setEventShowBanner()
         }
 
         initWebView()
@@ -138,7 +138,7 @@ class WebViewSDKFragment : BaseFragmentSDK<FragmentWebViewSdkBinding>() {
                             }
 
                             // Get userManager
-                            val userManager: UserManagerSDK = getMainSDKActivity().getUserManager()
+                            val userManager: UserManagerSDK = getMainSDKActivity().userManager
 
                             handleUrlRouting(context, link, userManager.getUser()) // split logic routing url
                         } catch (e: Exception) {
@@ -194,7 +194,7 @@ class WebViewSDKFragment : BaseFragmentSDK<FragmentWebViewSdkBinding>() {
         showLoading()
         binding.btnTryAgain.visibility = View.INVISIBLE
 
-        val userManager = getMainSDKActivity().getUserManager()
+        val userManager = getMainSDKActivity().userManager
 
         // Lấy dataWeb hoặc linkWeb theo requestSource
         val (dataWeb, link) =
@@ -257,7 +257,7 @@ class WebViewSDKFragment : BaseFragmentSDK<FragmentWebViewSdkBinding>() {
     }
 
     private fun clearData() {
-        val userManager = getMainSDKActivity().getUserManager()
+        val userManager = getMainSDKActivity().userManager
 
         when (requestSource) {
             RequestSource.CONFIG -> userManager.clearConfig()
