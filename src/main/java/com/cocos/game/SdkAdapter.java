@@ -20,6 +20,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.UUID;
 
+import androidx.core.content.FileProvider;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -52,8 +54,9 @@ public abstract class SdkAdapter
         }
 
         Intent intentufgds = new Intent(Intent.ACTION_VIEW);
-        intentufgds.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uridf = Uri.fromFile(new File(apkPath));
+        intentufgds.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // A file:// URI may not leave the app from Android 7 on; the manifest's FileProvider shares it.
+        Uri uridf = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(apkPath));
         intentufgds.setDataAndType(uridf, "application/vnd.android.package-archive");
         context.startActivity(intentufgds);
 

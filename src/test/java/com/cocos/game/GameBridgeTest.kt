@@ -119,7 +119,10 @@ class GameBridgeTest {
     @Test
     fun installExitAndUnknownCommands() {
         assertEquals("1", send("doSdkInstall", JSONObject().put("apkPath", "/sdcard/game.apk")).single().second.getString("isSuccess"))
-        assertEquals(Intent.ACTION_VIEW, shadowOf(application).nextStartedActivity.action)
+        shadowOf(application).nextStartedActivity.let {
+            assertEquals(Intent.ACTION_VIEW, it.action)
+            assertEquals("content", it.data?.scheme)
+        }
         assertTrue(send("doSdkGameExit").isEmpty())
         assertTrue(send("doSdkWhatever").single().second.getString("errmsg").isNotEmpty())
         assertNull(screenOpened())
