@@ -1,7 +1,7 @@
 // Stand-in for the device and the game that hosts the SDK (not rebuilt): it starts the backend
 // stand-in, launches LauncherActivity under Robolectric, sends the game's commands from a file
 // (one JSON command a line) and prints each reply the engine receives and each SDK screen that opens.
-// Run: mvn -B -o test -Dtest=GameHost -Dcommands=stubs/host/commands.txt
+// Run: mvn -B test -Dtest=GameHost -Dcommands=stubs/host/commands.txt
 package com.cocos.host;
 
 import android.app.Activity;
