@@ -4,6 +4,7 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.TextPaint
+import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.LayoutInflater
 import android.view.View
@@ -109,6 +110,8 @@ class ForgotPasswordSDKFragment : BaseFragmentSDK<FragmentForgotPasswordSdkBindi
         }
 
         ss.setSpan(clickableSpanMailSupport, positionStartMailSupport, positionEndMailSupport + 1, 0)
+        binding.tvSupport.text = ss
+        binding.tvSupport.movementMethod = LinkMovementMethod.getInstance()
     }
 
     private fun initAPI() {

@@ -162,9 +162,10 @@ class SyncAccountSDKFragment: BaseFragmentSDK<FragmentSyncAccountSdkBinding>(), 
             if (WebViewManager.needShowBanner(response.data)) {
                 mainSDKActivity.navigateToWebView("SYNC_ACCOUNT")
             } else {
-                onSyncAccountSuccess(response.data)
-                wellComeUser(userName)
-                mainSDKActivity.checkVerifyPhone(response.data)
+                onSyncAccountSuccess(response.data) {
+                    wellComeUser(userName)
+                    mainSDKActivity.checkVerifyPhone(response.data)
+                }
             }
         }, {
             toast(getString(R.string.there_was_an_error))
@@ -185,13 +186,16 @@ class SyncAccountSDKFragment: BaseFragmentSDK<FragmentSyncAccountSdkBinding>(), 
         }
     }
 
-    private fun onSyncAccountSuccess(model: UserModel) {
+    // The welcome and phone check (which may close the screen) come after the popup, as in register.
+    private fun onSyncAccountSuccess(model: UserModel, thenWelcome: () -> Unit) {
         if(SDKManager.isShowPopupSyncAccountSuccess) {
             mainSDKActivity.showPopupMessage(handler, getString(R.string.notification), getString(R.string.sync_account_success), isSuccess = true) {
                 SDKManager.authCallback?.onLoginSuccess(model)
+                thenWelcome()
             }
         } else {
             SDKManager.authCallback?.onLoginSuccess(model)
+            thenWelcome()
         }
     }
 
