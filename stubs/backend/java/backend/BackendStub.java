@@ -101,6 +101,8 @@ public final class BackendStub {
     /** What the IAP-tracking and role-log requests recorded. */
     public final List<JsonElement> iapTracks = new ArrayList<>();
     public final List<Map<String, String>> roleLogs = new ArrayList<>();
+    /** The banner link the config answer and every user answer carry as linkWeb ("": none). */
+    public volatile String configBanner = "", userBanner = "";
 
     private BackendStub(int port, Path dataDir, String appKey) throws IOException {
         this.dataDir = dataDir;
@@ -141,7 +143,11 @@ public final class BackendStub {
 
     private Map<String, Function<Map<String, String>, JsonElement>> routes() {
         Map<String, Function<Map<String, String>, JsonElement>> r = new HashMap<>();
-        r.put("config", p -> data("config.json"));
+        r.put("config", p -> {
+            JsonObject config = data("config.json").getAsJsonObject();
+            if (!configBanner.isEmpty()) config.addProperty("linkWeb", configBanner);
+            return config;
+        });
         r.put("check-update", this::checkUpdate);
         r.put("sdk-mobile/event-config", this::eventConfig);
         JsonObject c = data("config.json").getAsJsonObject();
@@ -303,6 +309,7 @@ public final class BackendStub {
         j.addProperty("Email", u.email);
         j.addProperty("PrimaryMobile", u.phone);
         j.addProperty("isSyn", u.synced ? 1 : 0);
+        j.addProperty("linkWeb", userBanner);
         JsonObject verify = new JsonObject();
         boolean pending = !u.phone.isEmpty() && !u.phoneVerified;
         verify.addProperty("isVerify", pending ? 1 : 0);

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.startup.InitializationProvider
 import com.cocos.engine.GameEngine
+import com.google.android.play.core.review.model.ReviewErrorCode
 import com.facebook.internal.FacebookInitProvider
 import online.drasavel.sdk.ui.main.activity.MainSDKActivity
 import org.json.JSONObject
@@ -92,7 +93,7 @@ class GameBridgeTest {
     @Test
     fun extraOptions() {
         val feedback = send("doSdkExtra", JSONObject().put("option", "FEED_BACK"))
-        assertTrue(feedback.single().second.has("errmsg"))
+        assertEquals(ReviewErrorCode.PLAY_STORE_NOT_FOUND.toString(), feedback.single().second.getString("errmsg"))
         assertEquals("1", send("doSdkExtra", JSONObject().put("option", "POP_UP")).single().second.getString("isSuccess"))
         assertEquals("${MainSDKActivity::class.java.name}:keyScreenLogin", screenOpened())
         assertEquals("1", send("doSdkExtra", JSONObject().put("option", "SHOW_VIP_MEMBER")).single().second.getString("isSuccess"))

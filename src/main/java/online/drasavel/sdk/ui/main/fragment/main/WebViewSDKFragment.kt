@@ -71,10 +71,11 @@ class WebViewSDKFragment : BaseFragmentSDK<FragmentWebViewSdkBinding>() {
     }
 
     private fun closeWebview() {
-        // Nếu requestSource cần trả kết quả => gửi kết quả rồi đóng webview
+        // A source that needs a result: queue this screen's pop first, then send the result, so a
+        // screen the result opens is not the one popped
         if (requestSource.isResultRequired()) {
-            sendResult()
             popStack()
+            sendResult()
         } else if (requestSource == RequestSource.EVENT_DETAIL) {
             popStack()
         } else {
@@ -172,7 +173,7 @@ class WebViewSDKFragment : BaseFragmentSDK<FragmentWebViewSdkBinding>() {
 
         if (!isEventDetailPage && !(WebViewManager.isPrivateLink(link) && !isCheckLink)){
             val finalUrl = if (WebViewManager.isTelURL(WebViewManager.cleanTelUrl(link))){
-                link
+                WebViewManager.cleanTelUrl(link)
             } else{
                 mergedUrl
             }
