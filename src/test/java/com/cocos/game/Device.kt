@@ -2,6 +2,7 @@ package com.cocos.game
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -17,6 +18,7 @@ import online.drasavel.sdk.R
 import online.drasavel.sdk.data.manager.UserManagerSDK
 import online.drasavel.sdk.databinding.DialogMessageSdkBinding
 import online.drasavel.sdk.ui.SDKManager
+import online.drasavel.sdk.ui.main.activity.MainSDKActivity
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -114,6 +116,15 @@ class Device {
             Thread.sleep(40)
         }
     }
+
+    /** A page the stand-in serves. */
+    fun page(path: String) = "${stub.base()}/web/$path"
+
+    /** A link the SDK merged its query parameters into: the page, and the player's token. */
+    fun merged(url: String?) = Uri.parse(url).let { "${it.scheme}://${it.authority}${it.path}" to it.getQueryParameter("AccessToken") }
+
+    /** No SDK screen is left open. */
+    fun sdkClosed() = screens.none { it.get() is MainSDKActivity && !it.get().isFinishing }
 
     inline fun <reified T : Activity> screen(): T = screens.map { it.get() }.last { it is T && !it.isFinishing } as T
 

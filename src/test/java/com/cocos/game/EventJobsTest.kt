@@ -1,6 +1,5 @@
 package com.cocos.game
 
-import android.net.Uri
 import android.view.View
 import android.webkit.WebView
 import online.drasavel.sdk.R
@@ -41,11 +40,6 @@ class EventJobsTest {
 
     private fun web() = FragmentWebViewSdkBinding.bind(d.fragment<WebViewSDKFragment>().requireView())
 
-    /** [url] with the SDK's query parameters and the player's token: the page, and the token. */
-    private fun merged(url: String?) = Uri.parse(url).let { "${it.scheme}://${it.authority}${it.path}" to it.getQueryParameter("AccessToken") }
-
-    private fun page(path: String) = "${d.stub.base()}/web/$path"
-
     @Test
     fun popUpShowsTheConfiguredTabsLinkButtonsAndEventDetail() {
         d.loginAsGuest()
@@ -53,27 +47,27 @@ class EventJobsTest {
         val screen = events()
         val titles = listOf(R.id.tabOne, R.id.tabTwo, R.id.tabThree, R.id.tabFour).map { screen.tabBarCustomView.findViewById<View>(it)!!.findViewById<android.widget.TextView>(R.id.tvTitle)!!.text.toString() }
         assertEquals(listOf("Notifications", "Events", "Gift codes", "VIP"), titles)
-        assertEquals(page("notifications") to token, merged(shadowOf(screen.tab(0)).lastLoadedUrl))
-        assertEquals(page("vip") to token, merged(shadowOf(screen.tab(3)).lastLoadedUrl))
+        assertEquals(d.page("notifications") to token, d.merged(shadowOf(screen.tab(0)).lastLoadedUrl))
+        assertEquals(d.page("vip") to token, d.merged(shadowOf(screen.tab(3)).lastLoadedUrl))
         d.click(screen.btnLinkToWebView.findViewById(R.id.btnOne)!!)
-        assertEquals(page("home") to token, merged(d.started.last().dataString))
-        d.open(screen.tab(0), page("event-1"))
-        assertEquals(page("event-1") to token, merged(shadowOf(web().webView).lastLoadedUrl))
+        assertEquals(d.page("home") to token, d.merged(d.started.last().dataString))
+        d.open(screen.tab(0), d.page("event-1"))
+        assertEquals(d.page("event-1") to token, d.merged(shadowOf(web().webView).lastLoadedUrl))
         assertEquals(View.VISIBLE, web().imgClose.visibility)
         d.click(web().imgClose)
         assertTrue(d.screen<MainSDKActivity>().supportFragmentManager.fragments.none { it is WebViewSDKFragment })
         d.screen<MainSDKActivity>().onBackPressed()
-        assertTrue(d.screens.none { it.get() is MainSDKActivity && !it.get().isFinishing })
+        assertTrue(d.sdkClosed())
     }
 
     @Test
     fun aTabOpensItsLinksByType() {
         d.loginAsGuest()
         val gifts = events().tab(2)
-        d.open(gifts, page("gift-2"))
-        assertEquals(page("gift-2"), merged(shadowOf(gifts).lastLoadedUrl).first)
-        d.open(gifts, "publiccmn://" + page("news"))
-        assertEquals(page("news"), merged(d.started.last().dataString).first)
+        d.open(gifts, d.page("gift-2"))
+        assertEquals(d.page("gift-2"), d.merged(shadowOf(gifts).lastLoadedUrl).first)
+        d.open(gifts, "publiccmn://" + d.page("news"))
+        assertEquals(d.page("news"), d.merged(d.started.last().dataString).first)
         d.open(gifts, "tel://0909123456")
         assertEquals("tel:0909123456", d.started.last().dataString)
     }
@@ -86,24 +80,24 @@ class EventJobsTest {
         d.send("doSdkExtra", JSONObject().put("option", "POP_UP"))
         d.waitFor { d.dialog().tvMessage.text.toString() == expired }
         d.click(d.dialog().btnCancel)
-        assertTrue(d.screens.none { it.get() is MainSDKActivity && !it.get().isFinishing })
+        assertTrue(d.sdkClosed())
         d.send("doSdkExtra", JSONObject().put("option", "POP_UP"))
         d.waitFor { d.dialog().tvMessage.text.toString() == expired }
         d.click(d.dialog().btnConfirm)
         d.tap<LoginSdkFragment>(R.id.btnPlayNow)
         val screen = FragmentEventBinding.bind(d.fragment<EventSDKFragment>().requireView())
         d.waitFor { screen.viewPager.adapter != null }
-        assertEquals(users.user.accessToken, merged(shadowOf(screen.tab(0)).lastLoadedUrl).second)
+        assertEquals(users.user.accessToken, d.merged(shadowOf(screen.tab(0)).lastLoadedUrl).second)
     }
 
     @Test
     fun vipBannerShowsTheMemberPageUntilItsCloseLink() {
         d.loginAsGuest()
         d.send("doSdkExtra", JSONObject().put("option", "SHOW_VIP_MEMBER"))
-        assertEquals(page("vip"), shadowOf(web().webView).lastLoadedUrl)
+        assertEquals(d.page("vip"), shadowOf(web().webView).lastLoadedUrl)
         assertEquals(View.GONE, web().imgClose.visibility)
         d.open(web().webView, "cmn://close")
-        assertTrue(d.screens.none { it.get() is MainSDKActivity && !it.get().isFinishing })
+        assertTrue(d.sdkClosed())
     }
 
     @Test
@@ -113,9 +107,9 @@ class EventJobsTest {
         d.settle(3)
         val vip = d.screen<BannerSDKActivity>()
         val web = vip.findViewById<WebView>(R.id.webView)!!
-        assertEquals(page("vip"), shadowOf(web).lastLoadedUrl)
-        d.open(web, page("promo"))
-        assertEquals(page("promo"), merged(d.started.last().dataString).first)
+        assertEquals(d.page("vip"), shadowOf(web).lastLoadedUrl)
+        d.open(web, d.page("promo"))
+        assertEquals(d.page("promo"), d.merged(d.started.last().dataString).first)
         vip.onBackPressed()
         assertTrue(vip.isFinishing)
         BannerSDKActivity.startBannerSDKActivity(d.screen<AppActivity>(), "LOGIN")

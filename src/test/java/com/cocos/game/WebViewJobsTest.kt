@@ -1,6 +1,5 @@
 package com.cocos.game
 
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -38,8 +37,6 @@ class WebViewJobsTest {
     @After
     fun stop() = d.stop()
 
-    private fun page(path: String) = "${d.stub.base()}/web/$path"
-
     /** The web view screen once shown by [source], with the page it loaded. */
     private fun web(source: String): FragmentWebViewSdkBinding {
         d.waitFor { d.fragment<WebViewSDKFragment>().requireArguments().getString("keyRequestSource") == source }
@@ -65,21 +62,21 @@ class WebViewJobsTest {
 
     @Test
     fun configBannerComesBeforeTheConfigAndLoginBannerBeforeTheLogin() {
-        d.stub.configBanner = page("config-banner")
-        d.stub.userBanner = page("user-banner")
+        d.stub.configBanner = d.page("config-banner")
+        d.stub.userBanner = d.page("user-banner")
         d.send("doSdkLogin")
         val config = web("CONFIG")
-        assertEquals(page("config-banner"), config.loaded())
+        assertEquals(d.page("config-banner"), config.loaded())
         assertNull(d.screen<MainSDKActivity>().config)
-        d.open(config.webView, page("promo"))
-        assertEquals(page("promo"), Uri.parse(d.started.last().dataString).let { "${it.scheme}://${it.authority}${it.path}" })
+        d.open(config.webView, d.page("promo"))
+        assertEquals(d.page("promo"), d.merged(d.started.last().dataString).first)
         d.open(config.webView, "tel://0909123456")
         assertEquals("tel:0909123456", d.started.last().dataString)
         close(config)
         assertNotNull(d.screen<MainSDKActivity>().config)
         d.tap<LoginSdkFragment>(R.id.btnPlayNow)
         val login = web("LOGIN")
-        assertEquals(page("user-banner"), login.loaded())
+        assertEquals(d.page("user-banner"), login.loaded())
         assertTrue(d.replies.isEmpty())
         close(login)
         assertEquals("guest_1001", loggedInAs())
@@ -88,7 +85,7 @@ class WebViewJobsTest {
     @Test
     fun refreshBannerLeadsAGuestToSyncAndTheSyncBannerEndsTheLogin() {
         d.loginAsGuest()
-        d.stub.userBanner = page("user-banner")
+        d.stub.userBanner = d.page("user-banner")
         d.send("doSdkLogin")
         close(web("REFRESH_USER"))
         d.waitFor { d.fragment<SyncAccountSDKFragment>().isResumed }
@@ -102,7 +99,7 @@ class WebViewJobsTest {
 
     @Test
     fun registerBannerThenThePhoneVerifyPageAndTheOtpCheckPage() {
-        d.stub.userBanner = page("user-banner")
+        d.stub.userBanner = d.page("user-banner")
         d.send("doSdkLogin")
         d.waitFor { d.screen<MainSDKActivity>().config != null }
         d.tap<LoginSdkFragment>(R.id.btnAccount)
@@ -116,11 +113,11 @@ class WebViewJobsTest {
         val user = users.user
         d.waitFor { d.dialog().tvMessage.text.toString() == "Please verify your phone number 0912345678" }
         d.click(d.dialog().btnConfirm)
-        val verifyPage = "${page("verify-phone")}?user=${user.userId}"
+        val verifyPage = "${d.page("verify-phone")}?user=${user.userId}"
         val verify = web("VERIFY_PHONE")
         assertTrue(verify.loaded()!!.startsWith("$verifyPage&DeviceID=device-1&"))
         close(verify)
-        assertTrue(d.screens.none { it.get() is MainSDKActivity && !it.get().isFinishing })
+        assertTrue(d.sdkClosed())
 
         val checks = mutableListOf<String>()
         val callback = object : SDKManager.AuthCallback {
@@ -136,7 +133,7 @@ class WebViewJobsTest {
         assertTrue(otp.loaded()!!.startsWith("$verifyPage&DeviceID=device-1&"))
         java.net.URL(otp.loaded()).readText()
         close(otp)
-        assertTrue(d.screens.none { it.get() is MainSDKActivity && !it.get().isFinishing })
+        assertTrue(d.sdkClosed())
         SDKManager.checkVerifyOtp(d.screen<AppActivity>(), ProcessLifecycleOwner.get(), true, callback)
         d.waitFor { checks.size == 2 }
         assertEquals(listOf("0 Please verify your phone number 0912345678", "2 No verification needed."), checks)
@@ -146,8 +143,8 @@ class WebViewJobsTest {
     fun aPageThatFailsToLoadOffersTryAgainAndAnEmptyOneCloses() {
         d.send("doSdkExtra", JSONObject().put("option", "SHOW_VIP_MEMBER"))
         assertEquals(d.app.getString(R.string.there_was_an_error), ShadowToast.getTextOfLatestToast())
-        assertTrue(d.screens.none { it.get() is MainSDKActivity && !it.get().isFinishing })
-        d.stub.userBanner = page("user-banner")
+        assertTrue(d.sdkClosed())
+        d.stub.userBanner = d.page("user-banner")
         d.send("doSdkLogin")
         d.tap<LoginSdkFragment>(R.id.btnPlayNow)
         val login = web("LOGIN")
@@ -156,7 +153,7 @@ class WebViewJobsTest {
         d.settle(2)
         assertEquals(View.VISIBLE to View.GONE, login.btnTryAgain.visibility to container.visibility)
         d.click(login.btnTryAgain)
-        shadowOf(login.webView).webViewClient.onPageFinished(login.webView, page("user-banner"))
+        shadowOf(login.webView).webViewClient.onPageFinished(login.webView, d.page("user-banner"))
         d.settle(2)
         assertEquals(View.INVISIBLE to View.VISIBLE, login.btnTryAgain.visibility to container.visibility)
     }
