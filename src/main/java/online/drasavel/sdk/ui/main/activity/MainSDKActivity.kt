@@ -653,7 +653,7 @@ class MainSDKActivity : BaseActivitySDK<ActivityMainSdkBinding>() {
                 onFailedGetConfig()
             }
 
-            "VIP_MEMBER_BANNER" -> {
+            "VIP_MEMBER_BANNER", "CHECK_VERIFY_OTP" -> {
                 finish()
             }
 

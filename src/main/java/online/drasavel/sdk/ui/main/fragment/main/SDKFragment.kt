@@ -64,7 +64,7 @@ class SDKFragment : BaseFragmentSDK<FragmentSdkBinding>(), View.OnClickListener 
                     message = getString(R.string.there_was_an_error)
                 )
             }
-        } ?: {
+        } ?: run {
             returnResult(
                 false,
                 message = getString(R.string.there_was_an_error)
