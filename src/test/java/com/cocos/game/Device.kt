@@ -8,18 +8,24 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.startup.InitializationProvider
 import backend.BackendStub
 import com.cocos.engine.GameEngine
 import com.facebook.internal.FacebookInitProvider
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import online.drasavel.sdk.R
 import online.drasavel.sdk.data.manager.UserManagerSDK
 import online.drasavel.sdk.databinding.DialogMessageSdkBinding
-import online.drasavel.sdk.ui.SDKManager
 import online.drasavel.sdk.ui.main.activity.MainSDKActivity
+import online.drasavel.sdk.ui.main.fragment.main.LoginAccountSDKFragment
+import online.drasavel.sdk.utils.HashUtilsSDK
 import org.json.JSONObject
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,17 +34,20 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import unnamed.LoginSdkFragment
 import java.io.IOException
+import java.nio.file.Path
 import java.nio.file.Paths
 import java.util.concurrent.TimeUnit
 
 /**
- * The game on a device, against the backend stand-in on port 18080, as GameHost runs it: the UI
- * runs with short real waits for the network, each activity started opens, a screen that closes
- * with a result hands it to the one that started it, and other intents (browser, dialer) are kept.
+ * The game on a device, against the backend stand-in on port 18080, as GameHost runs it: the game's
+ * current version, the UI runs with short real waits for the network, each activity started opens, a
+ * screen that closes with a result hands it to the one that started it, and other intents (browser,
+ * dialer) are kept.
  */
 class Device {
     val app = RuntimeEnvironment.getApplication()!!
-    val stub: BackendStub = startStub()
+    var stub = startStub(Paths.get(""))
+        private set
     val screens = mutableListOf<ActivityController<out Activity>>()
     private val callers = mutableMapOf<Activity, Activity>()
     val replies = mutableListOf<Pair<String, JSONObject>>()
@@ -50,33 +59,52 @@ class Device {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
         GameEngine.setOnReply { JSONObject(it).let { r -> replies += r.getString("cmd") to JSONObject(r.getString("args")) } }
-        // SdkImpl and SDKManager outlive a test in Robolectric's class loader: init on this one's app.
-        SDKManager.initSDK(app)
+        versionCode(2)
+        // SdkImpl outlives a test in Robolectric's class loader: it initialises the SDK again, on this test's app.
+        SdkImpl::class.java.getDeclaredField("isSdkInit").apply { isAccessible = true }.set(SdkImpl.getInstance(), false)
         screens += Robolectric.buildActivity(LauncherActivity::class.java).setup()
         settle()
     }
 
-    /** The port may still be held a moment by another run's stand-in. */
-    private fun startStub(): BackendStub {
+    /** The stand-in with the data files under [root]; the port may still be held a moment by another run's. */
+    private fun startStub(root: Path): BackendStub {
         repeat(150) {
-            try { return BackendStub.start(18080, Paths.get("")) } catch (e: IOException) { Thread.sleep(200) }
+            try { return BackendStub.start(18080, root) } catch (e: IOException) { Thread.sleep(200) }
         }
-        return BackendStub.start(18080, Paths.get(""))
+        return BackendStub.start(18080, root)
     }
 
-    /** Stops the stand-in and logs out, as the SDK's singletons keep this app for later tests. */
+    fun restartStub(root: Path = Paths.get("")) {
+        stub.stop()
+        stub = startStub(root)
+    }
+
+    /** Stops the stand-in, logs out and stops Koin, as the SDK's singletons keep this app for later tests. */
     fun stop() {
         GameEngine.setOnReply { }
         UserManagerSDK(app).logout()
         stub.stop()
+        stopKoin()
     }
 
-    /** The game sends a command; the replies it gets while the UI settles. */
-    fun send(cmd: String, args: JSONObject? = null): List<Pair<String, JSONObject>> {
+    fun versionCode(code: Long) {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = code
+    }
+
+    /** The game sends a command; the replies it gets while the UI settles [rounds]. */
+    fun send(cmd: String, args: JSONObject? = null, rounds: Int = 12): List<Pair<String, JSONObject>> {
         replies.clear()
         GameEngine.callNative(JSONObject().put("cmd", cmd).put("args", args?.toString() ?: "").toString())
-        settle()
+        settle(rounds)
         return replies.toList()
+    }
+
+    /** An account made on the backend, as the register screen makes one. */
+    fun account(name: String, password: String, email: String, phone: String = "") {
+        val form = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("AppKey", app.getString(R.string.APP_KEY))
+            .addFormDataPart("UserName", name).addFormDataPart("Password", HashUtilsSDK.hashCodeMD5(password))
+            .addFormDataPart("email", email).addFormDataPart("phone", phone).build()
+        OkHttpClient().newCall(Request.Builder().url(stub.base() + "/user/register").post(form).build()).execute().close()
     }
 
     /** The player logs in with "Play now" on the login screen the game opens. */
@@ -86,13 +114,28 @@ class Device {
         waitFor { replies.isNotEmpty() }
     }
 
-    /** Runs the UI until [what] holds (at most 15 s), then a little longer. */
-    fun waitFor(what: () -> Boolean) {
+    /** The game opens its login screen, which gets its config. */
+    fun openLogin() {
+        send("doSdkLogin")
+        waitFor { screen<MainSDKActivity>().config != null }
+    }
+
+    /** The player logs in with an account on the login screen the game opens. */
+    fun login(name: String, password: String) {
+        openLogin()
+        tap<LoginSdkFragment>(R.id.btnAccount)
+        type<LoginAccountSDKFragment>(R.id.etUserName, name)
+        type<LoginAccountSDKFragment>(R.id.etPassword, password)
+        tap<LoginAccountSDKFragment>(R.id.btnLogin)
+    }
+
+    /** Runs the UI until [what] holds (at most 15 s), then [then] rounds longer. */
+    fun waitFor(then: Int = 3, what: () -> Boolean) {
         val done = { runCatching(what).getOrDefault(false) }
         val end = System.currentTimeMillis() + 15000
         while (!done() && System.currentTimeMillis() < end) settle(1)
         check(done()) { "not reached" }
-        settle(3)
+        settle(then)
     }
 
     fun settle(rounds: Int = 12) = repeat(rounds) {
@@ -128,16 +171,19 @@ class Device {
 
     inline fun <reified T : Activity> screen(): T = screens.map { it.get() }.last { it is T && !it.isFinishing } as T
 
+    /** The fragment on top of type [T] (any: Fragment) with its views. */
     inline fun <reified T : Fragment> fragment(): T = screens.map { it.get() }.filter { !it.isFinishing }
-        .filterIsInstance<FragmentActivity>().flatMap { it.supportFragmentManager.fragments }.last { it is T } as T
+        .filterIsInstance<FragmentActivity>().flatMap { it.supportFragmentManager.fragments }.last { it is T && it.view != null } as T
 
     inline fun <reified T : Fragment> view(id: Int): View = fragment<T>().requireView().findViewById(id)!!
 
-    inline fun <reified T : Fragment> tap(id: Int) = click(view<T>(id))
+    inline fun <reified T : Fragment> tap(id: Int, rounds: Int = 12) = click(view<T>(id), rounds)
 
-    fun click(view: View) {
+    inline fun <reified T : Fragment> type(id: Int, text: String) = (view<T>(id) as TextView).setText(text)
+
+    fun click(view: View, rounds: Int = 12) {
         view.performClick()
-        settle()
+        settle(rounds)
     }
 
     /** The page in [web] goes to [url]. */
@@ -149,4 +195,7 @@ class Device {
     /** The SDK's message dialog on top. */
     fun dialog(): DialogMessageSdkBinding = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.btnConfirm) != null }
         .let { DialogMessageSdkBinding.bind(it.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)) }
+
+    /** The text of the dialog on top, if one shows. */
+    fun dialogText() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.tvMessage)?.text?.toString()
 }
