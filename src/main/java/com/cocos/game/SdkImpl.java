@@ -310,7 +310,9 @@ public class SdkImpl extends SdkAdapter {
     public void doSdkGameExit() {
         if (!isSdkInit) {
             Log.d(LOG_TAG,"请先初始化SDK再调用退出游戏");
+            return;
         }
+        doGameExit();
     }
 
     @Override

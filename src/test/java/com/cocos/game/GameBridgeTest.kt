@@ -7,10 +7,12 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.security.Permission
 
 @RunWith(RobolectricTestRunner::class)
 class GameBridgeTest {
@@ -89,13 +91,37 @@ class GameBridgeTest {
     }
 
     @Test
-    fun installExitAndUnknownCommands() {
+    @Suppress("DEPRECATION")
+    fun gameExitEndsTheProgramOnlyOnceInitialised() {
+        val exits = mutableListOf<Int>()
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) {}
+            override fun checkPermission(perm: Permission, context: Any?) {}
+            override fun checkExit(status: Int) {
+                exits += status
+                throw SecurityException("exit")
+            }
+        })
+        try {
+            val init = SdkImpl::class.java.getDeclaredField("isSdkInit").apply { isAccessible = true }
+            init.set(SdkImpl.getInstance(), false)
+            assertTrue(d.send("doSdkGameExit").isEmpty())
+            assertTrue(exits.isEmpty())
+            init.set(SdkImpl.getInstance(), true)
+            assertThrows(SecurityException::class.java) { d.send("doSdkGameExit") }
+            assertEquals(listOf(0), exits)
+        } finally {
+            System.setSecurityManager(null)
+        }
+    }
+
+    @Test
+    fun installAndUnknownCommands() {
         assertEquals("1", d.send("doSdkInstall", JSONObject().put("apkPath", "/sdcard/game.apk")).single().second.getString("isSuccess"))
         d.started.single().let {
             assertEquals(Intent.ACTION_VIEW, it.action)
             assertEquals("content", it.data?.scheme)
         }
-        assertTrue(d.send("doSdkGameExit").isEmpty())
         assertTrue(d.send("doSdkWhatever").single().second.getString("errmsg").isNotEmpty())
         assertNull(screenOpened())
     }
