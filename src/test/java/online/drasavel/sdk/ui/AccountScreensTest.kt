@@ -1,5 +1,6 @@
 package online.drasavel.sdk.ui
 
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
@@ -13,6 +14,7 @@ import okhttp3.Request
 import online.drasavel.sdk.R
 import online.drasavel.sdk.data.manager.UserManagerSDK
 import online.drasavel.sdk.data.model.UserModel
+import online.drasavel.sdk.ui.main.activity.MainSDKActivity
 import online.drasavel.sdk.ui.main.fragment.main.ForgotPasswordSDKFragment
 import online.drasavel.sdk.ui.main.fragment.main.LoginAccountSDKFragment
 import online.drasavel.sdk.ui.main.fragment.main.RegisterSDKFragment
@@ -108,6 +110,13 @@ class AccountScreensTest {
         d.openLogin()
         d.tap<LoginSdkFragment>(R.id.btnAccount)
         d.tap<LoginAccountSDKFragment>(R.id.tvForgotPassword)
+        // The forgot-password screen covers the account screen: a tap on the Register button below lands on it.
+        val below = d.view<LoginAccountSDKFragment>(R.id.btnRegister)
+        val at = IntArray(2).also { below.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            d.screen<MainSDKActivity>().window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + below.width / 2f, at[1] + below.height / 2f, 0))
+        d.settle()
+        assertTrue(d.fragment<Fragment>() is ForgotPasswordSDKFragment)
         d.type<ForgotPasswordSDKFragment>(R.id.edtEmailForgotPassword, "nobody@x.com")
         d.tap<ForgotPasswordSDKFragment>(R.id.btnNextForgotPassword)
         d.waitFor { toast() != null }
