@@ -61,7 +61,7 @@ class Device {
         GameEngine.setOnReply { JSONObject(it).let { r -> replies += r.getString("cmd") to JSONObject(r.getString("args")) } }
         versionCode(2)
         // SdkImpl outlives a test in Robolectric's class loader: it initialises the SDK again, on this test's app.
-        SdkImpl::class.java.getDeclaredField("isSdkInit").apply { isAccessible = true }.set(SdkImpl.getInstance(), false)
+        sdkInit(false)
         screens += Robolectric.buildActivity(LauncherActivity::class.java).setup()
         settle()
     }
@@ -86,6 +86,9 @@ class Device {
         stub.stop()
         stopKoin()
     }
+
+    /** Sets SdkImpl's own initialised flag, as a fresh start (false) or a finished init (true) leaves it. */
+    fun sdkInit(on: Boolean) = SdkImpl::class.java.getDeclaredField("isSdkInit").apply { isAccessible = true }.set(SdkImpl.getInstance(), on)
 
     fun versionCode(code: Long) {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = code

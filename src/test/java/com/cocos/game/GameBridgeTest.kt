@@ -103,11 +103,10 @@ class GameBridgeTest {
             }
         })
         try {
-            val init = SdkImpl::class.java.getDeclaredField("isSdkInit").apply { isAccessible = true }
-            init.set(SdkImpl.getInstance(), false)
+            d.sdkInit(false)
             assertTrue(d.send("doSdkGameExit").isEmpty())
             assertTrue(exits.isEmpty())
-            init.set(SdkImpl.getInstance(), true)
+            d.sdkInit(true)
             assertThrows(SecurityException::class.java) { d.send("doSdkGameExit") }
             assertEquals(listOf(0), exits)
         } finally {
