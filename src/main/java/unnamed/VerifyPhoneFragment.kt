@@ -5,8 +5,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import online.drasavel.sdk.R
 import online.drasavel.sdk.data.manager.PhoneVerificationManagerSDK
@@ -184,8 +183,9 @@ class VerifyPhoneFragment : BaseFragmentSDK<FragmentVerifyPhoneSdkBinding>() {
 
     private fun checkVerifyStatus() {
 
-        // The check runs on the main dispatcher, so recheckUser and finish run on the UI thread.
-        CoroutineScope(Dispatchers.Main).launch {
+        // The check runs on the main dispatcher, so recheckUser and finish run on the UI thread, and
+        // is cancelled with the fragment.
+        lifecycleScope.launch {
 
             val result = PhoneVerificationManagerSDK.callAPICheckVerifyStatus(
                 activityOf().applicationContext,

@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -26,6 +27,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -90,7 +93,7 @@ public final class BackendStub {
 
     private final HttpServer server;
     private final Path dataDir;
-    private final String appKey;
+    private final String appKey, hashSecret;
     private final AtomicInteger ids = new AtomicInteger(1000);
     private final Map<String, User> usersById = new HashMap<>();
     private final Map<String, User> usersByName = new HashMap<>();
@@ -104,16 +107,18 @@ public final class BackendStub {
     /** The banner link the config answer and every user answer carry as linkWeb ("": none). */
     public volatile String configBanner = "", userBanner = "";
 
-    private BackendStub(int port, Path dataDir, String appKey) throws IOException {
+    private BackendStub(int port, Path dataDir, String appKey, String hashSecret) throws IOException {
         this.dataDir = dataDir;
         this.appKey = appKey;
+        this.hashSecret = hashSecret;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
     }
 
     /** Starts on the port (0: a free one) with the data files of stubs/backend under the project root. */
     public static BackendStub start(int port, Path projectRoot) throws IOException {
-        BackendStub stub = new BackendStub(port, projectRoot.resolve("stubs/backend"), appKeyOf(projectRoot));
+        BackendStub stub = new BackendStub(port, projectRoot.resolve("stubs/backend"),
+                setting(projectRoot, "APP_KEY"), setting(projectRoot, "HASH_SECRET_KEY"));
         stub.server.start();
         return stub;
     }
@@ -123,11 +128,11 @@ public final class BackendStub {
         System.out.println("SDK backend stub on " + stub.base());
     }
 
-    /** APP_KEY of src/main/res/values/settings.xml. */
-    static String appKeyOf(Path projectRoot) throws IOException {
+    /** A string of src/main/res/values/settings.xml: APP_KEY, HASH_SECRET_KEY. */
+    static String setting(Path projectRoot, String name) throws IOException {
         String xml = Files.readString(projectRoot.resolve("src/main/res/values/settings.xml"));
-        Matcher m = Pattern.compile("<string name=\"APP_KEY\"[^>]*>([^<]*)</string>").matcher(xml);
-        if (!m.find()) throw new IOException("no APP_KEY in settings.xml");
+        Matcher m = Pattern.compile("<string name=\"" + name + "\"[^>]*>([^<]*)</string>").matcher(xml);
+        if (!m.find()) throw new IOException("no " + name + " in settings.xml");
         return m.group(1).trim();
     }
 
@@ -207,7 +212,7 @@ public final class BackendStub {
         }
     }
 
-    /** The request's fields: the query, then the JSON or multipart body. */
+    /** The request's fields: the query, then the JSON, form or multipart body. */
     static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -219,6 +224,8 @@ public final class BackendStub {
                 JsonElement v = e.getValue();
                 p.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.isJsonNull() ? "" : v.toString());
             }
+        } else if (type.startsWith("application/x-www-form-urlencoded")) {
+            formInto(p, body);
         } else if (type.startsWith("multipart/form-data")) {
             String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
             for (String part : new String(raw, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
@@ -246,6 +253,18 @@ public final class BackendStub {
             return JsonParser.parseString(Files.readString(dataDir.resolve(file)).replace("{base}", base()));
         } catch (IOException e) {
             throw new Fail(500, "Missing data file " + file);
+        }
+    }
+
+    /** Fails unless Hash is the MD5 of the fields' values, as sent, then the hash secret. */
+    private void signed(Map<String, String> p, String... keys) {
+        StringBuilder text = new StringBuilder();
+        for (String key : keys) text.append(p.getOrDefault(key, ""));
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(text.append(hashSecret).toString().getBytes(StandardCharsets.UTF_8));
+            if (!String.format("%032x", new BigInteger(1, md5)).equalsIgnoreCase(p.getOrDefault("Hash", ""))) throw new Fail(3, "Bad signature");
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -405,6 +424,7 @@ public final class BackendStub {
     }
 
     private JsonElement syncDevice(Map<String, String> p) {
+        signed(p, "DeviceID", "UserName", "Password", "Time");
         User u = guestsByDevice.get(need(p, "DeviceID"));
         if (u == null || u.synced) throw new Fail(7, "This device has no guest account to sync");
         return userJson(named(u, p), null);

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -41,14 +42,15 @@ public abstract class SdkAdapter
     private String LOG_TAG = "SdkAdapter";
 
     /**
-     * A missing apkPath is only printed, and the intent is still started with an empty path. The
-     * reply reports isSuccess "1" once startActivity returns, without waiting for the install.
+     * A missing apkPath is only printed, and the intent is still started with an empty path, as it
+     * is when the command has no args. The reply reports isSuccess "1" once startActivity returns,
+     * without waiting for the install.
      */
     private void doSdkInstall(JSONObject objJson)
     {
         String apkPath = "";
         try {
-            apkPath = objJson.getString("apkPath");
+            apkPath = objJson != null ? objJson.getString("apkPath") : "";
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -377,9 +379,10 @@ public abstract class SdkAdapter
 
 
     /**
-     * Returns the response body with line breaks removed, read with the default charset. Any
-     * failure returns null, including error status codes, since getInputStream throws for them. On
-     * the Android main thread the network call throws, which also ends in null.
+     * Posts param (form text, sent as UTF-8) and returns the response body with line breaks
+     * removed, read with the default charset. Any failure returns null, including error status
+     * codes, since getInputStream throws for them. On the Android main thread the network call
+     * throws, which also ends in null.
      */
     protected String  doHttpURLConnection( String url, String param )
     {
@@ -398,6 +401,9 @@ public abstract class SdkAdapter
 
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             conn.setRequestProperty("Charset", "utf-8");
+            OutputStream out = conn.getOutputStream();
+            out.write(param.getBytes("utf-8"));
+            out.close();
 
             in = new InputStreamReader(conn.getInputStream() );
             BufferedReader buffer = new BufferedReader(in);

@@ -317,6 +317,7 @@ public class SdkImpl extends SdkAdapter {
 
     @Override
     public void doSdkInit(JSONObject jsonObject) {
+        initSDK();
         if (isSdkInit) {
             JSONObject initObj = new JSONObject();
             try {
@@ -326,7 +327,7 @@ public class SdkImpl extends SdkAdapter {
             }
             callJs("doSdkInit", initObj.toString());
         } else {
-            initSDK();
+            callJsFailed("doSdkInit", "初始化SDK失败。");
         }
     }
 

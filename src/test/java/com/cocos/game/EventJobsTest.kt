@@ -2,6 +2,7 @@ package com.cocos.game
 
 import android.view.View
 import android.webkit.WebView
+import androidx.viewpager.widget.ViewPager
 import online.drasavel.sdk.R
 import online.drasavel.sdk.data.manager.UserManagerSDK
 import online.drasavel.sdk.databinding.FragmentEventBinding
@@ -14,6 +15,7 @@ import online.drasavel.sdk.ui.main.fragment.main.WebViewSDKFragment
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,6 +51,8 @@ class EventJobsTest {
         assertEquals(listOf("Notifications", "Events", "Gift codes", "VIP"), titles)
         assertEquals(d.page("notifications") to token, d.merged(shadowOf(screen.tab(0)).lastLoadedUrl))
         assertEquals(d.page("vip") to token, d.merged(shadowOf(screen.tab(3)).lastLoadedUrl))
+        // One page listener reloads a tab when it is chosen, however many times the screen was set up.
+        assertEquals(1, (ViewPager::class.java.getDeclaredField("mOnPageChangeListeners").apply { isAccessible = true }.get(screen.viewPager) as List<*>).size)
         d.click(screen.btnLinkToWebView.findViewById(R.id.btnOne)!!)
         assertEquals(d.page("home") to token, d.merged(d.started.last().dataString))
         d.open(screen.tab(0), d.page("event-1"))
@@ -98,6 +102,11 @@ class EventJobsTest {
         assertEquals(View.GONE, web().imgClose.visibility)
         d.open(web().webView, "cmn://close")
         assertTrue(d.sdkClosed())
+        // Without a config there is no member page: the screen closes and the player stays logged in.
+        users.clearConfig()
+        d.send("doSdkExtra", JSONObject().put("option", "SHOW_VIP_MEMBER"))
+        assertTrue(d.sdkClosed())
+        assertNotNull(users.user)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cocos.game
 
 import android.content.Intent
 import com.google.android.play.core.review.model.ReviewErrorCode
+import online.drasavel.sdk.R
 import online.drasavel.sdk.ui.main.activity.MainSDKActivity
 import org.json.JSONObject
 import org.junit.After
@@ -34,6 +35,9 @@ class GameBridgeTest {
         val (cmd, args) = d.send("doSdkInit").single()
         assertEquals("doSdkInit", cmd)
         assertEquals("1", args.getString("isSuccess"))
+        // Not yet initialised, the SDK initialises and answers as well.
+        d.sdkInit(false)
+        assertEquals("1", d.send("doSdkInit").single().second.getString("isSuccess"))
     }
 
     @Test
@@ -115,12 +119,19 @@ class GameBridgeTest {
     }
 
     @Test
+    fun postHelperSendsItsParameters() {
+        val answer = SdkImpl.getInstance().doHttpURLConnection(d.stub.base() + "/config", "AppKey=" + d.app.getString(R.string.APP_KEY))
+        assertEquals(0, JSONObject(answer).getInt("e"))
+    }
+
+    @Test
     fun installAndUnknownCommands() {
         assertEquals("1", d.send("doSdkInstall", JSONObject().put("apkPath", "/sdcard/game.apk")).single().second.getString("isSuccess"))
         d.started.single().let {
             assertEquals(Intent.ACTION_VIEW, it.action)
             assertEquals("content", it.data?.scheme)
         }
+        assertEquals("1", d.send("doSdkInstall").single().second.getString("isSuccess"))
         assertTrue(d.send("doSdkWhatever").single().second.getString("errmsg").isNotEmpty())
         assertNull(screenOpened())
     }

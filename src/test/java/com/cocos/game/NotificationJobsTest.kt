@@ -5,9 +5,12 @@ import android.content.Intent
 import android.view.View
 import com.google.firebase.messaging.RemoteMessage
 import com.onesignal.notifications.INotification
+import com.onesignal.OneSignal
 import com.onesignal.notifications.INotificationClickEvent
+import com.onesignal.notifications.INotificationReceivedEvent
 import online.drasavel.sdk.fcm.MyFirebaseMessagingServiceSDK
 import online.drasavel.sdk.fcm.MyNotificationOpenedHandler
+import online.drasavel.sdk.fcm.NotificationServiceExtension
 import online.drasavel.sdk.ui.main.activity.NotificationSDKActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -69,5 +72,15 @@ class NotificationJobsTest {
         notificationScreen().startActivity(Intent(d.app, NotificationSDKActivity::class.java).putExtra("DataNotification", ""))
         d.settle(3)
         assertEquals(3, launcherOpened())
+    }
+
+    @Test
+    fun oneSignalNotificationsAddOneClickListenerInAll() {
+        fun Any.field(name: String): Any = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+        val listeners = OneSignal.Notifications.field("_notificationLifecycleService").field("extOpenedCallback").field("subscribers") as List<*>
+        val before = listeners.size
+        val event = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(INotificationReceivedEvent::class.java)) { _, m, _ -> d.app.takeIf { m.name == "getContext" } } as INotificationReceivedEvent
+        repeat(2) { NotificationServiceExtension().onNotificationReceived(event) }
+        assertEquals(before + 1, listeners.size)
     }
 }

@@ -1,5 +1,6 @@
 package online.drasavel.sdk.ui
 
+import android.net.ConnectivityManager
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
@@ -100,6 +101,10 @@ class AccountScreensTest {
         rule("newbie1", "secret1", "secret1", "not-an-email", R.string.email_not_invalid)
         (d.view<RegisterSDKFragment>(R.id.cbReadText) as CheckBox).isChecked = false
         rule("newbie1", "secret1", "secret1", "n@x.com", R.string.please_agree_to_the_terms)
+        (d.view<RegisterSDKFragment>(R.id.cbReadText) as CheckBox).isChecked = true
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        rule("newbie1", "secret1", "secret1", "n@x.com", R.string.not_connect_internet)
+        assertTrue(d.view<RegisterSDKFragment>(R.id.btnRegister).isEnabled)
         d.settle(2)
         assertNull(users.user)
     }
@@ -144,7 +149,8 @@ class AccountScreensTest {
     fun syncAccountOfAGuestWithTheSuccessPopup() {
         openSyncAsGuest()
         SDKManager.isShowPopupSyncAccountSuccess = true
-        fill("synced1", "secret1", "secret1", "s@x.com")
+        // The name is sent trimmed, and signed as sent.
+        fill(" synced1 ", "secret1", "secret1", "s@x.com")
         d.tap<SyncAccountSDKFragment>(R.id.btnSync, 1)
         d.waitFor(0) { d.dialogText() != null }
         assertEquals(app.getString(R.string.sync_account_success), d.dialogText())

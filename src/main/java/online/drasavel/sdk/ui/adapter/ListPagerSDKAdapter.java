@@ -83,7 +83,7 @@ public class ListPagerSDKAdapter  extends PagerAdapter {
             localFragmentTransaction.add(container.getId(), tmpF, getTabFragment(position));
             localFragmentTransaction.commit();
         } else {
-            tmpF = localFragment;
+            tmpF = fragments[position] = localFragment;
         }
         return tmpF;
     }

@@ -1,10 +1,12 @@
 package online.drasavel.sdk.data.network.utils_network
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Wraps one API call so that failures come back as an error Resource instead of being thrown.
+ * Wraps one API call so that failures come back as an error Resource instead of being thrown;
+ * a cancelled caller's cancellation still propagates.
  */
 class BaseService<RESPONSE : BaseApiResponse> {
 
@@ -20,6 +22,8 @@ class BaseService<RESPONSE : BaseApiResponse> {
                 block?.invoke() ?: requestFunc.invoke()
             }
             return safeResponse(response)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             e.printStackTrace()
             return getError<RESPONSE>(e)

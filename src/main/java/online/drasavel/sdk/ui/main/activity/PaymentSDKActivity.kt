@@ -431,7 +431,9 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
                                 }
                                 show()
                             }
-                        } catch (e: Exception) {}
+                        } catch (e: Exception) {
+                            onPaymentFail(getString(R.string.there_was_an_error))
+                        }
                         postGetUserByAccessTokenVM.hasFetchedData = true
                     }
 
@@ -595,12 +597,14 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
                         }, {
                             onPaymentFail(getString(R.string.there_was_an_error))
                         })
+                        getChargeToGameVM.hasFetchedData = true
                     }
 
                     // error
                     92 -> {
                         hideLoading()
                         onPaymentFail(it.message)
+                        getChargeToGameVM.hasFetchedData = true
                     }
                 }
             }
@@ -715,7 +719,7 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
                 userManager.getUser()?.userId.checkNull(),
                 description.checkNull()
             )
-            toast(description.toString())
+            toast(description ?: getString(R.string.payment_failed))
             hideLoading()
 
             // A null description is reported to the caller as the generic payment_failed text.

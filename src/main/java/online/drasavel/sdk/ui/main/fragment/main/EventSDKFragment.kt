@@ -128,10 +128,11 @@ class EventSDKFragment : BaseFragmentSDK<FragmentEventBinding>() {
 
     /**
      * This is called from initValue with no data, so the close button works before the config
-     * arrives. It is called again with data on each successful event config response.
+     * arrives, and logs the screen's show event. It is called again with data on each successful
+     * event config response.
      */
     private fun initListenerViews(data: DataEventButtonModel? = null) {
-        mainSDKActivity.analyticsAppManager.setEventShowEvent()
+        if (data == null) mainSDKActivity.analyticsAppManager.setEventShowEvent()
         // ẩn show màn hình
         mainSDKActivity.hideShowScreen(true)
         // close
@@ -149,6 +150,8 @@ class EventSDKFragment : BaseFragmentSDK<FragmentEventBinding>() {
             binding.btnLinkToWebView.setCustomButton(it)
         }
 
+        // One page listener at a time: this runs again on each event config response.
+        binding.viewPager.clearOnPageChangeListeners()
         binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int, positionOffset: Float, positionOffsetPixels: Int

@@ -101,6 +101,7 @@ class RegisterSDKFragment : BaseFragmentSDK<FragmentRegisterSdkBinding>(),
                 )
             } else {
                 toast(getString(R.string.not_connect_internet))
+                setEnableButtonAction(true)
             }
             if (isCallSuccess == null) {
                 if (!fromError) {

@@ -140,7 +140,7 @@ class SyncAccountSDKFragment: BaseFragmentSDK<FragmentSyncAccountSdkBinding>(), 
                             "${config.domainApi}/${config.urlSynQuickDevice}",
                             getString(R.string.APP_KEY), deviceId, userNameLogin, passwordEncode,
                             mapRequestBody, getLocalIpAddress(), "android", timeAuth,
-                            HashUtilsSDK.getHashCodeSyncAccount(context, deviceId, binding.etUserNameSyncAccount.text.toString(), passwordEncode, timeAuth),
+                            HashUtilsSDK.getHashCodeSyncAccount(context, deviceId, userNameLogin, passwordEncode, timeAuth),
                             SessionManagerSDK.getInstance().sessionDataCPCode)
                     )
                 }

@@ -262,6 +262,8 @@ class WebViewSDKFragment : BaseFragmentSDK<FragmentWebViewSdkBinding>() {
 
         when (requestSource) {
             RequestSource.CONFIG -> userManager.clearConfig()
+            // These pages come from a url or the config, not from the user.
+            RequestSource.EVENT_DETAIL, RequestSource.VERIFY_PHONE, RequestSource.VIP_MEMBER_BANNER -> {}
             else -> userManager.clearUser()
         }
     }
