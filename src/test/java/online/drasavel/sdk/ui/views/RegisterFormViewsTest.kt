@@ -1,5 +1,6 @@
 package online.drasavel.sdk.ui.views
 
+import android.text.InputType
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
@@ -44,6 +45,9 @@ class RegisterFormViewsTest {
         assertEquals(null, textInput("PHONENUMBER").check("0901234567"))
         assertEquals("Email không hợp lệ", textInput("EMAIL", max = "30").check("a@b"))
         assertEquals(null, textInput("EMAIL", max = "30").check("a@b.vn"))
+        // An email row types text on the email keyboard.
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+            TextInputCustomViewBinding.bind(textInput("EMAIL").getChildAt(0)).etDefault.inputType)
         assertEquals("Vui lòng chọn Name", textInput("DATE").check(""))
     }
 
