@@ -5,7 +5,6 @@ import kotlin.coroutines.CoroutineContext;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import kotlinx.coroutines.internal.Segment;
-import kotlinx.coroutines.internal.Symbol;
 
 final class SemaphoreSegment extends Segment {
     private final AtomicReferenceArray slots;
@@ -26,8 +25,7 @@ final class SemaphoreSegment extends Segment {
     public void onCancellation(int index, Throwable cause, CoroutineContext context) {
         // A cancelled slot is overwritten with the SemaphoreKt.CANCELLED marker before the segment is
         // told a slot was cleaned.
-        Symbol slot = SemaphoreKt.CANCELLED;
-        getSlots().set(index, slot);
+        getSlots().set(index, SemaphoreKt.CANCELLED);
         onSlotCleaned();
     }
 

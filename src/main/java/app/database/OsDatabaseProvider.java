@@ -10,8 +10,6 @@ import com.onesignal.session.internal.outcomes.impl.OutcomeTableProvider;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import kotlin.Unit;
-
 /**
  * Builds one OSDatabase lazily on first request and then returns that same instance as IDatabase
  * on every later call.
@@ -39,8 +37,6 @@ public final class OsDatabaseProvider implements IDatabaseProvider {
                     osDatabase = new OSDatabase(
                             new OutcomeTableProvider(), _application.getAppContext(), 9);
                 }
-
-                Unit unit = Unit.INSTANCE;
             }
         }
         OSDatabase osDatabase = this.osDatabase;

@@ -39,14 +39,7 @@ public abstract class Logger {
     */
    public final boolean isLoggable(LogLevel lvl) {
       Intrinsics.checkNotNullParameter(lvl, "lvl");
-      boolean loggable;
-      if (this.level.compareTo(lvl) <= 0) {
-         loggable = true;
-      } else {
-         loggable = false;
-      }
-
-      return loggable;
+      return this.level.compareTo(lvl) <= 0;
    }
 
    public abstract void log(LogLevel level, String msg);

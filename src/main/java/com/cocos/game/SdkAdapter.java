@@ -55,12 +55,12 @@ public abstract class SdkAdapter
             e.printStackTrace();
         }
 
-        Intent intentufgds = new Intent(Intent.ACTION_VIEW);
-        intentufgds.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent installIntent = new Intent(Intent.ACTION_VIEW);
+        installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // A file:// URI may not leave the app from Android 7 on; the manifest's FileProvider shares it.
-        Uri uridf = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(apkPath));
-        intentufgds.setDataAndType(uridf, "application/vnd.android.package-archive");
-        context.startActivity(intentufgds);
+        Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(apkPath));
+        installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+        context.startActivity(installIntent);
 
         JSONObject embedOnj = new JSONObject();
         try {

@@ -79,11 +79,11 @@ public class SdkImpl extends SdkAdapter {
     private String rewardAdUnitId = ADMOB_TEST_REWARDED_AD_UNIT_ID;
     private int RCODE_WRITE_EXTERNAL_STORAGE = 1001;
 
-    private void copyTextToClipboard(String str) {
+    private void copyTextToClipboard(String text) {
         try {
             // 复制结果文字
             ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData clipData = ClipData.newPlainText("复制的文本", str);
+            ClipData clipData = ClipData.newPlainText("复制的文本", text);
             clipboardManager.setPrimaryClip(clipData);
         } catch (Exception e) {
             e.printStackTrace();
@@ -344,8 +344,8 @@ public class SdkImpl extends SdkAdapter {
         }
         SDKManager.INSTANCE.login(upa, new SDKManager.AuthCallback() {
             @Override
-            public void onCheckVerifyOTP(int i, String s) {
-                Log.d(LOG_TAG, "doSdkLogin-onCheckVerifyOTP检查验证码结果 status: " + i + ", message: " + s);
+            public void onCheckVerifyOTP(int verifyStatus, String message) {
+                Log.d(LOG_TAG, "doSdkLogin-onCheckVerifyOTP检查验证码结果 status: " + verifyStatus + ", message: " + message);
             }
 
             @Override
@@ -407,8 +407,8 @@ public class SdkImpl extends SdkAdapter {
         }
         SDKManager.INSTANCE.logout(upa, isShowConfirm, new SDKManager.AuthCallback() {
             @Override
-            public void onCheckVerifyOTP(int i, String s) {
-                Log.d(LOG_TAG, "doSdkLogin-onCheckVerifyOTP检查验证码结果 status: " + i + ", message: " + s);
+            public void onCheckVerifyOTP(int verifyStatus, String message) {
+                Log.d(LOG_TAG, "doSdkLogin-onCheckVerifyOTP检查验证码结果 status: " + verifyStatus + ", message: " + message);
             }
 
             @Override
@@ -664,8 +664,8 @@ public class SdkImpl extends SdkAdapter {
         }
     }
 
-    public void letSdkInit(String str1, String str2) {
-        isSdkInit = str1.equals("1");
+    public void letSdkInit(String isSuccess, String str2) {
+        isSdkInit = isSuccess.equals("1");
         JSONObject jsonObject = new JSONObject();
         callJs("doSdkInit", jsonObject.toString());
     }

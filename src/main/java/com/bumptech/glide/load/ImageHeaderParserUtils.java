@@ -63,20 +63,19 @@ public abstract class ImageHeaderParserUtils {
 		}
 		// Parsers rely on mark/reset. Streams without mark support are wrapped in a buffered
 		// stream that has it.
-		final InputStream toRewindableStreamIfNecessary = !inputStream.markSupported() ? new RecyclableBufferedInputStream(inputStream, byteArrayPool) : inputStream;
-		final InputStream inputStream2 = toRewindableStreamIfNecessary;
+		final InputStream rewindableStream = !inputStream.markSupported() ? new RecyclableBufferedInputStream(inputStream, byteArrayPool) : inputStream;
 		// The read limit is 5 * 1024 * 1024 bytes. A parser reading further may invalidate the
 		// mark, and then reset can throw.
-		toRewindableStreamIfNecessary.mark(5242880);
+		rewindableStream.mark(5242880);
 		return applyParsers(list, new ParserCallback() {
 			@Override
 			public int apply(ImageHeaderParser imageHeaderParser) throws IOException {
 				try {
-					return imageHeaderParser.getOrientation(inputStream2, byteArrayPool);
+					return imageHeaderParser.getOrientation(rewindableStream, byteArrayPool);
 				} finally {
 					// Reset in finally so every later parser, even after an exception, reads from
 					// the marked start.
-					inputStream2.reset();
+					rewindableStream.reset();
 				}
 			}
 		});
@@ -145,16 +144,15 @@ public abstract class ImageHeaderParserUtils {
 		if (inputStream == null) {
 			return ImageHeaderParser.ImageType.UNKNOWN;
 		}
-		final InputStream toRewindableStreamIfNecessary = !inputStream.markSupported() ? new RecyclableBufferedInputStream(inputStream, byteArrayPool) : inputStream;
-		final InputStream inputStream2 = toRewindableStreamIfNecessary;
-		toRewindableStreamIfNecessary.mark(5242880);
+		final InputStream rewindableStream = !inputStream.markSupported() ? new RecyclableBufferedInputStream(inputStream, byteArrayPool) : inputStream;
+		rewindableStream.mark(5242880);
 		return applyTypeParsers(list, new TypeCallback() {
 			@Override
 			public ImageHeaderParser.ImageType apply(ImageHeaderParser imageHeaderParser) throws IOException {
 				try {
-					return imageHeaderParser.getType(inputStream2);
+					return imageHeaderParser.getType(rewindableStream);
 				} finally {
-					inputStream2.reset();
+					rewindableStream.reset();
 				}
 			}
 		});

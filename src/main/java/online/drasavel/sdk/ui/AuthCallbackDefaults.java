@@ -14,23 +14,23 @@ public abstract class AuthCallbackDefaults {
         checkMessage(callback,code,message);
     }
 
-    public static void callCheckVerifyOTP(SDKManager.AuthCallback callback, int i, String str, int i2, Object obj) {
-        if (obj != null) {
+    public static void callCheckVerifyOTP(SDKManager.AuthCallback callback, int verifyStatus, String message, int mask, Object marker) {
+        if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onCheckVerifyOTP");
         }
-        if ((i2 & 1) != 0) {
-            i = 0;
+        if ((mask & 1) != 0) {
+            verifyStatus = 0;
         }
-        callback.onCheckVerifyOTP(i, str);
+        callback.onCheckVerifyOTP(verifyStatus, message);
     }
 
-    public static void callNeedVerifyPhone(SDKManager.AuthCallback callback, int i, int i2, Object obj) {
-        if (obj != null) {
+    public static void callNeedVerifyPhone(SDKManager.AuthCallback callback, int time, int mask, Object marker) {
+        if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onNeedVerifyPhone");
         }
-        if ((i2 & 1) != 0) {
-            i = 0;
+        if ((mask & 1) != 0) {
+            time = 0;
         }
-        callback.onNeedVerifyPhone(i);
+        callback.onNeedVerifyPhone(time);
     }
 }

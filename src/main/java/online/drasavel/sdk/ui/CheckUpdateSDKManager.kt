@@ -28,8 +28,8 @@ internal class CheckUpdateSDKManager {
      */
     @OptIn(ExperimentalCoroutinesApi::class)
     val response = requestChannel
-        .filter { validate ->
-            filterParamsAPI(validate.appKey, validate.url)
+        .filter { request ->
+            filterParamsAPI(request.appKey, request.url)
         }
         .flatMapLatest { request ->
             callAPIServiceFlow {

@@ -43,6 +43,7 @@ import online.drasavel.sdk.data.model.ChargeToGameResultModel
 import online.drasavel.sdk.data.model.CheckUpdateModel
 import online.drasavel.sdk.data.model.UserModel
 import online.drasavel.sdk.data.model.data_api.DataCheckUpdatePostAPI
+import online.drasavel.sdk.data.network.utils_network.Resource
 import online.drasavel.sdk.data.network.utils_network.getResponse
 import online.drasavel.sdk.fcm.MyNotificationOpenedHandler
 import online.drasavel.sdk.ui.main.activity.MainSDKActivity
@@ -550,9 +551,8 @@ object SDKManager {
         val checkUpdateSDKManager = CheckUpdateSDKManager()
 
         checkUpdateSDKManager.response.observe(lifecycleOwner) { resource ->
-            // 90: response received, 92: request failed
             when (resource.status) {
-                90 -> {
+                Resource.SUCCESS -> {
                     getResponse(resource, { data ->
                         if (isShowPopup) {
                             // Only isShow 1 or 2 shows the popup; any other value goes straight to
@@ -570,7 +570,7 @@ object SDKManager {
                     checkUpdateSDKManager.reset()
                 }
 
-                92 -> {
+                Resource.ERROR -> {
                     checkUpdateCallback?.onPlayGame()
                     checkUpdateSDKManager.reset()
                 }
@@ -639,8 +639,8 @@ object SDKManager {
      * it on subscribes "AndroidTest" without leaving "All".
      */
     fun debugLog(context: Context) {
-        val getDebugLog = SessionManagerSDK.getInstance().sessionIsDebugAPI
-        if (getDebugLog) {
+        val isDebugApi = SessionManagerSDK.getInstance().sessionIsDebugAPI
+        if (isDebugApi) {
             registerTopicFCM("All")
             unRegisterTopicFCM("AndroidTest")
             SessionManagerSDK.getInstance().sessionIsDebugAPI = false
@@ -692,8 +692,7 @@ object SDKManager {
                         // For a ReviewException, the Play error code becomes the message text.
                         val errorMsg = exception.getErrorCode().toString()
                         val status = false
-                        val msg = errorMsg
-                        SDKManager.feedBackCallback?.onFeedbackAppResult(status, msg)
+                        SDKManager.feedBackCallback?.onFeedbackAppResult(status, errorMsg)
                     } else {
                         val status = false
                         val msg = "In-App Request Failed"
