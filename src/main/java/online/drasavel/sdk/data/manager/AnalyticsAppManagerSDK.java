@@ -92,14 +92,12 @@ public final class AnalyticsAppManagerSDK {
      */
     public final void setEventLogRoleLogin() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("counter_log_role_login", params);
+        this.firebaseAnalytics.logEvent("counter_log_role_login", params);
     }
 
     public final void setEventLogRoleCreate() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("counter_log_role_create", params);
+        this.firebaseAnalytics.logEvent("counter_log_role_create", params);
     }
 
     /**
@@ -113,158 +111,132 @@ public final class AnalyticsAppManagerSDK {
         Bundle params = this.getParams();
         params.putDouble("payment", value);
         params.putString("user_id", userId);
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("event_total_payment", params);
+        this.firebaseAnalytics.logEvent("event_total_payment", params);
     }
 
     public final void setEventClickSyncAccount() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("event_click_sync_account", params);
+        this.firebaseAnalytics.logEvent("event_click_sync_account", params);
     }
 
     public final void setEventClickForgetPass() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("event_click_forget_pass", params);
+        this.firebaseAnalytics.logEvent("event_click_forget_pass", params);
     }
 
     public final void setEventClickRegister() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("event_click_register", params);
+        this.firebaseAnalytics.logEvent("event_click_register", params);
     }
 
     public final void setEventClickLoginAccount() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("event_click_login_account", params);
+        this.firebaseAnalytics.logEvent("event_click_login_account", params);
     }
 
     public final void setEventClickLoginFacebook() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("event_click_login_facebook", params);
+        this.firebaseAnalytics.logEvent("event_click_login_facebook", params);
     }
 
     public final void setEventClickLoginGoogle() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("event_click_login_google", params);
+        this.firebaseAnalytics.logEvent("event_click_login_google", params);
     }
 
     public final void setEventClickFeedbackApp() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("event_click_feedback_app", params);
+        this.firebaseAnalytics.logEvent("event_click_feedback_app", params);
     }
 
     public final void setEventClickLogin() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("event_click_login", params);
+        this.firebaseAnalytics.logEvent("event_click_login", params);
     }
 
     public final void setEventClickPlayNow() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("event_click_play_now", params);
+        this.firebaseAnalytics.logEvent("event_click_play_now", params);
     }
 
     public final void setEventClickLogout() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("event_click_logout", params);
+        this.firebaseAnalytics.logEvent("event_click_logout", params);
     }
 
     public final void setEventClickPayment() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("event_click_payment", params);
+        this.firebaseAnalytics.logEvent("event_click_payment", params);
     }
 
     public final void setEventClickEvent() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("event_click_event", params);
+        this.firebaseAnalytics.logEvent("event_click_event", params);
     }
 
     public final void setEventClickEventDetail() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("event_click_event_detail", params);
+        this.firebaseAnalytics.logEvent("event_click_event_detail", params);
     }
 
     public final void setEventShowLogin() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("counter_show_login", params);
+        this.firebaseAnalytics.logEvent("counter_show_login", params);
     }
 
     public final void setEventShowForgetPass() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("counter_show_forget_pass", params);
+        this.firebaseAnalytics.logEvent("counter_show_forget_pass", params);
     }
 
     public final void setEventShowRegister() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("counter_show_register", params);
+        this.firebaseAnalytics.logEvent("counter_show_register", params);
     }
 
     public final void setEventShowSync() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("counter_show_sync", params);
+        this.firebaseAnalytics.logEvent("counter_show_sync", params);
     }
 
     public final void setEventShowEvent() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("counter_show_event", params);
+        this.firebaseAnalytics.logEvent("counter_show_event", params);
     }
 
     public final void setEventShowBanner() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("counter_show_banner", params);
+        this.firebaseAnalytics.logEvent("counter_show_banner", params);
     }
 
     public final void setEventShowVipMemberBanner() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("counter_show_vip_member_banner", params);
+        this.firebaseAnalytics.logEvent("counter_show_vip_member_banner", params);
     }
 
     public final void setEventCallSDK() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("counter_call_sdk", params);
+        this.firebaseAnalytics.logEvent("counter_call_sdk", params);
     }
 
     public final void setEventInitSDK() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("counter_init_sdk", params);
+        this.firebaseAnalytics.logEvent("counter_init_sdk", params);
     }
 
     public final void setEventVerifyPhone() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("counter_verify_phone", params);
+        this.firebaseAnalytics.logEvent("counter_verify_phone", params);
     }
 
     public final void setEventCheckVerifyOTP() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("counter_check_verify_otp", params);
+        this.firebaseAnalytics.logEvent("counter_check_verify_otp", params);
     }
 
     public final void setEventCallCheckUpdate() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("counter_call_check_update", params);
+        this.firebaseAnalytics.logEvent("counter_call_check_update", params);
     }
 
     /**
@@ -278,8 +250,7 @@ public final class AnalyticsAppManagerSDK {
         // messages may not arrive whole.
         params.putString("message", message);
         params.putString("type", type);
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("event_login_failed", params);
+        this.firebaseAnalytics.logEvent("event_login_failed", params);
     }
 
     /**
@@ -289,8 +260,7 @@ public final class AnalyticsAppManagerSDK {
         Intrinsics.checkNotNullParameter(type, "type");
         Bundle params = this.getParams();
         params.putString("type", type);
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("event_login_success", params);
+        this.firebaseAnalytics.logEvent("event_login_success", params);
     }
 
     /**
@@ -301,8 +271,7 @@ public final class AnalyticsAppManagerSDK {
         Intrinsics.checkNotNullParameter(userId, "userId");
         Bundle params = this.getParams();
         params.putString("user_id", userId);
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("event_payment_success", params);
+        this.firebaseAnalytics.logEvent("event_payment_success", params);
     }
 
     public final void setEventPaymentFailed(String userId, String message) {
@@ -311,36 +280,31 @@ public final class AnalyticsAppManagerSDK {
         Bundle params = this.getParams();
         params.putString("user_id", userId);
         params.putString("message", message);
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("event_payment_failed", params);
+        this.firebaseAnalytics.logEvent("event_payment_failed", params);
     }
 
     public final void setEventSyncAccountSuccess() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("event_sync_account_success", params);
+        this.firebaseAnalytics.logEvent("event_sync_account_success", params);
     }
 
     public final void setEventSyncAccountFailed(String message) {
         Intrinsics.checkNotNullParameter(message, "message");
         Bundle params = this.getParams();
         params.putString("message", message);
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("event_sync_account_failed", params);
+        this.firebaseAnalytics.logEvent("event_sync_account_failed", params);
     }
 
     public final void setEventRegisterSuccess() {
         Bundle params = this.getParams();
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("event_register_success", params);
+        this.firebaseAnalytics.logEvent("event_register_success", params);
     }
 
     public final void setEventRegisterFailed(String message) {
         Intrinsics.checkNotNullParameter(message, "message");
         Bundle params = this.getParams();
         params.putString("message", message);
-        FirebaseAnalytics analytics = this.firebaseAnalytics;
-        analytics.logEvent("event_register_failed", params);
+        this.firebaseAnalytics.logEvent("event_register_failed", params);
     }
 
 }

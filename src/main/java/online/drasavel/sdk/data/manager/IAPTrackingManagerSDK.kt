@@ -14,6 +14,7 @@ import online.drasavel.sdk.R
 import online.drasavel.sdk.data.model.ChargeToGameModel
 import online.drasavel.sdk.data.model.data_api.DataIAPTrackPostAPI
 import online.drasavel.sdk.data.network.RepositoryManager
+import online.drasavel.sdk.data.network.utils_network.Resource
 import online.drasavel.sdk.data.network.utils_network.callAPIServiceFlow
 import online.drasavel.sdk.ui.SDKManager
 import online.drasavel.sdk.utils.DateTimeUtilsSDK
@@ -45,9 +46,9 @@ internal object IAPTrackingManagerSDK {
                 return@suspendCoroutine
             }
             val urlPost = "${configData.domainApi}/${configData.urlIAPTrack}"
-            val versionCodeGame = (SDKManager).versionCodeGame
-            val versionNameGame = (SDKManager).versionNameGame
-            val packageGame = (SDKManager).packageNameGame
+            val versionCodeGame = SDKManager.versionCodeGame
+            val versionNameGame = SDKManager.versionNameGame
+            val packageGame = SDKManager.packageNameGame
             // A single explicit record is wrapped in a list so the JSON keeps the same array shape
             // as the session data.
             val dataChargeToGamePost = if (dataChargeToGameTrack != null) Gson().toJson(listOf(dataChargeToGameTrack)) else Gson().toJson(dataChargeToGame)
@@ -55,14 +56,14 @@ internal object IAPTrackingManagerSDK {
             // deviceId, deviceType, ip and timeStamp; they must stay identical.
             val hashCode = HashUtilsSDK.getHashCodeIAPTrack(application, getMyDeviceId(application), "android", ip, time)
             val appKey = application.getString(R.string.APP_KEY)
-            val versionNameSDK = (SDKManager).versionNameSDK
-            val deviceId = SessionManagerSDK.getInstance().sessionDataCPCode
-            val myDeviceID = getMyDeviceId(application)
+            val versionNameSDK = SDKManager.versionNameSDK
+            val cpCode = SessionManagerSDK.getInstance().sessionDataCPCode
+            val deviceId = getMyDeviceId(application)
             val deviceType = "android"
 
             val dataIAPTrackPostAPI = DataIAPTrackPostAPI(
                 versionCodeGame = versionCodeGame,
-                versionCode = (SDKManager).versionCodeGame,
+                versionCode = SDKManager.versionCodeGame,
                 versionName = versionNameGame,
                 gamePackageName = packageGame,
                 urlHash = urlPost,
@@ -70,11 +71,11 @@ internal object IAPTrackingManagerSDK {
                 versionSdk = versionNameSDK,
                 ip = ip,
                 dataChargeToGame = dataChargeToGamePost,
-                deviceId = myDeviceID,
+                deviceId = deviceId,
                 deviceType = deviceType,
                 timeStamp = time,
                 hashCode = hashCode,
-                dataAPICpCode = deviceId
+                dataAPICpCode = cpCode
             )
 
             // The request runs in its own IO scope, and the caller stays suspended until a status
@@ -86,11 +87,10 @@ internal object IAPTrackingManagerSDK {
                 ).distinctUntilChanged().flatMapLatest { resource ->
                     flow { emit(resource) }
                 }.collect { resource ->
-                    // 90: request succeeded, 92: request failed
                     when (resource.status) {
-                        // Success needs both status 90 and a response code of 0.
-                        90 -> continuation.resume(resource.code == 0)
-                        92 -> continuation.resume(false)
+                        // Success needs both status SUCCESS and a response code of 0.
+                        Resource.SUCCESS -> continuation.resume(resource.code == 0)
+                        Resource.ERROR -> continuation.resume(false)
                     }
                 }
             }

@@ -13,6 +13,7 @@ import kotlinx.coroutines.launch
 import online.drasavel.sdk.R
 import online.drasavel.sdk.data.model.data_api.DataLogRolePostAPI
 import online.drasavel.sdk.data.network.RepositoryManager
+import online.drasavel.sdk.data.network.utils_network.Resource
 import online.drasavel.sdk.data.network.utils_network.callAPIServiceFlow
 import online.drasavel.sdk.utils.DateTimeUtilsSDK
 import online.drasavel.sdk.utils.HashUtilsSDK
@@ -58,8 +59,7 @@ internal object LogRoleManagerSDK {
                             emit(resource)
                         }
                     }.collect { result ->
-                        // 92 is the error status
-                        if (result.status == 92) {
+                        if (result.status == Resource.ERROR) {
                             Log.e(
                                 "[SDK_LOG_ERROR]",
                                 "logRole fail: ${result.message}"

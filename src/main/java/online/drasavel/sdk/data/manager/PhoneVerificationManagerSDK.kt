@@ -30,9 +30,9 @@ import kotlin.coroutines.suspendCoroutine
 object PhoneVerificationManagerSDK {
 
     suspend fun requestCheckVerifyOTP(context: Context, owner: LifecycleOwner): Pair<Int, String> {
-        // The continuation may be resumed only once. Only statuses 90 and 92 resume it; other
-        // statuses are ignored, so the caller stays suspended until one of those two arrives. The
-        // result codes are 3 for a failed call or missing session, and otherwise the code from
+        // The continuation may be resumed only once. Only statuses SUCCESS and ERROR resume it;
+        // other statuses are ignored, so the caller stays suspended until one of those two arrives.
+        // The result codes are 3 for a failed call or missing session, and otherwise the code from
         // checkVerifyOTPStatus.
         return suspendCoroutine { continuation ->
             val verifyPhoneSDKManager = VerifyPhoneSDKManager()
@@ -40,13 +40,12 @@ object PhoneVerificationManagerSDK {
             // thread, so the function has to be called from the main thread. The flow behind
             // response is only collected while owner is at least STARTED.
             verifyPhoneSDKManager.response.observe(owner) { res ->
-                // 90: success, 92: error
                 when (res.status) {
-                    90 -> {
+                    Resource.SUCCESS -> {
                         getResponse(
                             response = res,
                             processFinish = { data ->
-                                val dataUser = (data.data as UserModel)
+                                val dataUser = data.data
                                 UserManagerSDK(context).storeUser(dataUser)
                                 continuation.resume(checkVerifyOTPStatus(dataUser))
                             },
@@ -59,7 +58,7 @@ object PhoneVerificationManagerSDK {
                         // stays attached to owner.
                         verifyPhoneSDKManager.reset()
                     }
-                    92 -> {
+                    Resource.ERROR -> {
                         Log.e("[SDK_LOG_ERROR]", "verifyPhone fail: ${res.message}")
                         verifyPhoneSDKManager.reset()
                         continuation.resume(Pair(3, res.message))
@@ -119,11 +118,11 @@ object PhoneVerificationManagerSDK {
             val verifyPhoneSDKManager = VerifyPhoneSDKManager()
             verifyPhoneSDKManager.response.observe(owner) { res ->
                 when (res.status) {
-                    90 -> {
+                    Resource.SUCCESS -> {
                         getResponse(
                             response = res,
                             processFinish = { data ->
-                                val dataUser = (data.data as UserModel)
+                                val dataUser = data.data
                                 UserManagerSDK(context).storeUser(dataUser)
                                 continuation.resume(checkVerifyPhoneStatus(dataUser).first)
                             },
@@ -134,7 +133,7 @@ object PhoneVerificationManagerSDK {
                         )
                         verifyPhoneSDKManager.reset()
                     }
-                    92 -> {
+                    Resource.ERROR -> {
                         Log.e("[SDK_LOG_ERROR]", "verifyPhone fail: ${res.message}")
                         verifyPhoneSDKManager.reset()
                         continuation.resume(false)
@@ -219,11 +218,11 @@ object PhoneVerificationManagerSDK {
             val verifyPhoneSDKManager = VerifyPhoneSDKManager()
             verifyPhoneSDKManager.response.observe(owner) { res ->
                 when (res.status) {
-                    90 -> {
+                    Resource.SUCCESS -> {
                         getResponse(
                             response = res,
                             processFinish = { data ->
-                                val dataUser = (data.data as UserModel)
+                                val dataUser = data.data
                                 UserManagerSDK(context).storeUser(dataUser)
                                 continuation.resume(checkVerifyPhoneStatus(dataUser))
                             },
@@ -234,7 +233,7 @@ object PhoneVerificationManagerSDK {
                         )
                         verifyPhoneSDKManager.reset()
                     }
-                    92 -> {
+                    Resource.ERROR -> {
                         Log.e("[SDK_LOG_ERROR]", "verifyPhone fail: ${res.message}")
                         verifyPhoneSDKManager.reset()
                         continuation.resume(Pair(false, 0))

@@ -23,7 +23,7 @@ internal class SDKFragmentController(
         fun onFailed(message: String, isCallAgain: Boolean = false)
     }
 
-    private var dataT = TransactionModel()
+    private var transactionData = TransactionModel()
     private var name = ""
     private var str = ""
     private var amount: Long = 0
@@ -109,7 +109,7 @@ internal class SDKFragmentController(
         // Check Instance
         when {
             key == "keytMt" -> {
-                fragmentCurrent = MtSDKFragment.newInstance(dataT)
+                fragmentCurrent = MtSDKFragment.newInstance(transactionData)
             }
 
             key == "keyFragmentSDK" -> {
@@ -156,10 +156,10 @@ internal class SDKFragmentController(
 
     private fun updateFragmentCurrent() {
         if (activity.supportFragmentManager.backStackEntryCount > 0) {
-            val str = activity.supportFragmentManager.getBackStackEntryAt(
+            val entryName = activity.supportFragmentManager.getBackStackEntryAt(
                 activity.supportFragmentManager.backStackEntryCount - 1
             ).name
-            fragmentCurrent = activity.supportFragmentManager.findFragmentByTag(str)
+            fragmentCurrent = activity.supportFragmentManager.findFragmentByTag(entryName)
         }
     }
 
@@ -208,7 +208,7 @@ internal class SDKFragmentController(
     }
 
     fun setData(data: TransactionModel) {
-        dataT = data
+        transactionData = data
         openFragment("keytMt")
     }
 }

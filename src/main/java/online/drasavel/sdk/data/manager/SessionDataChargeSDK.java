@@ -24,7 +24,7 @@ public final class SessionDataChargeSDK {
 
     private final String dataCharge = "SessionDataCharge";
 
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
 
     public SessionDataChargeSDK() {
     }
@@ -33,7 +33,6 @@ public final class SessionDataChargeSDK {
         SharedPreferences prefs = this.mPref;
         if (prefs == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mPref");
-            prefs = null;
         }
 
         // A missing or empty stored string yields a default model and is never parsed.
@@ -42,13 +41,12 @@ public final class SessionDataChargeSDK {
             Gson gson = this.mGson;
             if (gson == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mGson");
-                gson = null;
             }
 
             // Malformed stored JSON makes Gson throw, and nothing here catches it.
-            Object result = gson.fromJson(value, SessionChargeModel.class);
+            SessionChargeModel result = gson.fromJson(value, SessionChargeModel.class);
             Intrinsics.checkNotNullExpressionValue(result, "fromJson(...)");
-            return (SessionChargeModel) result;
+            return result;
         }
         // All seven fields take their declared defaults. Nothing is written back to preferences.
         return new SessionChargeModel();
@@ -57,8 +55,7 @@ public final class SessionDataChargeSDK {
     @SuppressLint({"CommitPrefEdits"})
     public final void init(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(this.PREF_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(this.PREF_NAME, Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         this.mPref = sharedPreferences;
         if (this.mPref == null) {
@@ -78,7 +75,6 @@ public final class SessionDataChargeSDK {
         Gson gson = this.mGson;
         if (gson == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mGson");
-            gson = null;
         }
         String dataString = gson.toJson(value);
 
@@ -86,7 +82,6 @@ public final class SessionDataChargeSDK {
             editor = this.mEditor;
             if (editor == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mEditor");
-                editor = null;
             }
 
             editor.putString(this.dataCharge, dataString);
@@ -94,15 +89,13 @@ public final class SessionDataChargeSDK {
             editor = this.mEditor;
             if (editor == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mEditor");
-                editor = null;
             }
 
-            editor.putString(this.dataCharge, (String) null);
+            editor.putString(this.dataCharge, null);
         }
         editor = this.mEditor;
         if (editor == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mEditor");
-            editor = null;
         }
 
         // commit writes synchronously and blocks until the data is saved. Its boolean result is
@@ -115,7 +108,7 @@ public final class SessionDataChargeSDK {
     }
 
     public static final class Companion {
-        private Companion(DefaultConstructorMarker $constructor_marker) {
+        private Companion(DefaultConstructorMarker defaultConstructorMarker) {
         }
 
         public final SessionDataChargeSDK getInstance() {

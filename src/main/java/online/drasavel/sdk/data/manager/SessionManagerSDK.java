@@ -66,35 +66,31 @@ public final class SessionManagerSDK {
         this.mPref = sharedPreferences;
         // One editor is kept and reused for every write; each setter commits its change
         // synchronously.
-        SharedPreferences.Editor edit = sharedPreferences.edit();
-        this.mEditor = edit;
+        this.mEditor = sharedPreferences.edit();
         this.mGson = new Gson();
     }
 
     public final boolean getSessionIsDebugAPI() {
-        SharedPreferences sharedPreferences = this.mPref;
-        return sharedPreferences.getBoolean(this.dataIsDebugAPI, false);
+        return this.mPref.getBoolean(this.dataIsDebugAPI, false);
     }
 
-    public final void setSessionIsFirstLogin(boolean z) {
-        this.mEditor.putBoolean(this.dataIsFirstLogin, z);
+    public final void setSessionIsFirstLogin(boolean isFirstLogin) {
+        this.mEditor.putBoolean(this.dataIsFirstLogin, isFirstLogin);
         this.mEditor.commit();
     }
 
-    public final void setSessionIsDebugAPI(boolean z) {
-        this.mEditor.putBoolean(this.dataIsDebugAPI, z);
+    public final void setSessionIsDebugAPI(boolean isDebugAPI) {
+        this.mEditor.putBoolean(this.dataIsDebugAPI, isDebugAPI);
         this.mEditor.commit();
     }
 
     public final boolean getSessionIsFirstLogin() {
-        SharedPreferences sharedPreferences = this.mPref;
         // Defaults to true, so a fresh install counts as a first login until set otherwise.
-        return sharedPreferences.getBoolean(this.dataIsFirstLogin, true);
+        return this.mPref.getBoolean(this.dataIsFirstLogin, true);
     }
 
     public final String getSessionDataReferrer() {
-        SharedPreferences sharedPreferences = this.mPref;
-        return AppFuncSDKKt.checkNull(sharedPreferences.getString(this.dataReferrer, ""));
+        return AppFuncSDKKt.checkNull(this.mPref.getString(this.dataReferrer, ""));
     }
 
     public final void setSessionDataReferrer(String value) {
@@ -103,8 +99,7 @@ public final class SessionManagerSDK {
     }
 
     public final String getSessionDataCPCode() {
-        SharedPreferences sharedPreferences = this.mPref;
-        return AppFuncSDKKt.checkNull(sharedPreferences.getString(this.dataCPCode, ""));
+        return AppFuncSDKKt.checkNull(this.mPref.getString(this.dataCPCode, ""));
     }
 
     public final void setSessionDataCPCode(String value) {
@@ -113,22 +108,18 @@ public final class SessionManagerSDK {
     }
 
     public final List<ChargeToGameModel> getSessionChargeToGame() {
-        SharedPreferences sharedPreferences = this.mPref;
-        String string = sharedPreferences.getString(this.chargeToGame, "");
+        String stored = this.mPref.getString(this.chargeToGame, "");
         // A missing or empty entry yields a new mutable list, so callers can add to it directly.
-        if (string == null || string.length() == 0) {
+        if (stored == null || stored.length() == 0) {
             return new ArrayList<>();
         }
         Type type = new TypeToken<List<ChargeToGameModel>>() {}.getType();
-        Gson gson = this.mGson;
         // The charge list is stored as AES-encrypted JSON and must be decrypted before parsing.
-        List<ChargeToGameModel> fromJson = gson.fromJson(HashUtilsSDK.INSTANCE.decryptAES(string), type);
-        return fromJson;
+        return this.mGson.fromJson(HashUtilsSDK.INSTANCE.decryptAES(stored), type);
     }
 
     public final void setSessionChargeToGame(List<ChargeToGameModel> list) {
-        Gson gson = this.mGson;
-        String json = gson.toJson(list);
+        String json = this.mGson.toJson(list);
         if (json == null || json.length() == 0) {
             this.mEditor.putString(this.chargeToGame, null);
         } else {
@@ -138,20 +129,17 @@ public final class SessionManagerSDK {
     }
 
     public final DataVerifyModel getSessionDataVerify() {
-        SharedPreferences sharedPreferences = this.mPref;
-        String string = sharedPreferences.getString(this.dataVerify, "");
-        if (string == null || string.length() == 0) {
+        String stored = this.mPref.getString(this.dataVerify, "");
+        if (stored == null || stored.length() == 0) {
             // Returned when nothing is stored, so callers get a model instead of null.
             return new DataVerifyModel();
         }
-        Gson gson = this.mGson;
         // Unlike the charge list, the verify model is stored as plain JSON with no encryption.
-        return gson.fromJson(string, DataVerifyModel.class);
+        return this.mGson.fromJson(stored, DataVerifyModel.class);
     }
 
     public final void setSessionDataVerify(DataVerifyModel value) {
-        Gson gson = this.mGson;
-        String json = gson.toJson(value);
+        String json = this.mGson.toJson(value);
         this.mEditor.putString(this.dataVerify, json);
         this.mEditor.commit();
     }
@@ -169,45 +157,46 @@ public final class SessionManagerSDK {
     public final void handleAddItemChargeToGame(ChargeToGameModel chargeToGameModel) {
         List<ChargeToGameModel> sessionChargeToGame = getSessionChargeToGame();
         Iterator<ChargeToGameModel> it = sessionChargeToGame.iterator();
-        int i = 0;
+        int index = 0;
         while (true) {
             if (!it.hasNext()) {
                 sessionChargeToGame.add(chargeToGameModel);
                 break;
             } else {
-                // i is the index of the element the upcoming next() returns, so set(i) targets the
-                // matched item.
-                int i2 = i + 1;
+                // index is that of the element the upcoming next() returns, so set(index) targets
+                // the matched item.
+                int nextIndex = index + 1;
                 if (java.util.Objects.equals(it.next().getOrderID(), chargeToGameModel.getOrderID())) {
-                    sessionChargeToGame.set(i, chargeToGameModel);
+                    sessionChargeToGame.set(index, chargeToGameModel);
                     break;
                 }
-                i = i2;
+                index = nextIndex;
             }
         }
         setSessionChargeToGame(sessionChargeToGame);
     }
 
     /**
-     * Removes only the first entry whose order ID equals str. A null str empties the whole list.
+     * Removes only the first entry whose order ID equals orderId. A null orderId empties the whole
+     * list.
      */
-    public final void handleDeleteItemChargeToGame(String str) {
+    public final void handleDeleteItemChargeToGame(String orderId) {
         List<ChargeToGameModel> sessionChargeToGame = getSessionChargeToGame();
-        if (str != null) {
+        if (orderId != null) {
             Iterator<ChargeToGameModel> it = sessionChargeToGame.iterator();
-            int i = 0;
+            int index = 0;
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
-                int i2 = i + 1;
-                if (java.util.Objects.equals(str, it.next().getOrderID())) {
+                int nextIndex = index + 1;
+                if (java.util.Objects.equals(orderId, it.next().getOrderID())) {
                     // Removing through the list while iterating is allowed here only because the
                     // loop breaks right after.
-                    sessionChargeToGame.remove(i);
+                    sessionChargeToGame.remove(index);
                     break;
                 }
-                i = i2;
+                index = nextIndex;
             }
         } else {
             sessionChargeToGame.clear();

@@ -43,17 +43,16 @@ public final class UserManagerSDK {
 
     public final boolean isLogged() {
         try {
-            SharedPreferences sharedPreferences = this.sharedPreferences;
             // Any failure here counts as logged out, including no stored user and bad decryption
             // or parsing.
-            return gson.fromJson(HashUtilsSDK.INSTANCE.decryptAES(sharedPreferences.getString(KEY_SHARED_PREFERENCES_USER, null)), UserModel.class) != null ? true : false;
+            return gson.fromJson(HashUtilsSDK.INSTANCE.decryptAES(this.sharedPreferences.getString(KEY_SHARED_PREFERENCES_USER, null)), UserModel.class) != null;
         } catch (Exception e) {
             return false;
         }
     }
 
-    public final void storeUserNameLoginLast(String str) {
-        this.sharedPreferences.edit().putString(KEY_USERNAME_LOGIN_LAST, str).apply();
+    public final void storeUserNameLoginLast(String userName) {
+        this.sharedPreferences.edit().putString(KEY_USERNAME_LOGIN_LAST, userName).apply();
     }
 
     public final String getUserNameLoginLast() {
@@ -63,14 +62,12 @@ public final class UserManagerSDK {
     public final void storeUser(UserModel userModel) {
         String json = gson.toJson(userModel);
         SharedPreferences.Editor edit = this.sharedPreferences.edit();
-        HashUtilsSDK hashUtilsSDK = HashUtilsSDK.INSTANCE;
-        edit.putString(KEY_SHARED_PREFERENCES_USER, hashUtilsSDK.encryptAES(json)).apply();
+        edit.putString(KEY_SHARED_PREFERENCES_USER, HashUtilsSDK.INSTANCE.encryptAES(json)).apply();
     }
 
     public final UserModel getUser() {
-        SharedPreferences sharedPreferences = this.sharedPreferences;
         // Unlike isLogged, decrypt and parse errors reach the caller here.
-        return (UserModel) gson.fromJson(HashUtilsSDK.INSTANCE.decryptAES(sharedPreferences.getString(KEY_SHARED_PREFERENCES_USER, null)), UserModel.class);
+        return gson.fromJson(HashUtilsSDK.INSTANCE.decryptAES(this.sharedPreferences.getString(KEY_SHARED_PREFERENCES_USER, null)), UserModel.class);
     }
 
     public final void storeConfig(ConfigModel configModel) {
@@ -85,27 +82,25 @@ public final class UserManagerSDK {
         }
         String json = gson.toJson(configModel);
         SharedPreferences.Editor edit = this.sharedPreferences.edit();
-        HashUtilsSDK hashUtilsSDK = HashUtilsSDK.INSTANCE;
-        edit.putString(KEY_SHARED_PREFERENCES_CONFIG, hashUtilsSDK.encryptAES(json)).apply();
+        edit.putString(KEY_SHARED_PREFERENCES_CONFIG, HashUtilsSDK.INSTANCE.encryptAES(json)).apply();
     }
 
     public final ConfigModel getConfig() {
-        SharedPreferences sharedPreferences = this.sharedPreferences;
         // Config is read back in the form written by storeConfig, with the JS element already
         // flattened into data.
-        return (ConfigModel) gson.fromJson(HashUtilsSDK.INSTANCE.decryptAES(sharedPreferences.getString(KEY_SHARED_PREFERENCES_CONFIG, null)), ConfigModel.class);
+        return gson.fromJson(HashUtilsSDK.INSTANCE.decryptAES(this.sharedPreferences.getString(KEY_SHARED_PREFERENCES_CONFIG, null)), ConfigModel.class);
     }
 
-    public final void storeLoginPlayNowStatus(boolean z) {
-        this.sharedPreferences.edit().putBoolean(KEY_SHARED_PREFERENCES_LOGIN_PLAY_NOW, z).apply();
+    public final void storeLoginPlayNowStatus(boolean isLoginPlayNow) {
+        this.sharedPreferences.edit().putBoolean(KEY_SHARED_PREFERENCES_LOGIN_PLAY_NOW, isLoginPlayNow).apply();
     }
 
     public final boolean getLoginPlayNowStatus() {
         return this.sharedPreferences.getBoolean(KEY_SHARED_PREFERENCES_LOGIN_PLAY_NOW, false);
     }
 
-    public final void storeLoginFailStatus(int i) {
-        this.sharedPreferences.edit().putInt(KEY_SHARED_PREFERENCES_LOGIN_FAIL, i).apply();
+    public final void storeLoginFailStatus(int loginFailCount) {
+        this.sharedPreferences.edit().putInt(KEY_SHARED_PREFERENCES_LOGIN_FAIL, loginFailCount).apply();
     }
 
     public final int getLoginFailStatus() {
@@ -113,8 +108,8 @@ public final class UserManagerSDK {
         return this.sharedPreferences.getInt(KEY_SHARED_PREFERENCES_LOGIN_FAIL, 0);
     }
 
-    public final void storeNeedSyncAccountStatus(boolean z) {
-        this.sharedPreferences.edit().putBoolean(KEY_SHARED_PREFERENCES_NEED_SYNC_ACCOUNT_STATUS, z).apply();
+    public final void storeNeedSyncAccountStatus(boolean needSyncAccount) {
+        this.sharedPreferences.edit().putBoolean(KEY_SHARED_PREFERENCES_NEED_SYNC_ACCOUNT_STATUS, needSyncAccount).apply();
     }
 
     public final boolean getNeedSyncAccountStatus() {

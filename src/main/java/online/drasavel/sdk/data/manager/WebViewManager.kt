@@ -112,13 +112,13 @@ object WebViewManager {
         val versionNameGame = SDKManager.versionNameGame
         val versionSDKCode = SDKManager.versionCodeSDK
         val versionSDKName = SDKManager.versionNameSDK
-        val bunleID = SDKManager.packageNameGame
+        val bundleId = SDKManager.packageNameGame
         val cpCode = SessionManagerSDK.getInstance().getSessionDataCPCode()
         val clientIP = getLocalIpAddress()
         // appendQueryParameter encodes each value and adds it after any existing query without
         // replacing keys, so a URL that already has DeviceID ends up with two. An empty
         // accessToken is still sent as "AccessToken=".
-        val mergedUrl = Uri.parse(cleanedUrl).buildUpon().apply {
+        return Uri.parse(cleanedUrl).buildUpon().apply {
             appendQueryParameter("DeviceID", deviceId)
             appendQueryParameter("ClientOS", "android")
             appendQueryParameter("AppKey", appKey)
@@ -126,12 +126,11 @@ object WebViewManager {
             appendQueryParameter("VersionName", versionNameGame)
             appendQueryParameter("VersionSDKCode", versionSDKCode)
             appendQueryParameter("VersionSDKName", versionSDKName)
-            appendQueryParameter("BundleId", bunleID)
+            appendQueryParameter("BundleId", bundleId)
             appendQueryParameter("CPCode", cpCode)
             appendQueryParameter("ClientIP", clientIP)
             appendQueryParameter("AccessToken", accessToken)
         }.build().toString()
-        return mergedUrl
     }
 
     /**
@@ -153,9 +152,9 @@ object WebViewManager {
     /**
      * Tương đương [needShowBanner] cho model [ConfigModel].
      */
-    fun needShowBanner(userData: ConfigModel?): Boolean {
-        val dataWeb = userData?.dataWeb
-        val linkWeb = userData?.linkWeb
+    fun needShowBanner(config: ConfigModel?): Boolean {
+        val dataWeb = config?.dataWeb
+        val linkWeb = config?.linkWeb
         val condition1 = dataWeb != null && dataWeb.isNotEmpty()
         val condition2 = linkWeb != null && linkWeb.isNotEmpty()
         return condition1 || condition2

@@ -29,7 +29,7 @@ public abstract class BaseApiResponse {
      * The serializer is built on first use and then reused. PUBLICATION mode lets concurrent first
      * calls each run the initializer, but only one result is kept.
      */
-    private static final Lazy $cachedSerializer$delegate = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, () -> _init_$_anonymous_());
+    private static final Lazy $cachedSerializer$delegate = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, () -> createSerializer());
 
     private int code;
 
@@ -43,7 +43,7 @@ public abstract class BaseApiResponse {
      * The base is abstract, so it has no field layout of its own and gets a polymorphic serializer
      * that dispatches on the concrete subclass.
      */
-    private static final KSerializer _init_$_anonymous_() {
+    private static final KSerializer createSerializer() {
         return new PolymorphicSerializer(Reflection.getOrCreateKotlinClass(BaseApiResponse.class));
     }
 

@@ -47,8 +47,8 @@ public final class ServiceResponseEmpty extends BaseApiResponse {
      * Delegates entirely to the base writer, which relies on index 0 being the code and index 1
      * the message.
      */
-    public static final void write$Self$sdk_release(ServiceResponseEmpty output1, CompositeEncoder output2, SerialDescriptor serialDesc) {
-        BaseApiResponse.write$Self(output1, output2, serialDesc);
+    public static final void write$Self$sdk_release(ServiceResponseEmpty self, CompositeEncoder output, SerialDescriptor serialDesc) {
+        BaseApiResponse.write$Self(self, output, serialDesc);
     }
 
     public static final class $serializer implements GeneratedSerializer<ServiceResponseEmpty> {
@@ -59,7 +59,7 @@ public final class ServiceResponseEmpty extends BaseApiResponse {
             // The element order here must match write$Self and the seen bits: index 0 is "e" (bit
             // 1), index 1 is "m" (bit 2). The true flag marks each element optional, so a missing
             // key falls back to its default instead of failing.
-            PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("online.drasavel.sdk.data.network.utils_network.ServiceResponseEmpty", (GeneratedSerializer<?>) INSTANCE, 2);
+            PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("online.drasavel.sdk.data.network.utils_network.ServiceResponseEmpty", INSTANCE, 2);
             pluginGeneratedSerialDescriptor.addElement("e", true);
             pluginGeneratedSerialDescriptor.addElement("m", true);
             descriptor = pluginGeneratedSerialDescriptor;
@@ -88,45 +88,44 @@ public final class ServiceResponseEmpty extends BaseApiResponse {
         public final ServiceResponseEmpty deserialize(final Decoder decoder) {
             Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDescriptor = $serializer.descriptor;
-            CompositeDecoder compositeDecoderBeginStructure = decoder.beginStructure(serialDescriptor);
-            Object obj = null;
-            String strDecodeStringElement;
-            int iDecodeIntElement;
+            CompositeDecoder input = decoder.beginStructure(serialDescriptor);
+            String message;
+            int code;
             int seen;
             // In sequential mode the format supplies every element in index order. Both are read
             // and both seen bits are set (3).
-            if (compositeDecoderBeginStructure.decodeSequentially()) {
-                iDecodeIntElement = compositeDecoderBeginStructure.decodeIntElement(serialDescriptor, 0);
-                strDecodeStringElement = compositeDecoderBeginStructure.decodeStringElement(serialDescriptor, 1);
+            if (input.decodeSequentially()) {
+                code = input.decodeIntElement(serialDescriptor, 0);
+                message = input.decodeStringElement(serialDescriptor, 1);
                 seen = 3;
             } else {
                 // If "m" never arrives, this null is passed on with bit 2 clear, and the
                 // constructor substitutes "".
-                strDecodeStringElement = null;
+                message = null;
                 boolean decoding = true;
-                iDecodeIntElement = 0;
+                code = 0;
                 seen = 0;
                 // Reads elements in any order until the decoder returns -1. Any index other than 0
                 // or 1 throws UnknownFieldException.
                 while (decoding) {
-                    int iDecodeElementIndex = compositeDecoderBeginStructure.decodeElementIndex(serialDescriptor);
-                    if (iDecodeElementIndex == -1) {
+                    int index = input.decodeElementIndex(serialDescriptor);
+                    if (index == -1) {
                         decoding = false;
-                    } else if (iDecodeElementIndex == 0) {
-                        iDecodeIntElement = compositeDecoderBeginStructure.decodeIntElement(serialDescriptor, 0);
+                    } else if (index == 0) {
+                        code = input.decodeIntElement(serialDescriptor, 0);
                         seen |= 1;
                     } else {
-                        if (iDecodeElementIndex != 1) {
-                            throw new UnknownFieldException(iDecodeElementIndex);
+                        if (index != 1) {
+                            throw new UnknownFieldException(index);
                         }
-                        strDecodeStringElement = compositeDecoderBeginStructure.decodeStringElement(serialDescriptor, 1);
+                        message = input.decodeStringElement(serialDescriptor, 1);
                         seen |= 2;
                     }
                 }
             }
-            compositeDecoderBeginStructure.endStructure(serialDescriptor);
+            input.endStructure(serialDescriptor);
             // The marker argument is always null. It only selects the deserialization constructor.
-            return new ServiceResponseEmpty(seen, iDecodeIntElement, strDecodeStringElement, (SerializationConstructorMarker) obj);
+            return new ServiceResponseEmpty(seen, code, message, null);
         }
 
         @Override
@@ -134,9 +133,9 @@ public final class ServiceResponseEmpty extends BaseApiResponse {
             Intrinsics.checkNotNullParameter(encoder, "encoder");
             Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor serialDescriptor = $serializer.descriptor;
-            CompositeEncoder compositeEncoderBeginStructure = encoder.beginStructure(serialDescriptor);
-            ServiceResponseEmpty.write$Self$sdk_release(value, compositeEncoderBeginStructure, serialDescriptor);
-            compositeEncoderBeginStructure.endStructure(serialDescriptor);
+            CompositeEncoder output = encoder.beginStructure(serialDescriptor);
+            ServiceResponseEmpty.write$Self$sdk_release(value, output, serialDescriptor);
+            output.endStructure(serialDescriptor);
         }
 
     }
