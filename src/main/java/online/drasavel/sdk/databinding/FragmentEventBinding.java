@@ -61,44 +61,39 @@ public final class FragmentEventBinding implements ViewBinding {
 
     @NonNull
     public static FragmentEventBinding bind(@NonNull View rootView) {
-        Guideline guideline;
-        RelativeLayout imgClose;
         // viewId is updated before each lookup, so when a lookup returns null, the error names the
         // first missing view.
         int viewId = R.id.btnLinkToWebView;
-        ButtonCustomView btnLinkToWebView = (ButtonCustomView) ViewBindings.findChildViewById(rootView, viewId);
+        ButtonCustomView btnLinkToWebView = ViewBindings.findChildViewById(rootView, viewId);
         if (btnLinkToWebView != null) {
             viewId = R.id.guidelineBottom;
-            Guideline guidelineBottom = (Guideline) ViewBindings.findChildViewById(rootView, viewId);
+            Guideline guidelineBottom = ViewBindings.findChildViewById(rootView, viewId);
             if (guidelineBottom != null) {
                 viewId = R.id.guidelineEnd;
-                Guideline guidelineEnd = (Guideline) ViewBindings.findChildViewById(rootView, viewId);
+                Guideline guidelineEnd = ViewBindings.findChildViewById(rootView, viewId);
                 if (guidelineEnd != null) {
                     viewId = R.id.guidelineStart;
-                    Guideline guidelineStart = (Guideline) ViewBindings.findChildViewById(rootView, viewId);
+                    Guideline guidelineStart = ViewBindings.findChildViewById(rootView, viewId);
                     if (guidelineStart != null) {
                         viewId = R.id.guidelineTop;
-                        Guideline guidelineTop = (Guideline) ViewBindings.findChildViewById(rootView, viewId);
+                        Guideline guidelineTop = ViewBindings.findChildViewById(rootView, viewId);
                         if (guidelineTop != null) {
                             viewId = R.id.imgClose;
-                            RelativeLayout imgClose1 = (RelativeLayout) ViewBindings.findChildViewById(rootView, viewId);
-                            if (imgClose1 != null) {
-                                guideline = guidelineEnd;
-                                imgClose = imgClose1;
+                            RelativeLayout imgClose = ViewBindings.findChildViewById(rootView, viewId);
+                            if (imgClose != null) {
                                 // layoutEvent is the root view itself, not a child lookup, so it
                                 // can never be missing. The cast throws ClassCastException if the
                                 // root is not a ConstraintLayout.
                                 ConstraintLayout layoutEvent = (ConstraintLayout) rootView;
                                 viewId = R.id.tabBarCustomView;
-                                TabBarCustomView tabBarCustomView = (TabBarCustomView) ViewBindings.findChildViewById(rootView, viewId);
+                                TabBarCustomView tabBarCustomView = ViewBindings.findChildViewById(rootView, viewId);
                                 if (tabBarCustomView != null) {
                                     viewId = R.id.viewPager;
-                                    NonSwipeViewPager viewPager = (NonSwipeViewPager) ViewBindings.findChildViewById(rootView, viewId);
+                                    NonSwipeViewPager viewPager = ViewBindings.findChildViewById(rootView, viewId);
                                     if (viewPager != null) {
-                                        // The argument order must match the constructor. guideline
-                                        // holds guidelineEnd and fills the guidelineEnd slot.
+                                        // The argument order must match the constructor.
                                         return new FragmentEventBinding((ConstraintLayout) rootView, btnLinkToWebView,
-                                                guidelineBottom, guideline, guidelineStart, guidelineTop, imgClose,
+                                                guidelineBottom, guidelineEnd, guidelineStart, guidelineTop, imgClose,
                                                 layoutEvent, tabBarCustomView, viewPager);
                                     }
                                 }

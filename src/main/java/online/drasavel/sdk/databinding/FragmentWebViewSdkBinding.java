@@ -41,13 +41,13 @@ public final class FragmentWebViewSdkBinding implements ViewBinding {
     public static FragmentWebViewSdkBinding bind(@NonNull View rootView) {
         // viewId tracks the lookup in progress, so the error names the first missing view.
         int viewId = R.id.btnTryAgain;
-        TextView btnTryAgain = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+        TextView btnTryAgain = ViewBindings.findChildViewById(rootView, viewId);
         if (btnTryAgain != null) {
             viewId = R.id.imgClose;
-            RelativeLayout imgClose = (RelativeLayout) ViewBindings.findChildViewById(rootView, viewId);
+            RelativeLayout imgClose = ViewBindings.findChildViewById(rootView, viewId);
             if (imgClose != null) {
                 viewId = R.id.webView;
-                CMNWebView webView = (CMNWebView) ViewBindings.findChildViewById(rootView, viewId);
+                CMNWebView webView = ViewBindings.findChildViewById(rootView, viewId);
                 if (webView != null) {
                     // This cast throws ClassCastException if the root is not a ConstraintLayout.
                     return new FragmentWebViewSdkBinding((ConstraintLayout) rootView, btnTryAgain, imgClose,

@@ -36,17 +36,17 @@ public final class AdapterRCVDialog extends BaseRVAdapter<MethodModel, AdapterRC
         return this.listener;
     }
 
-    public final void setIdChecked(int i) {
-        this.idChecked = i;
+    public final void setIdChecked(int idChecked) {
+        this.idChecked = idChecked;
     }
 
-    public final void setListener(EventRecyclerView eventRecyclerView) {
-        Intrinsics.checkNotNullParameter(eventRecyclerView, "<set-?>");
-        this.listener = eventRecyclerView;
+    public final void setListener(EventRecyclerView listener) {
+        Intrinsics.checkNotNullParameter(listener, "<set-?>");
+        this.listener = listener;
     }
 
     public interface EventRecyclerView {
-        void onItemSelected(MethodModel model, int i);
+        void onItemSelected(MethodModel model, int position);
     }
 
   
@@ -70,36 +70,34 @@ public final class AdapterRCVDialog extends BaseRVAdapter<MethodModel, AdapterRC
         }
 
         private void onLayoutClick(AdapterRCVDialog adapter, ItemViewHolder holder, View view) {
-            MethodModel dataPosition = adapter.getDataPosition(holder.getAdapterPosition());
-            if (dataPosition != null) {
-                adapter.setIdChecked(dataPosition.getId());
+            MethodModel item = adapter.getDataPosition(holder.getAdapterPosition());
+            if (item != null) {
+                adapter.setIdChecked(item.getId());
                 adapter.notifyDataSetChanged();
-                adapter.getListener().onItemSelected(dataPosition, holder.getAdapterPosition());
+                adapter.getListener().onItemSelected(item, holder.getAdapterPosition());
             }
         }
 
         private void onRadioClick(AdapterRCVDialog adapter, ItemViewHolder holder, View view) {
-            MethodModel dataPosition = adapter.getDataPosition(holder.getAdapterPosition());
-            if (dataPosition != null) {
-                adapter.setIdChecked(dataPosition.getId());
+            MethodModel item = adapter.getDataPosition(holder.getAdapterPosition());
+            if (item != null) {
+                adapter.setIdChecked(item.getId());
                 adapter.notifyDataSetChanged();
-                adapter.getListener().onItemSelected(dataPosition, holder.getAdapterPosition());
+                adapter.getListener().onItemSelected(item, holder.getAdapterPosition());
             }
         }
 
         @Override // online.drasavel.sdk.core.BaseViewHolder
         @SuppressLint("SetTextI18n")
         public void onBind(int position) {
-            MethodModel dataPosition = AdapterRCVDialog.this.getDataPosition(position);
-            if (dataPosition != null) {
-                AdapterRCVDialog adapterRCVDialog = AdapterRCVDialog.this;
-                ((ItemMtSdkBinding) getBinding()).tvName.setText(dataPosition.getName());
-                ImageLoader.Companion companion = ImageLoader.Companion;
-                String icon = dataPosition.getIcon();
-                ImageView imvMethod = ((ItemMtSdkBinding) getBinding()).imvMethod;
+            MethodModel item = AdapterRCVDialog.this.getDataPosition(position);
+            if (item != null) {
+                getBinding().tvName.setText(item.getName());
+                String icon = item.getIcon();
+                ImageView imvMethod = getBinding().imvMethod;
                 Intrinsics.checkNotNullExpressionValue(imvMethod, "imvMethod");
-                companion.loadImage(icon, imvMethod);
-                ((ItemMtSdkBinding) getBinding()).rdoButton.setChecked(dataPosition.getId() == adapterRCVDialog.getIdChecked());
+                ImageLoader.Companion.loadImage(icon, imvMethod);
+                getBinding().rdoButton.setChecked(item.getId() == AdapterRCVDialog.this.getIdChecked());
             }
         }
     }
@@ -115,8 +113,8 @@ public final class AdapterRCVDialog extends BaseRVAdapter<MethodModel, AdapterRC
      
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        ItemMtSdkBinding inflate = ItemMtSdkBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
-        return new ItemViewHolder(inflate);
+        ItemMtSdkBinding binding = ItemMtSdkBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(...)");
+        return new ItemViewHolder(binding);
     }
 }

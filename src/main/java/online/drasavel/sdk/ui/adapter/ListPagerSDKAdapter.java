@@ -42,15 +42,15 @@ public class ListPagerSDKAdapter  extends PagerAdapter {
         return fragments.length;
     }
 
-    public Fragment getItem(int i) {
-        if (fragments[i] == null) {
-            if (i == 0) {
-                fragments[i] = LoginAccountSDKFragment.Companion.newInstance();
+    public Fragment getItem(int position) {
+        if (fragments[position] == null) {
+            if (position == 0) {
+                fragments[position] = LoginAccountSDKFragment.Companion.newInstance();
             } else {
-                fragments[i] = RegisterSDKFragment.Companion.newInstance() ;
+                fragments[position] = RegisterSDKFragment.Companion.newInstance() ;
             }
         }
-        return fragments[i];
+        return fragments[position];
     }
 
     @Override
@@ -64,27 +64,27 @@ public class ListPagerSDKAdapter  extends PagerAdapter {
         return title;
     }
 
-    public String getTabFragment(int i) {
-        return "android:switcher:" + this.viewpagerId + ":" + i;
+    public String getTabFragment(int position) {
+        return "android:switcher:" + this.viewpagerId + ":" + position;
     }
 
     @Override
-    public boolean isViewFromObject(@NonNull View view, @NonNull Object anyObj) {
-        return ((Fragment) anyObj).getView() == view;
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+        return ((Fragment) object).getView() == view;
     }
 
     @NonNull
     @Override
     public Fragment instantiateItem(@NonNull ViewGroup container, int position) {
-        Fragment tmpF = getItem(position);
-        Fragment localFragment = this.fragmentManager.findFragmentByTag(getTabFragment(position));
-        FragmentTransaction localFragmentTransaction = this.fragmentManager.beginTransaction();
-        if (localFragment == null) {
-            localFragmentTransaction.add(container.getId(), tmpF, getTabFragment(position));
-            localFragmentTransaction.commit();
+        Fragment fragment = getItem(position);
+        Fragment existingFragment = this.fragmentManager.findFragmentByTag(getTabFragment(position));
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+        if (existingFragment == null) {
+            transaction.add(container.getId(), fragment, getTabFragment(position));
+            transaction.commit();
         } else {
-            tmpF = fragments[position] = localFragment;
+            fragment = fragments[position] = existingFragment;
         }
-        return tmpF;
+        return fragment;
     }
 }

@@ -151,7 +151,6 @@ abstract class BaseActivitySDK<VB : ViewBinding> : AppCompatActivity() {
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or
                         View.SYSTEM_UI_FLAG_FULLSCREEN or
                         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-            val actionBar = actionBar
             actionBar?.hide()
         }
 

@@ -44,7 +44,7 @@ class FabView : FloatingActionButton, View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         // Assumes the view's layoutParams are MarginLayoutParams; any other type throws
         // ClassCastException.
-        val parent = v.layoutParams as ViewGroup.MarginLayoutParams
+        val params = v.layoutParams as ViewGroup.MarginLayoutParams
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 downRawX = event.rawX
@@ -82,15 +82,15 @@ class FabView : FloatingActionButton, View.OnTouchListener {
                 var newX = event.rawX + dX
                 // The clamped newY is the final height; the clamped newX only picks the side to
                 // snap to.
-                newX = max(parent.leftMargin.toFloat(), newX) // Don't allow the FAB past the left hand side of the parent
+                newX = max(params.leftMargin.toFloat(), newX) // Don't allow the FAB past the left hand side of the parent
                 newX = min( // Don't allow the FAB past the right hand side of the parent
-                    (parentWidth - viewWidth - parent.rightMargin).toFloat(),
+                    (parentWidth - viewWidth - params.rightMargin).toFloat(),
                     newX
                 )
                 var newY = event.rawY + dY
-                newY = max(parent.topMargin.toFloat(), newY) // Don't allow the FAB past the top of the parent
+                newY = max(params.topMargin.toFloat(), newY) // Don't allow the FAB past the top of the parent
                 newY = min( // Don't allow the FAB past the bottom of the parent
-                    (parentHeight - viewHeight - parent.bottomMargin).toFloat(),
+                    (parentHeight - viewHeight - params.bottomMargin).toFloat(),
                     newY
                 )
                 // Snap to the nearer horizontal edge
@@ -98,13 +98,13 @@ class FabView : FloatingActionButton, View.OnTouchListener {
                     // When newX is exactly the midpoint, neither branch runs and the view stays
                     // where the last move left it.
                     v.animate()
-                        .x(parent.leftMargin.toFloat())
+                        .x(params.leftMargin.toFloat())
                         .y(newY)
                         .setDuration(200)
                         .start()
                 } else if (newX > (parentWidth - viewWidth) / 2) {
                     v.animate()
-                        .x(parentWidth.toFloat() - parent.rightMargin - viewWidth)
+                        .x(parentWidth.toFloat() - params.rightMargin - viewWidth)
                         .y(newY)
                         .setDuration(200)
                         .start()

@@ -45,28 +45,28 @@ public final class ItemTabBarCustomView extends LinearLayout {
 
     @SuppressLint("CustomViewStyleable")
     private final void initView(Context context, AttributeSet attrs) {
-        ItemTabBarCustomViewBinding inflate = ItemTabBarCustomViewBinding.inflate(LayoutInflater.from(context), this, true);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
-        this.binding = inflate;
+        ItemTabBarCustomViewBinding inflated = ItemTabBarCustomViewBinding.inflate(LayoutInflater.from(context), this, true);
+        Intrinsics.checkNotNullExpressionValue(inflated, "inflate(...)");
+        this.binding = inflated;
 
         if (attrs != null) {
-            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.ItemTabBarCustomView);
-            Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "obtainStyledAttributes(...)");
-            int integer = obtainStyledAttributes.getInt(R.styleable.ItemTabBarCustomView_itbcv_imgHeight, 0);
-            int integer2 = obtainStyledAttributes.getInt(R.styleable.ItemTabBarCustomView_itbcv_imgWidth, 0);
-            String string = obtainStyledAttributes.getString(R.styleable.ItemTabBarCustomView_itbcv_title);
-            Drawable drawable = obtainStyledAttributes.getDrawable(R.styleable.ItemTabBarCustomView_itbcv_icon);
-            if (string != null) {
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ItemTabBarCustomView);
+            Intrinsics.checkNotNullExpressionValue(typedArray, "obtainStyledAttributes(...)");
+            int imgHeight = typedArray.getInt(R.styleable.ItemTabBarCustomView_itbcv_imgHeight, 0);
+            int imgWidth = typedArray.getInt(R.styleable.ItemTabBarCustomView_itbcv_imgWidth, 0);
+            String title = typedArray.getString(R.styleable.ItemTabBarCustomView_itbcv_title);
+            Drawable icon = typedArray.getDrawable(R.styleable.ItemTabBarCustomView_itbcv_icon);
+            if (title != null) {
                 ItemTabBarCustomViewBinding binding = this.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     binding = null;
                 }
-                binding.tvTitle.setText(string);
+                binding.tvTitle.setText(title);
             }
-            setIcon(drawable);
-            setSizeImageTabBar(context, integer, integer2);
-            obtainStyledAttributes.recycle();
+            setIcon(icon);
+            setSizeImageTabBar(context, imgHeight, imgWidth);
+            typedArray.recycle();
         }
     }
 
@@ -81,7 +81,7 @@ public final class ItemTabBarCustomView extends LinearLayout {
         }
     }
 
-    public final void setTabChecked(ViewPager viewPagerParent, int i) {
+    public final void setTabChecked(ViewPager viewPagerParent, int position) {
         Intrinsics.checkNotNullParameter(viewPagerParent, "viewPagerParent");
         if (this.iconChecked != null) {
             ItemTabBarCustomViewBinding binding = this.binding;
@@ -100,8 +100,8 @@ public final class ItemTabBarCustomView extends LinearLayout {
             itemTabBarCustomViewBinding.imgTabBar.setImageDrawable(this.iconChecked);
         }
         PagerAdapter adapter = viewPagerParent.getAdapter();
-        if (adapter != null && adapter.getCount() >= i + 1) {
-            viewPagerParent.setCurrentItem(i, false);
+        if (adapter != null && adapter.getCount() >= position + 1) {
+            viewPagerParent.setCurrentItem(position, false);
         }
     }
 
@@ -138,10 +138,10 @@ public final class ItemTabBarCustomView extends LinearLayout {
         this.iconUnChecked = iconUnChecked;
     }
 
-    public final void setSizeImageTabBar(Context context, int i, int i2) {
+    public final void setSizeImageTabBar(Context context, int height, int width) {
         Intrinsics.checkNotNullParameter(context, "context");
-        int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) i, context.getResources().getDisplayMetrics());
-        int applyDimension2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) i2, context.getResources().getDisplayMetrics());
+        int heightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, context.getResources().getDisplayMetrics());
+        int widthPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, context.getResources().getDisplayMetrics());
         ItemTabBarCustomViewBinding binding = this.binding;
         ItemTabBarCustomViewBinding itemTabBarCustomViewBinding = null;
         if (binding == null) {
@@ -149,8 +149,8 @@ public final class ItemTabBarCustomView extends LinearLayout {
             binding = null;
         }
         ViewGroup.LayoutParams layoutParams = binding.imgTabBar.getLayoutParams();
-        layoutParams.height = applyDimension;
-        layoutParams.width = applyDimension2;
+        layoutParams.height = heightPx;
+        layoutParams.width = widthPx;
         ItemTabBarCustomViewBinding binding2 = this.binding;
         if (binding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -28,13 +28,13 @@ public final class ManualCaptchaView extends LinearLayout {
         Intrinsics.checkNotNullParameter(context, "context");
     }
 
-    public ManualCaptchaView(Context context, AttributeSet attrs, int i) {
-        super(context, attrs, i);
+    public ManualCaptchaView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         Intrinsics.checkNotNullParameter(context, "context");
-        ViewManualCaptchaSdkBinding inflate = ViewManualCaptchaSdkBinding.inflate(LayoutInflater.from(context), this, true);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
-        this.binding = inflate;
-        inflate.btnRefresh.setOnClickListener(new View.OnClickListener() {
+        ViewManualCaptchaSdkBinding inflated = ViewManualCaptchaSdkBinding.inflate(LayoutInflater.from(context), this, true);
+        Intrinsics.checkNotNullExpressionValue(inflated, "inflate(...)");
+        this.binding = inflated;
+        inflated.btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 ManualCaptchaView.this.generateCode();
@@ -51,12 +51,11 @@ public final class ManualCaptchaView extends LinearLayout {
     }
 
     public final boolean checkCaptcha() {
-        Integer parseIntOrNull = StringsKt.toIntOrNull(StringsKt.trim((CharSequence) this.binding.edtCode.getText().toString()).toString());
-        int i = this.currentCode;
-        return parseIntOrNull != null && i == parseIntOrNull.intValue();
+        Integer enteredCode = StringsKt.toIntOrNull(StringsKt.trim((CharSequence) this.binding.edtCode.getText().toString()).toString());
+        return enteredCode != null && this.currentCode == enteredCode.intValue();
     }
 
-    public /* synthetic */ ManualCaptchaView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public /* synthetic */ ManualCaptchaView(Context context, AttributeSet attrs, int defStyleAttr, int defaultsMask, DefaultConstructorMarker marker) {
+        this(context, (defaultsMask & 2) != 0 ? null : attrs, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 }

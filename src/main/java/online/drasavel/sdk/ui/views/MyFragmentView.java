@@ -63,7 +63,7 @@ public final class MyFragmentView {
         settings.setDatabaseEnabled(true);
         settings.setLoadsImagesAutomatically(true);
         settings.setBlockNetworkImage(false);
-        settings.setCacheMode(1);
+        settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
     }
 
     private final void setupWebViewClient() {
@@ -87,17 +87,17 @@ public final class MyFragmentView {
                         if (SessionManagerSDK.Companion.getInstance().getSessionIsDebugAPI()) {
                             Log.d("[SDK_LOG_DEBUG]", "onFragmentLoading: " + url);
                         }
-                        String decode = URLDecoder.decode(url, "UTF-8");
-                        Intrinsics.checkNotNull(decode);
-                        String str = StringsKt.replace(
+                        String decodedUrl = URLDecoder.decode(url, "UTF-8");
+                        Intrinsics.checkNotNull(decodedUrl);
+                        String resultData = StringsKt.replace(
                                 StringsKt.replace(
-                                        StringsKt.replace(decode, "cmn://close_error", "", false),
+                                        StringsKt.replace(decodedUrl, "cmn://close_error", "", false),
                                         "cmn://close_success", "", false),
                                 "?m=", "", false);
                         if (StringsKt.startsWith(url, "cmn://close_error", false)) {
-                            listener.onFragmentResult(false, str);
+                            listener.onFragmentResult(false, resultData);
                         } else if (StringsKt.startsWith(url, "cmn://close_success", false)) {
-                            listener.onFragmentResult(true, str);
+                            listener.onFragmentResult(true, resultData);
                         } else {
                             listener.onLoadFragment(url);
                         }
@@ -117,15 +117,15 @@ public final class MyFragmentView {
         });
     }
 
-    public final void loadFragment(String str) {
-        Intrinsics.checkNotNullParameter(str, "str");
+    public final void loadFragment(String url) {
+        Intrinsics.checkNotNullParameter(url, "url");
         try {
-            if (StringsKt.startsWith(str, "https://", false)) {
-                AppFuncSDKKt.loadFragment(this.webView, str);
+            if (StringsKt.startsWith(url, "https://", false)) {
+                AppFuncSDKKt.loadFragment(this.webView, url);
             } else {
                 FragmentActivity fragmentActivity = this.activity;
                 if (fragmentActivity != null) {
-                    AppFuncSDKKt.navigateToUrl(fragmentActivity, str);
+                    AppFuncSDKKt.navigateToUrl(fragmentActivity, url);
                 }
             }
         } catch (Exception e) {
@@ -137,6 +137,6 @@ public final class MyFragmentView {
     public final void hideButtonCopy() {
         this.webView.evaluateJavascript("(function() {    let buttons = document.getElementsByTagName('button');   for (let i = 0; i < buttons.length; i++) {       if (buttons[i].innerText.includes('Lưu mã QR')) {           buttons[i].style.display = 'none';           return 'Đã ẩn button';       }   }   return 'Không tìm thấy button';})();", null);
         this.webView.evaluateJavascript("    (function() {\n    let el = document.querySelector('.cancelBackTrans');\n    if (el) {\n        el.style.display = 'none';\n        return 'Đã ẩn nút Hủy giao dịch';\n    }\n    return 'Không tìm thấy nút Hủy giao dịch';\n})();", null);
-        this.layoutLoading.setVisibility(4);
+        this.layoutLoading.setVisibility(View.INVISIBLE);
     }
 }

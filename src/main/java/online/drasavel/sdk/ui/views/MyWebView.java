@@ -61,14 +61,14 @@ public final class MyWebView extends WebView {
             @JavascriptInterface
             public void resize(float height) {
                 int h = (int) height;
-                final int height1 = (int) (h * getResources().getDisplayMetrics().density);
+                final int heightPx = (int) (h * getResources().getDisplayMetrics().density);
 
                 // The bridge calls in on its own thread: the layout is read and changed on the UI thread.
                 post(new Runnable() {
                     @Override
                     public void run() {
                         ViewGroup.LayoutParams layoutParams = getLayoutParams();
-                        layoutParams.height = height1;
+                        layoutParams.height = heightPx;
                         setLayoutParams(layoutParams);
                     }
                 });

@@ -17,8 +17,8 @@ public final class MyWebViewClient extends WebViewClient {
 
     private final MyWebView.EventLoadMyWebView listener;
 
-    public MyWebViewClient(MyWebView.EventLoadMyWebView eventLoadMyWebView) {
-        this.listener = eventLoadMyWebView;
+    public MyWebViewClient(MyWebView.EventLoadMyWebView listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -51,9 +51,9 @@ public final class MyWebViewClient extends WebViewClient {
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(url, "url");
         view.loadUrl("javascript:AndroidFunction.resize(document.body.scrollHeight)");
-        MyWebView.EventLoadMyWebView eventLoadMyWebView = this.listener;
-        if (eventLoadMyWebView != null) {
-            eventLoadMyWebView.onLoadFinish();
+        MyWebView.EventLoadMyWebView listener = this.listener;
+        if (listener != null) {
+            listener.onLoadFinish();
         }
     }
 }

@@ -23,7 +23,7 @@ class TabBarCustomView : LinearLayout {
         initView(context, attrs)
     }
 
-    constructor(context: Context, attrs: AttributeSet?, int: Int) : super(context, attrs, int) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         initView(context, attrs)
     }
 
