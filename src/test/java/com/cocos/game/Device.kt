@@ -23,6 +23,7 @@ import online.drasavel.sdk.data.manager.UserManagerSDK
 import online.drasavel.sdk.databinding.DialogMessageSdkBinding
 import online.drasavel.sdk.ui.main.activity.MainSDKActivity
 import online.drasavel.sdk.ui.main.fragment.main.LoginAccountSDKFragment
+import online.drasavel.sdk.ui.main.fragment.main.LoginSdkFragment
 import online.drasavel.sdk.utils.HashUtilsSDK
 import org.json.JSONObject
 import org.koin.core.context.stopKoin
@@ -32,7 +33,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import unnamed.LoginSdkFragment
 import java.io.IOException
 import java.nio.file.Path
 import java.nio.file.Paths

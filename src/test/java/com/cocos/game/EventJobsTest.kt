@@ -11,6 +11,7 @@ import online.drasavel.sdk.ui.adapter.ViewPagerAdapter
 import online.drasavel.sdk.ui.main.activity.BannerSDKActivity
 import online.drasavel.sdk.ui.main.activity.MainSDKActivity
 import online.drasavel.sdk.ui.main.fragment.main.EventSDKFragment
+import online.drasavel.sdk.ui.main.fragment.main.LoginSdkFragment
 import online.drasavel.sdk.ui.main.fragment.main.WebViewSDKFragment
 import org.json.JSONObject
 import org.junit.After
@@ -22,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import unnamed.LoginSdkFragment
 
 /** POP_UP's event screen and SHOW_VIP_MEMBER's banner, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)

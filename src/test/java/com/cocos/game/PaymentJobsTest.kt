@@ -11,6 +11,7 @@ import online.drasavel.sdk.data.manager.UserManagerSDK
 import online.drasavel.sdk.databinding.FragmentSdkBinding
 import online.drasavel.sdk.ui.SDKManager
 import online.drasavel.sdk.ui.main.activity.PaymentSDKActivity
+import online.drasavel.sdk.ui.main.fragment.main.LoginSdkFragment
 import online.drasavel.sdk.ui.main.fragment.main.MtSDKFragment
 import online.drasavel.sdk.ui.main.fragment.main.SDKFragment
 import org.json.JSONObject
@@ -21,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
-import unnamed.LoginSdkFragment
 
 /** doSdkPay from the game to its reply, through the payment screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -94,7 +94,7 @@ class PaymentJobsTest {
         pay("o2", "gold_2000")
         methods()
         val chooser = d.fragment<MtSDKFragment>()
-        assertEquals(listOf("Bank transfer", "${d.stub.base()}/web/pay-bank?transactionID=T1002", 400000L), listOf(chooser.name, chooser.str, chooser.am))
+        assertEquals(listOf("Bank transfer", "${d.stub.base()}/web/pay-bank?transactionID=T1002", 400000L), listOf(chooser.name, chooser.url, chooser.am))
         val panel = page()
         assertEquals("${d.stub.base()}/web/pay-bank?transactionID=T1002", d.started.last().dataString)
         d.open(panel.fragmentView, "cmn://close_error?m=Card%20declined")

@@ -11,6 +11,7 @@ import online.drasavel.sdk.databinding.FragmentWebViewSdkBinding
 import online.drasavel.sdk.ui.SDKManager
 import online.drasavel.sdk.ui.main.activity.MainSDKActivity
 import online.drasavel.sdk.ui.main.fragment.main.LoginAccountSDKFragment
+import online.drasavel.sdk.ui.main.fragment.main.LoginSdkFragment
 import online.drasavel.sdk.ui.main.fragment.main.RegisterSDKFragment
 import online.drasavel.sdk.ui.main.fragment.main.SyncAccountSDKFragment
 import online.drasavel.sdk.ui.main.fragment.main.WebViewSDKFragment
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import unnamed.LoginSdkFragment
 
 /** The web view screen by the source that opens it: its page, links, close link and result. */
 @RunWith(RobolectricTestRunner::class)

@@ -1,7 +1,7 @@
 package online.drasavel.sdk.utils
 
 /**
- * Stand-ins for the empty default bodies of [AppMessage.EventMessage], for listeners that call
+ * Empty counterparts of the default bodies of [AppMessage.EventMessage], for listeners that call
  * them by name instead of through super.
  */
 object AppMessageHelper {

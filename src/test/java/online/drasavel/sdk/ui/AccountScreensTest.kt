@@ -18,8 +18,10 @@ import online.drasavel.sdk.data.model.UserModel
 import online.drasavel.sdk.ui.main.activity.MainSDKActivity
 import online.drasavel.sdk.ui.main.fragment.main.ForgotPasswordSDKFragment
 import online.drasavel.sdk.ui.main.fragment.main.LoginAccountSDKFragment
+import online.drasavel.sdk.ui.main.fragment.main.LoginSdkFragment
 import online.drasavel.sdk.ui.main.fragment.main.RegisterSDKFragment
 import online.drasavel.sdk.ui.main.fragment.main.SyncAccountSDKFragment
+import online.drasavel.sdk.ui.main.fragment.main.VerifyPhoneFragment
 import online.drasavel.sdk.ui.main.fragment.main.WebViewSDKFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,8 +33,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import unnamed.LoginSdkFragment
-import unnamed.VerifyPhoneFragment
 
 /** Register, forgot password, sync account and phone verification, from the game's doSdkLogin. */
 @RunWith(RobolectricTestRunner::class)

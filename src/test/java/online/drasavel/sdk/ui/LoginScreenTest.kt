@@ -13,6 +13,7 @@ import online.drasavel.sdk.data.manager.SessionManagerSDK
 import online.drasavel.sdk.data.manager.UserManagerSDK
 import online.drasavel.sdk.ui.main.activity.MainSDKActivity
 import online.drasavel.sdk.ui.main.fragment.main.LoginAccountSDKFragment
+import online.drasavel.sdk.ui.main.fragment.main.LoginSdkFragment
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import unnamed.LoginSdkFragment
 
 /** The login screen's jobs, from the game's doSdkLogin to the game's reply. */
 @RunWith(RobolectricTestRunner::class)

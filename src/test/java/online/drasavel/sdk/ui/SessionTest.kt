@@ -11,6 +11,7 @@ import online.drasavel.sdk.data.manager.UserManagerSDK
 import online.drasavel.sdk.data.model.CheckUpdateModel
 import online.drasavel.sdk.data.model.UserModel
 import online.drasavel.sdk.ui.main.activity.MainSDKActivity
+import online.drasavel.sdk.ui.main.fragment.main.LoginSdkFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import unnamed.LoginSdkFragment
 import java.nio.file.Files
 import java.nio.file.Paths
 

@@ -17,6 +17,7 @@ import online.drasavel.sdk.data.manager.WebViewManager
 import online.drasavel.sdk.data.model.ConfigModel
 import online.drasavel.sdk.data.model.UserModel
 import online.drasavel.sdk.data.model.data_api.DataConfigPostAPI
+import online.drasavel.sdk.data.network.utils_network.Resource
 import online.drasavel.sdk.data.network.utils_network.getResponse
 import online.drasavel.sdk.databinding.ActivityMainSdkBinding
 import online.drasavel.sdk.ui.SDKManager
@@ -24,8 +25,10 @@ import online.drasavel.sdk.ui.base.BaseActivitySDK
 import online.drasavel.sdk.ui.main.fragment.main.EventSDKFragment
 import online.drasavel.sdk.ui.main.fragment.main.ForgotPasswordSDKFragment
 import online.drasavel.sdk.ui.main.fragment.main.LoginAccountSDKFragment
+import online.drasavel.sdk.ui.main.fragment.main.LoginSdkFragment
 import online.drasavel.sdk.ui.main.fragment.main.RegisterSDKFragment
 import online.drasavel.sdk.ui.main.fragment.main.SyncAccountSDKFragment
+import online.drasavel.sdk.ui.main.fragment.main.VerifyPhoneFragment
 import online.drasavel.sdk.ui.main.fragment.main.WebViewSDKFragment
 import online.drasavel.sdk.ui.view_model.GetConfigVM
 import online.drasavel.sdk.utils.AppMessage
@@ -39,8 +42,6 @@ import online.drasavel.sdk.utils.handleSizeContent
 import online.drasavel.sdk.utils.handleSizeContentTabEvent
 import online.drasavel.sdk.utils.toast
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import unnamed.LoginSdkFragment
-import unnamed.VerifyPhoneFragment
 
 /**
  * Hosts every SDK screen as a fragment in frmContainer. Each fragment is added with its class
@@ -279,19 +280,19 @@ class MainSDKActivity : BaseActivitySDK<ActivityMainSdkBinding>() {
         getConfigVM.response.observe(this) {
             when (it.status) {
                 // đang tải
-                91 -> {
+                Resource.LOADING -> {
                     showLoading()
                 }
 
                 // lỗi
-                92 -> {
+                Resource.ERROR -> {
                     hideLoading()
                     toast(this, it.message)
                     onFailedGetConfig(it.message)
                 }
 
                 // có kết quả
-                90 -> {
+                Resource.SUCCESS -> {
                     // A config that needs a banner is stored, but it is applied only after the web
                     // view reports back.
                     it.getResponse(
@@ -342,32 +343,32 @@ class MainSDKActivity : BaseActivitySDK<ActivityMainSdkBinding>() {
                             fragment.setConfigApp(data, typeGetConfig)
                         }
                         is LoginAccountSDKFragment -> {
-                            (fragment as LoginAccountSDKFragment).setConfigApp(
+                            fragment.setConfigApp(
                                 data,
                                 typeGetConfig
                             )
                         }
 
                         is RegisterSDKFragment -> {
-                            (fragment as RegisterSDKFragment).setConfigApp(data, typeGetConfig)
+                            fragment.setConfigApp(data, typeGetConfig)
                         }
 
                         is ForgotPasswordSDKFragment -> {
-                            (fragment as ForgotPasswordSDKFragment).setConfigApp(
+                            fragment.setConfigApp(
                                 data,
                                 typeGetConfig
                             )
                         }
 
                         is SyncAccountSDKFragment -> {
-                            (fragment as SyncAccountSDKFragment).setConfigApp(
+                            fragment.setConfigApp(
                                 data,
                                 typeGetConfig
                             )
                         }
 
                         is EventSDKFragment -> {
-                            (fragment as EventSDKFragment).setConfigApp(data, typeGetConfig)
+                            fragment.setConfigApp(data, typeGetConfig)
                         }
                     }
                 }

@@ -28,8 +28,7 @@ class NotificationSDKActivity : BaseActivitySDK<ActivityNotificationSdkBinding>(
                 try {
                     val data = it.getStringExtra("DataNotification").checkNull()
                     if (data.checkNull().isNotEmpty()) {
-                        val json = jsonParser
-                        val notification = json.decodeFromString<NotificationModel>(data)
+                        val notification = jsonParser.decodeFromString<NotificationModel>(data)
 
                         if (notification.isShowDialog) {
                             // The message dialog finishes only on confirm, and cancel leaves this

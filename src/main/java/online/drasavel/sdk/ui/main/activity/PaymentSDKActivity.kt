@@ -31,6 +31,7 @@ import online.drasavel.sdk.data.model.data_api.DataConfigPostAPI
 import online.drasavel.sdk.data.model.data_api.DataCreateTransPostAPI
 import online.drasavel.sdk.data.model.data_api.DataDefinePackagePostAPI
 import online.drasavel.sdk.data.model.data_api.DataGetUserByAccessTokenPostAPI
+import online.drasavel.sdk.data.network.utils_network.Resource
 import online.drasavel.sdk.data.network.utils_network.ServiceResponse
 import online.drasavel.sdk.data.network.utils_network.getResponse
 import online.drasavel.sdk.databinding.ActivityPaymentSdkBinding
@@ -387,10 +388,8 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
             // refreshVM clears the flags.
             if (!postGetUserByAccessTokenVM.hasFetchedData) {
                 when (it.status) {
-                    // loading
-                    91 -> showLoading()
-                    // success
-                    90 -> {
+                    Resource.LOADING -> showLoading()
+                    Resource.SUCCESS -> {
                         // The package lookup runs only after the user refresh succeeds. That
                         // success is reached from onPaymentReady, so billing is connected before
                         // any transaction is created.
@@ -398,8 +397,7 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
                         postGetUserByAccessTokenVM.hasFetchedData = true
                     }
 
-                    // error
-                    92 -> {
+                    Resource.ERROR -> {
                         try {
                             AppMessage.ShowMessageConfirm(this).apply {
                                 title = getString(R.string.notification)
@@ -443,11 +441,10 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
         getDefinePackageVM.response.observe(this) {
             if (!getDefinePackageVM.hasFetchedData) {
                 when (it.status) {
-                    // success
-                    90 -> {
-                        it.getResponse({ obj ->
-                            obj as ServiceResponse
-                            (obj.data as DataDefinePackageModel).data.forEach { pk ->
+                    Resource.SUCCESS -> {
+                        it.getResponse({ response ->
+                            response as ServiceResponse
+                            (response.data as DataDefinePackageModel).data.forEach { pk ->
                                 if (pk.packageID == dataPaymentModel.packageId) {
                                     dataPaymentModel.productID = pk.productIDStore
                                     callAPIGetCreateTrans()
@@ -466,8 +463,7 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
                         getDefinePackageVM.hasFetchedData = true
                     }
 
-                    // error
-                    92 -> {
+                    Resource.ERROR -> {
                         hideLoading()
                         onPaymentFail(it.message)
                         getDefinePackageVM.hasFetchedData = true
@@ -478,15 +474,14 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
         getCreateTransVM.response.observe(this) {
             if (!getCreateTransVM.hasFetchedData) {
                 when (it.status) {
-                    // success
-                    90 -> {
-                        it.getResponse({ obj ->
-                            obj as ServiceResponse
+                    Resource.SUCCESS -> {
+                        it.getResponse({ response ->
+                            response as ServiceResponse
                             // Everything needed to charge is saved to the session here, before any
                             // branch runs. A purchase result that arrives later can then still be
                             // charged when the in-memory fields are empty.
                             dataPaymentModel.transactionId =
-                                (obj.data as TransactionModel).transactionID
+                                (response.data as TransactionModel).transactionID
                             dataPaymentModel.accessToken =
                                 userManager.getUser()?.accessToken.checkNull()
                             SessionDataChargeSDK.getInstance().setSessionDataCharge(
@@ -504,8 +499,8 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
                             // A non-empty denyIAP blocks the store purchase. If chDr has non-empty
                             // ic, am and mth, the fragment controller takes over. Otherwise the
                             // denyIAP text is shown and the payment fails once it is dismissed.
-                            if (((obj.data as TransactionModel).denyIAP).checkNull().isNotEmpty()) {
-                                if ((obj.data as TransactionModel).chDr?.let { chDr ->
+                            if (((response.data as TransactionModel).denyIAP).checkNull().isNotEmpty()) {
+                                if ((response.data as TransactionModel).chDr?.let { chDr ->
                                         chDr.ic.isNotEmpty() && chDr.am.isNotEmpty() && chDr.mth.isNotEmpty()
                                     } == true) {
                                     // The controller is only handed data while the activity is
@@ -514,23 +509,23 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
                                     if (isFinishing || isDestroyed) {
                                         return@getResponse
                                     }
-                                    sdkFragmentController?.setData(obj.data as TransactionModel)
+                                    sdkFragmentController?.setData(response.data as TransactionModel)
                                 } else {
                                     showPopupMessage(
                                         handler = handler,
                                         title = getString(R.string.notification),
-                                        message = (obj.data as TransactionModel).denyIAP!!,
+                                        message = (response.data as TransactionModel).denyIAP!!,
                                         isOneButton = true
                                     ) {
-                                        onPaymentFail((obj.data as TransactionModel).denyIAP)
+                                        onPaymentFail((response.data as TransactionModel).denyIAP)
                                     }
                                 }
-                            } else if (((obj.data as TransactionModel).askUseCoin).checkNull()
+                            } else if (((response.data as TransactionModel).askUseCoin).checkNull()
                                     .isNotEmpty()
                             ) {
                                 showMessageConfirm(this)
                                     .setTitle(getString(R.string.request_request))
-                                    .setMessage((obj.data as TransactionModel).askUseCoin.checkNull())
+                                    .setMessage((response.data as TransactionModel).askUseCoin.checkNull())
                                     .setListener(object : AppMessage.EventMessage {
                                         override fun onClickConfirm() {
                                             super.onClickConfirm()
@@ -571,8 +566,7 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
                         getCreateTransVM.hasFetchedData = true
                     }
 
-                    // error
-                    92 -> {
+                    Resource.ERROR -> {
                         onPaymentFail(it.message)
                         getCreateTransVM.hasFetchedData = true
                     }
@@ -582,26 +576,23 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
         getChargeToGameVM.response.observe(this) {
             if (!getChargeToGameVM.hasFetchedData) {
                 when (it.status) {
-                    // loading
-                    91 -> showLoading()
-                    // success
-                    90 -> {
+                    Resource.LOADING -> showLoading()
+                    Resource.SUCCESS -> {
                         hideLoading()
-                        it.getResponse({ obj ->
-                            obj as ServiceResponse
+                        it.getResponse({ response ->
+                            response as ServiceResponse
                             // The same orderID that was recorded before the call is removed here,
                             // so a completed charge is not kept as pending.
                             SessionManagerSDK.getInstance()
-                                .handleDeleteItemChargeToGame((obj.data as ChargeToGameResultModel).orderId)
-                            onPaymentSuccess(obj.data as ChargeToGameResultModel)
+                                .handleDeleteItemChargeToGame((response.data as ChargeToGameResultModel).orderId)
+                            onPaymentSuccess(response.data as ChargeToGameResultModel)
                         }, {
                             onPaymentFail(getString(R.string.there_was_an_error))
                         })
                         getChargeToGameVM.hasFetchedData = true
                     }
 
-                    // error
-                    92 -> {
+                    Resource.ERROR -> {
                         hideLoading()
                         onPaymentFail(it.message)
                         getChargeToGameVM.hasFetchedData = true
@@ -612,16 +603,14 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
         getConfigVM.response.observe(this) {
             if (!getConfigVM.hasFetchedData) {
                 when (it.status) {
-                    // loading
-                    91 -> showLoading()
-                    // success
-                    90 -> {
-                        it.getResponse({ obj ->
-                            obj as ServiceResponse
+                    Resource.LOADING -> showLoading()
+                    Resource.SUCCESS -> {
+                        it.getResponse({ response ->
+                            response as ServiceResponse
                             // The config is stored in userManager and also set here. Later calls
                             // in this activity read config directly.
-                            userManager.storeConfig(obj.data as ConfigModel)
-                            config = obj.data as ConfigModel?
+                            userManager.storeConfig(response.data as ConfigModel)
+                            config = response.data as ConfigModel?
                             when (typeGetConfig) {
                                 TYPE_GET_CONFIG_PAYMENT -> callAPIGetDefinePackage()
                                 TYPE_GET_CONFIG_CREATE_TRANS -> callAPIGetCreateTrans()
@@ -635,8 +624,7 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
                         getConfigVM.hasFetchedData = true
                     }
 
-                    // error
-                    92 -> {
+                    Resource.ERROR -> {
                         hideLoading()
                         onPaymentFail(it.message)
                         getConfigVM.hasFetchedData = true

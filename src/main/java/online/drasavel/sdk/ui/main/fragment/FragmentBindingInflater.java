@@ -14,19 +14,19 @@ import online.drasavel.sdk.databinding.FragmentTabEventSdkBinding;
  * Function reference to {@link FragmentTabEventSdkBinding#inflate(LayoutInflater, ViewGroup, boolean)}.
  */
 final class FragmentBindingInflater extends FunctionReferenceImpl implements Function3 {
-    public static final  FragmentBindingInflater instance = (FragmentBindingInflater) new FragmentBindingInflater();
+    public static final  FragmentBindingInflater instance = new FragmentBindingInflater();
 
     FragmentBindingInflater() {
         super(3, FragmentTabEventSdkBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lonline/drasavel/sdk/databinding/FragmentTabEventSdkBinding;", 0);
     }
 
-     public FragmentTabEventSdkBinding inflate3(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+     public FragmentTabEventSdkBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         Intrinsics.checkNotNullParameter(layoutInflater, "p0");
-        return FragmentTabEventSdkBinding.inflate(layoutInflater, viewGroup, z);
+        return FragmentTabEventSdkBinding.inflate(layoutInflater, viewGroup, attachToParent);
     }
 
     @Override // kotlin.jvm.functions.Function3
-    public Object invoke(Object p1, Object p2, Object p3) {
-        return inflate3((LayoutInflater) p1, (ViewGroup) p2, ((Boolean) p3).booleanValue());
+    public Object invoke(Object inflater, Object parent, Object attachToParent) {
+        return inflate((LayoutInflater) inflater, (ViewGroup) parent, ((Boolean) attachToParent).booleanValue());
     }
 }

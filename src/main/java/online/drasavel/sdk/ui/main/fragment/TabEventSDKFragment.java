@@ -156,7 +156,7 @@ public final class TabEventSDKFragment extends BaseFragmentSDK< FragmentTabEvent
         }
     }
 
-    public static final TabEventSDKFragment.Companion Companion = new TabEventSDKFragment.Companion((DefaultConstructorMarker) null);
+    public static final TabEventSDKFragment.Companion Companion = new TabEventSDKFragment.Companion(null);
 
     public static TabEventSDKFragment newInstance(String link, String setBrowser) {
         return Companion.newInstance(link, setBrowser);

@@ -16,6 +16,7 @@ import online.drasavel.sdk.data.model.ConfigModel
 import online.drasavel.sdk.data.model.DataEventButtonModel
 import online.drasavel.sdk.data.model.data_api.DataEventConfigPostAPI
 import online.drasavel.sdk.data.model.data_api.DataGetUserByAccessTokenPostAPI
+import online.drasavel.sdk.data.network.utils_network.Resource
 import online.drasavel.sdk.data.network.utils_network.getResponse
 import online.drasavel.sdk.databinding.FragmentEventBinding
 import online.drasavel.sdk.ui.SDKManager
@@ -59,24 +60,23 @@ class EventSDKFragment : BaseFragmentSDK<FragmentEventBinding>() {
 
     private fun init() {}
 
-    // Resource status: 90 success, 91 loading, 92 error.
     private fun initAPI() {
         postGetUserByAccessTokenVM.response.observe(this) {
             when (it.status) {
-                91 -> {
+                Resource.LOADING -> {
                     showLoading()
                 }
 
                 // The event config is requested only after the access token has been confirmed
                 // valid.
-                90 -> {
+                Resource.SUCCESS -> {
                     callApiGetEventConfig()
                     hideLoading()
                 }
 
                 // On an expired token, Cancel closes the SDK screen, and Confirm logs out and
                 // opens the login screen for a user refresh.
-                92 -> {
+                Resource.ERROR -> {
                     hideLoading()
                     AppMessage.ShowMessageConfirm(mainSDKActivity).apply {
                         title = getString(R.string.notification)
@@ -107,8 +107,8 @@ class EventSDKFragment : BaseFragmentSDK<FragmentEventBinding>() {
 
         getEventConfigVM.response.observe(this) {
             when (it.status) {
-                91 -> showLoading()
-                90 -> {
+                Resource.LOADING -> showLoading()
+                Resource.SUCCESS -> {
                     // A null data payload skips the pager, tab and button setup below.
                     it.getResponse(onSuccess = { response ->
                         initListenerViews(response.data as DataEventButtonModel?)
@@ -118,7 +118,7 @@ class EventSDKFragment : BaseFragmentSDK<FragmentEventBinding>() {
                     hideLoading()
                 }
 
-                92 -> {
+                Resource.ERROR -> {
                     hideLoading()
                     toast(it.message)
                 }

@@ -14,6 +14,7 @@ import online.drasavel.sdk.R
 import online.drasavel.sdk.data.manager.SessionManagerSDK
 import online.drasavel.sdk.data.model.ConfigModel
 import online.drasavel.sdk.data.model.data_api.DataForgotPasswordPostAPI
+import online.drasavel.sdk.data.network.utils_network.Resource
 import online.drasavel.sdk.data.network.utils_network.getResponse
 import online.drasavel.sdk.databinding.FragmentForgotPasswordSdkBinding
 import online.drasavel.sdk.ui.SDKManager
@@ -115,22 +116,19 @@ class ForgotPasswordSDKFragment : BaseFragmentSDK<FragmentForgotPasswordSdkBindi
     }
 
     private fun initAPI() {
-        postForgotPasswordVM.response.observe(this) { status ->
-            when (status.status) {
-                // loading
-                91 -> {
+        postForgotPasswordVM.response.observe(this) { resource ->
+            when (resource.status) {
+                Resource.LOADING -> {
                     showLoading()
                 }
-                // error
-                92 -> {
+                Resource.ERROR -> {
                     hideLoading()
-                    binding.tvErrorApi.text = status.message
-                    toast(this@ForgotPasswordSDKFragment, status.message)
+                    binding.tvErrorApi.text = resource.message
+                    toast(this@ForgotPasswordSDKFragment, resource.message)
 
                 }
-                // success
-                90 -> {
-                    status.getResponse(
+                Resource.SUCCESS -> {
+                    resource.getResponse(
                         onSuccess = {
                             if (it.code == 0) {
                                 handleForgotPasswordSuccess()

@@ -130,13 +130,11 @@ class LoginAccountSDKFragment : BaseFragmentSDK<FragmentLoginAccountSdkBinding>(
     private fun initAPI() {
         postLoginVM.response.observe(this) {
             when (it.status) {
-                // loading
-                91 -> {
+                Resource.LOADING -> {
                     setEnableButtonAction(false)
                     showLoading()
                 }
-                // success
-                90 -> {
+                Resource.SUCCESS -> {
                     AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_LOGIN_SUCCESS))
                     mainSDKActivity.analyticsAppManager.setEventLoginSuccess(getString(R.string.account3))
                     it.getResponse({ res ->
@@ -149,8 +147,7 @@ class LoginAccountSDKFragment : BaseFragmentSDK<FragmentLoginAccountSdkBinding>(
                     }
                     handleResultLogin(true, it)
                 }
-                // error
-                92 -> {
+                Resource.ERROR -> {
                     AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_LOGIN_FAILED))
                     mainSDKActivity.analyticsAppManager.setEventLoginFailed(it.message.checkNull(), getString(R.string.account3))
                     val numberLoginFail = mainSDKActivity.userManager.getLoginFailStatus() + 1
@@ -209,15 +206,15 @@ class LoginAccountSDKFragment : BaseFragmentSDK<FragmentLoginAccountSdkBinding>(
                         binding.captchaView.generateCode()
                     }
                 } else {
-                    val ATextLoginGuest = getString(R.string.not_connect_internet)
-                    toast(ATextLoginGuest)
+                    val message = getString(R.string.not_connect_internet)
+                    toast(message)
                 }
             } ?: run {
                 if (!isFromResultGetConfig) {
                     mainSDKActivity.getConfigApp("type-get-config-login-sdk")
                 } else {
-                    val ATextLoginGuest = getString(R.string.there_was_an_error)
-                    toast(ATextLoginGuest)
+                    val message = getString(R.string.there_was_an_error)
+                    toast(message)
                 }
             }
         }

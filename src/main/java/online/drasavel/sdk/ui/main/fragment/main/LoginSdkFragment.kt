@@ -1,4 +1,4 @@
-package unnamed
+package online.drasavel.sdk.ui.main.fragment.main
 
 import com.facebook.FacebookException
 import com.facebook.login.LoginResult
@@ -193,8 +193,8 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
         // true, never while either flag is false.
         initJob = CoroutineScope(Dispatchers.Main).launch {
             // Combine flows and trigger debug log when both are true
-            debugTriggered.combine(initializationComplete) { e2eTriggered, initialized ->
-                e2eTriggered && initialized
+            debugTriggered.combine(initializationComplete) { triggered, initialized ->
+                triggered && initialized
             }.filter { it }  // Wait until both are true
                 .collect {
                     SDKManager.debugLog(mainSDKActivity)  // Trigger debug log
@@ -312,12 +312,10 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
     }
 
     private fun onQuickDeviceLoginStatus(response: Resource<ServiceResponse<UserModel>>) {
-        // The status values are handled as the comments label them. The loading state disables
-        // actions, and handleResultLogin enables them again on both success and error. Any other
-        // status is ignored.
+        // The loading state disables actions, and handleResultLogin enables them again on both
+        // success and error. Any other status is ignored.
         when (response.status) {
-            // success
-            90 -> {
+            Resource.SUCCESS -> {
                 AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_LOGIN_SUCCESS))
                 mainSDKActivity.analyticsAppManager.setEventLoginSuccess(getString(R.string.quick_device))
                 // Quick-device login stores true here, and the Facebook and Google logins store
@@ -330,8 +328,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                 handleResultLogin(isFacebookOrGoogle = true, resource = response)
             }
 
-            // error
-            92 -> {
+            Resource.ERROR -> {
                 AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_LOGIN_FAILED))
                 mainSDKActivity.analyticsAppManager.setEventLoginFailed(
                     response.message.checkNull(), getString(R.string.quick_device)
@@ -339,8 +336,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                 handleResultLogin(isFacebookOrGoogle = false, resource = response)
             }
 
-            // loading
-            91 -> {
+            Resource.LOADING -> {
                 setEnableButtonAction(false)
                 showLoading()
             }
@@ -351,8 +347,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
 
     private fun onFacebookLoginStatus(response: Resource<ServiceResponse<UserModel>>) {
         when (response.status) {
-            // success
-            90 -> {
+            Resource.SUCCESS -> {
                 AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_LOGIN_SUCCESS))
                 mainSDKActivity.analyticsAppManager.setEventLoginSuccess(getString(R.string.facebook))
                 mainSDKActivity.userManager.storeLoginPlayNowStatus(false)
@@ -360,8 +355,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                 handleResultLogin(isFacebookOrGoogle = true, resource = response)
             }
 
-            // error
-            92 -> {
+            Resource.ERROR -> {
                 AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_LOGIN_FAILED))
                 mainSDKActivity.analyticsAppManager.setEventLoginFailed(
                     response.message.checkNull(), getString(R.string.facebook)
@@ -369,8 +363,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                 handleResultLogin(isFacebookOrGoogle = false, resource = response)
             }
 
-            // loading
-            91 -> {
+            Resource.LOADING -> {
                 setEnableButtonAction(false)
                 showLoading()
             }
@@ -381,8 +374,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
 
     private fun onGoogleLoginStatus(response: Resource<ServiceResponse<UserModel>>) {
         when (response.status) {
-            // success
-            90 -> {
+            Resource.SUCCESS -> {
                 AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_LOGIN_SUCCESS))
                 mainSDKActivity.analyticsAppManager.setEventLoginSuccess(getString(R.string.google))
                 mainSDKActivity.userManager.storeLoginPlayNowStatus(false)
@@ -390,8 +382,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                 handleResultLogin(isFacebookOrGoogle = true, resource = response)
             }
 
-            // error
-            92 -> {
+            Resource.ERROR -> {
                 AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_LOGIN_FAILED))
                 mainSDKActivity.analyticsAppManager.setEventLoginFailed(
                     response.message.checkNull(), getString(R.string.google)
@@ -399,8 +390,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                 handleResultLogin(isFacebookOrGoogle = false, resource = response)
             }
 
-            // loading
-            91 -> {
+            Resource.LOADING -> {
                 setEnableButtonAction(false)
                 showLoading()
             }
@@ -521,13 +511,13 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
     private fun loginFacebook(isRetry: Boolean) {
         // facebookLoginResult is set only by onLoginFacebookSuccess. It is kept so that a retry
         // after a config fetch can reuse it.
-        val model = facebookLoginResult
-        if (model == null) {
+        val loginResult = facebookLoginResult
+        if (loginResult == null) {
             toast(getString(R.string.login_facebook_failed))
             return
         }
-        val accessToken = model.accessToken.token.checkNull()
-        val userId = model.accessToken.userId.checkNull()
+        val accessToken = loginResult.accessToken.token.checkNull()
+        val userId = loginResult.accessToken.userId.checkNull()
         // With no context nothing happens and no message is shown.
         context?.let { context ->
             mainSDKActivity.config?.let { config ->
@@ -575,14 +565,14 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
     }
 
     private fun loginGoogle(isRetry: Boolean) {
-        val model = googleAccount
-        if (model == null) {
+        val account = googleAccount
+        if (account == null) {
             toast(getString(R.string.login_google_failed))
             return
         }
         // The Google idToken is sent in the accessToken position of the request.
-        val accessToken = model.idToken.checkNull()
-        val userId = model.id.checkNull()
+        val accessToken = account.idToken.checkNull()
+        val userId = account.id.checkNull()
         context?.let { context ->
             mainSDKActivity.config?.let { config ->
                 if (NetworkUtils.isNetworkConnected(context)) {
@@ -717,15 +707,13 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
 
     private fun onSyncAccountStatus(response: Resource<ServiceResponse<UserModel>>) {
         when (response.status) {
-            // success
-            90 -> {
+            Resource.SUCCESS -> {
                 AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_SYNC_ACCOUNT_SUCCESS))
                 mainSDKActivity.analyticsAppManager.setEventSyncAccountSuccess()
                 handleLoginResource(response)
             }
 
-            // error
-            92 -> {
+            Resource.ERROR -> {
                 AdjustUtilsSDK.adjustTrackEvent(getString(R.string.ADJUST_EVENT_TOKEN_SYNC_ACCOUNT_FAILED))
                 // On error the message is toasted through handleResultLogin and the local user is
                 // then logged out, so a failed refresh never leaves a stale session.
@@ -734,8 +722,7 @@ class LoginSdkFragment : BaseFragmentSDK<FragmentLoginSdkBinding>(), View.OnClic
                 mainSDKActivity.userManager.logout()
             }
 
-            // loading
-            91 -> {
+            Resource.LOADING -> {
                 setEnableButtonAction(false)
                 showLoading()
             }

@@ -27,7 +27,7 @@ import online.drasavel.sdk.utils.toast
 class MtSDKFragment : BaseFragmentSDK<FragmentMtSdkBinding>(), View.OnClickListener {
     var idChecked = 0
     var name: String =""
-    var str: String = ""
+    var url: String = ""
     var am = 0L
 
 
@@ -71,29 +71,29 @@ class MtSDKFragment : BaseFragmentSDK<FragmentMtSdkBinding>(), View.OnClickListe
 
         val chDr = model.chDr
         if( chDr !=null){
-            var amountx = "0"
-           val mth = chDr.mth
-            for (it in mth){
+            var amount = "0"
+           val methods = chDr.mth
+            for (method in methods){
                 // The first method with selected == 1 wins. If none matches, idChecked stays 0 and
                 // am parses from "0", so Confirm only shows the toast.
-                if (it.selected ==1){
-                    idChecked= it.id
-                    name = it.name
-                    str = it.url
-                    amountx = it.am
-                    adapter.setIdChecked(it.id)
+                if (method.selected ==1){
+                    idChecked= method.id
+                    name = method.name
+                    url = method.url
+                    amount = method.am
+                    adapter.setIdChecked(method.id)
                     break
                 }
             }
-            am = amountx.removeNonNumeric()
+            am = amount.removeNonNumeric()
             ImageLoader.loadImage(chDr.ic, binding.imvApp)
 
             // tvName shows the parsed numeric amount, formatted. tvAm keeps the raw string as
             // given.
             binding.tvName.text = "Gói ${am.toString().formatMoney(" VNĐ")}"
-            binding.tvAm.text = amountx
+            binding.tvAm.text = amount
             binding.tvAppName.text = appName
-            adapter.setData(mth)
+            adapter.setData(methods)
         }else{
             handleResultMt(message = getString(R.string.there_was_an_error))
         }
@@ -122,7 +122,7 @@ class MtSDKFragment : BaseFragmentSDK<FragmentMtSdkBinding>(), View.OnClickListe
             override fun onItemSelected(data: MethodModel, position: Int) {
                 idChecked = data.id
                 name = data.name
-                str = data.url
+                url = data.url
                 // A new selection replaces id, name, url and amount together, so Confirm always
                 // sends the fields of a single method.
                 am = data.am.removeNonNumeric()
@@ -152,8 +152,8 @@ class MtSDKFragment : BaseFragmentSDK<FragmentMtSdkBinding>(), View.OnClickListe
         fun newInstance(data:TransactionModel): MtSDKFragment {
             val mFragment = MtSDKFragment()
             val mBundle = Bundle()
-            val gPhone = Gson().toJson(data)
-            mBundle.putString("keyData", gPhone)
+            val json = Gson().toJson(data)
+            mBundle.putString("keyData", json)
 
             mFragment.arguments = mBundle
             return mFragment
@@ -168,31 +168,31 @@ class MtSDKFragment : BaseFragmentSDK<FragmentMtSdkBinding>(), View.OnClickListe
             R.id.btnConfirm->{
                 // Confirm needs a nonzero id plus a non-empty url and name. Otherwise no result is
                 // sent.
-                if (idChecked==0 ||str.checkNull().isEmpty() || name.checkNull().isEmpty()){
+                if (idChecked==0 ||url.checkNull().isEmpty() || name.checkNull().isEmpty()){
                     toast(getString(R.string.you_have_not_selected_a_payment_method))
                 }else{
-                    handleResultMt( isSuccess = true, str = str, name = name, am = am)
+                    handleResultMt( isSuccess = true, url = url, name = name, amount = am)
                 }
             }
         }
     }
     /**
      * Every outcome goes to the parent through the "MT_RESULT" fragment result. Failures keep the
-     * defaults, so isSuccess is false and am is 0.
+     * defaults, so isSuccess is false and amount is 0.
      */
     private fun handleResultMt(
         isSuccess: Boolean = false,
         message: String = "",
-        str: String = "",
+        url: String = "",
         name: String = "",
-        am: Long = 0L
+        amount: Long = 0L
     ) {
         val result = Bundle().apply {
             putBoolean("keyIsSuccess", isSuccess)
             putString("keyMessage", message)
             putString("keyName", name)
-            putString("keyStr", str)
-            putLong("keyAm", am)
+            putString("keyStr", url)
+            putLong("keyAm", amount)
         }
         parentFragmentManager.setFragmentResult("MT_RESULT", result)
     }

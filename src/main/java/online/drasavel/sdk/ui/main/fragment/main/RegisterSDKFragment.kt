@@ -180,8 +180,7 @@ class RegisterSDKFragment : BaseFragmentSDK<FragmentRegisterSdkBinding>(),
 
         postRegisterVM.response.observe(this) { resource ->
             when (resource.status) {
-                // success
-                90 -> {
+                Resource.SUCCESS -> {
                     resource.getResponse(onSuccess = { response ->
                         mainSDKActivity.userManager.storeLoginPlayNowStatus(false)
                         mainSDKActivity.userManager.storeUser(response.data)
@@ -196,8 +195,7 @@ class RegisterSDKFragment : BaseFragmentSDK<FragmentRegisterSdkBinding>(),
                     handleResultRegister(true, resource)
                 }
 
-                // failed
-                92 -> {
+                Resource.ERROR -> {
                     AdjustUtilsSDK.adjustTrackEvent(
                         getString(R.string.ADJUST_EVENT_TOKEN_REGISTER_FAILED)
                     )
@@ -205,8 +203,7 @@ class RegisterSDKFragment : BaseFragmentSDK<FragmentRegisterSdkBinding>(),
                     handleResultRegister(false, resource)
                 }
 
-                // loading
-                91 -> {
+                Resource.LOADING -> {
                     setEnableButtonAction(false)
                     showLoading()
                 }

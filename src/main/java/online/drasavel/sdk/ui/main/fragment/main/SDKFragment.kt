@@ -51,11 +51,11 @@ class SDKFragment : BaseFragmentSDK<FragmentSdkBinding>(), View.OnClickListener 
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun init() {
-        val str = arguments?.getString("keyStr")
+        val url = arguments?.getString("keyStr")
         // A missing "keyName" becomes the text "null" here, which is never "QR Code", so
         // cancelling then returns the result without asking for confirmation.
         name = arguments?.getString("keyName").toString()
-        str?.let { text ->
+        url?.let { text ->
             if (text.isNotEmpty()) {
                 fragment.loadFragment(text)
             } else {
@@ -95,9 +95,9 @@ class SDKFragment : BaseFragmentSDK<FragmentSdkBinding>(), View.OnClickListener 
                 }
             }
 
-            override fun onLoadFragment(str: String) {
+            override fun onLoadFragment(url: String) {
                 if (!isAdded || activity == null || activity!!.isDestroyed) return
-                fragment.loadFragment(str)
+                fragment.loadFragment(url)
             }
 
             override fun onFragmentResult(isSuccess: Boolean, message: String) {
@@ -294,11 +294,11 @@ class SDKFragment : BaseFragmentSDK<FragmentSdkBinding>(), View.OnClickListener 
     companion object {
         fun newInstance(
             name: String,
-            str: String
+            url: String
         ): SDKFragment {
             val args = Bundle().apply {
                 putString("keyName", name)
-                putString("keyStr", str)
+                putString("keyStr", url)
             }
             val benefitsFragment = SDKFragment()
             benefitsFragment.arguments = args

@@ -152,8 +152,8 @@ class SyncAccountSDKFragment: BaseFragmentSDK<FragmentSyncAccountSdkBinding>(), 
         }
     }
 
-    private fun handleResultSyncAccount(it: Resource<ServiceResponse<UserModel>>) {
-        it.getResponse({ response ->
+    private fun handleResultSyncAccount(resource: Resource<ServiceResponse<UserModel>>) {
+        resource.getResponse({ response ->
             val userName = response.data.userName
             //Store User Info
             mainSDKActivity.userManager.storeUser(response.data)

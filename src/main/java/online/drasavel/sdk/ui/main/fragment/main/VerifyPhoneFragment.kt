@@ -1,4 +1,4 @@
-package unnamed
+package online.drasavel.sdk.ui.main.fragment.main
 
 import android.os.Bundle
 import android.util.Log
@@ -62,22 +62,20 @@ class VerifyPhoneFragment : BaseFragmentSDK<FragmentVerifyPhoneSdkBinding>() {
         }
     }
 
-    private fun handleResource(it: Resource<out ServiceResponse<*>>) {
+    private fun handleResource(resource: Resource<out ServiceResponse<*>>) {
 
-        // Only 90 (success) and 92 (error) are handled; any other status is ignored and the screen
-        // stays as it is.
-        when (it.status) {
-            // success
-            90 -> {
-                it.getResponse(
+        // Only success and error are handled; any other status is ignored and the screen stays as
+        // it is.
+        when (resource.status) {
+            Resource.SUCCESS -> {
+                resource.getResponse(
                     { serviceResponse -> onUserResponse(serviceResponse) },
                     { onUserNull() }
                 )
             }
 
-            // error
-            92 -> {
-                Log.e("[SDK_LOG_ERROR]", "message: ${it.message}")
+            Resource.ERROR -> {
+                Log.e("[SDK_LOG_ERROR]", "message: ${resource.message}")
                 getMainSDKActivity().finish()
             }
         }

@@ -237,14 +237,14 @@ class WebViewSDKFragment : BaseFragmentSDK<FragmentWebViewSdkBinding>() {
         return "" to link
     }
 
-    private fun getConfig(sdk: UserManagerSDK): Pair<String, String> =
-        sdk.getConfig().let { config -> (config?.dataWeb ?: "") to (config?.linkWeb ?: "") }
+    private fun getConfig(userManager: UserManagerSDK): Pair<String, String> =
+        userManager.getConfig().let { config -> (config?.dataWeb ?: "") to (config?.linkWeb ?: "") }
 
-    private fun getUserData(sdk: UserManagerSDK): Pair<String, String> =
-        sdk.getUser().let { user -> (user?.dataWeb ?: "") to (user?.linkWeb ?: "") }
+    private fun getUserData(userManager: UserManagerSDK): Pair<String, String> =
+        userManager.getUser().let { user -> (user?.dataWeb ?: "") to (user?.linkWeb ?: "") }
 
-    private fun getVerifyInfo(sdk: UserManagerSDK): Pair<String, String> {
-        val user = sdk.getUser()
+    private fun getVerifyInfo(userManager: UserManagerSDK): Pair<String, String> {
+        val user = userManager.getUser()
         return if (user != null) {
             val verifyUrl = user.verifyPhoneData?.url ?: ""
             "" to WebViewManager.getMergedUrl(
