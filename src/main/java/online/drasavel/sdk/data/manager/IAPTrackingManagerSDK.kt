@@ -75,7 +75,7 @@ internal object IAPTrackingManagerSDK {
                 deviceType = deviceType,
                 timeStamp = time,
                 hashCode = hashCode,
-                dataAPICpCode = cpCode
+                cpCode = cpCode
             )
 
             // The request runs in its own IO scope, and the caller stays suspended until a status

@@ -42,7 +42,7 @@ internal object LogRoleManagerSDK {
                     roleName = roleName,
                     serverId = serverId,
                     osType = "android",
-                    osDevice = getMyDeviceId(context),
+                    deviceId = getMyDeviceId(context),
                     timeNumber = timeNumber,
                     hashCode = HashUtilsSDK.getHashCodeLogRole(
                         context,

@@ -67,7 +67,7 @@ object PhoneVerificationManagerSDK {
                 }
             }
 
-            // The request body and X_HASH take the same requestTime, so both must come from this
+            // The request body and hashCode take the same requestTime, so both must come from this
             // one value.
             val requestTime = DateTimeUtilsSDK.formatTimeToNumber(Date())
             val deviceId = getMyDeviceId(context)
@@ -88,7 +88,7 @@ object PhoneVerificationManagerSDK {
             verifyPhoneSDKManager.callAPI(
                 DataGetUserByAccessTokenPostAPI(
                     versionCodeGame = SDKManager.versionCodeGame,
-                    versionCodeURL = SDKManager.versionCodeGame,
+                    versionCode = SDKManager.versionCodeGame,
                     versionNameGame = SDKManager.versionNameGame,
                     packageNameGame = SDKManager.packageNameGame,
                     url = configModel.domainApi + "/" + configModel.urlGetUserToken,
@@ -98,12 +98,12 @@ object PhoneVerificationManagerSDK {
                     ipAddress = getLocalIpAddress(),
                     os = "android",
                     requestTime = requestTime,
-                    X_HASH = HashUtilsSDK.getHashCodeGetUser(
+                    hashCode = HashUtilsSDK.getHashCodeGetUser(
                         context,
                         userModel.accessToken,
                         requestTime
                     ),
-                    X_CPC = SessionManagerSDK.getInstance().sessionDataCPCode
+                    cpCode = SessionManagerSDK.getInstance().sessionDataCPCode
                 )
             )
 
@@ -159,7 +159,7 @@ object PhoneVerificationManagerSDK {
             verifyPhoneSDKManager.callAPI(
                 DataGetUserByAccessTokenPostAPI(
                     versionCodeGame = SDKManager.versionCodeGame,
-                    versionCodeURL = SDKManager.versionCodeGame,
+                    versionCode = SDKManager.versionCodeGame,
                     versionNameGame = SDKManager.versionNameGame,
                     packageNameGame = SDKManager.packageNameGame,
                     url = configModel.domainApi + "/" + configModel.urlGetUserToken,
@@ -169,12 +169,12 @@ object PhoneVerificationManagerSDK {
                     ipAddress = getLocalIpAddress(),
                     os = "android",
                     requestTime = requestTime,
-                    X_HASH = HashUtilsSDK.getHashCodeGetUser(
+                    hashCode = HashUtilsSDK.getHashCodeGetUser(
                         context,
                         userModel.accessToken,
                         requestTime
                     ),
-                    X_CPC = SessionManagerSDK.getInstance().sessionDataCPCode
+                    cpCode = SessionManagerSDK.getInstance().sessionDataCPCode
                 )
             )
 
@@ -259,7 +259,7 @@ object PhoneVerificationManagerSDK {
             verifyPhoneSDKManager.callAPI(
                 DataGetUserByAccessTokenPostAPI(
                     versionCodeGame = SDKManager.versionCodeGame,
-                    versionCodeURL = SDKManager.versionCodeGame,
+                    versionCode = SDKManager.versionCodeGame,
                     versionNameGame = SDKManager.versionNameGame,
                     packageNameGame = SDKManager.packageNameGame,
                     url = configModel.domainApi + "/" + configModel.urlGetUserToken,
@@ -269,12 +269,12 @@ object PhoneVerificationManagerSDK {
                     ipAddress = getLocalIpAddress(),
                     os = "android",
                     requestTime = requestTime,
-                    X_HASH = HashUtilsSDK.getHashCodeGetUser(
+                    hashCode = HashUtilsSDK.getHashCodeGetUser(
                         context,
                         userModel.accessToken,
                         requestTime
                     ),
-                    X_CPC = SessionManagerSDK.getInstance().sessionDataCPCode
+                    cpCode = SessionManagerSDK.getInstance().sessionDataCPCode
                 )
             )
 

@@ -10,7 +10,7 @@ import kotlinx.serialization.Transient
 @Serializable
 data class DataConfigPostAPI(
     @SerialName("VersionCode") val versionCode: String = "",
-    @SerialName("AppVersionCode") val versionRuntime: String = "",
+    @SerialName("AppVersionCode") val appVersionCode: String = "",
     @SerialName("VersionName") val versionName: String = "",
     @SerialName("BundleId") val bundleId: String = "",
     @Transient val url: String = "",
@@ -18,7 +18,7 @@ data class DataConfigPostAPI(
     @SerialName("DeviceID") val deviceId: String = "",
     @SerialName("VersionSDKName") val versionSDK: String = "",
     @SerialName("ClientIP") val localIp: String = "",
-    @SerialName("ClientOS") val deviceName: String = "",
+    @SerialName("ClientOS") val os: String = "",
     @SerialName("Time") val time: String = "",
     @SerialName("Hash") val hash: String = "",
     @SerialName("CPCode") val cpCode: String = ""

@@ -8,9 +8,9 @@ import kotlinx.serialization.Transient
 @Serializable
 data class DataForgotPasswordPostAPI(
     @SerialName("VersionCode") val currentVersion: String = "",
-    @SerialName("AppVersionCode") val natural: String = "",
+    @SerialName("AppVersionCode") val appVersionCode: String = "",
     @SerialName("VersionName") val version: String = "",
-    @SerialName("BundleId") val appName: String = "",
+    @SerialName("BundleId") val packageName: String = "",
     @Transient val url: String = "",
     @SerialName("AppKey") val appKey: String = "",
     @SerialName("DeviceID") val deviceId: String = "",
@@ -19,5 +19,5 @@ data class DataForgotPasswordPostAPI(
     @SerialName("ClientOS") val platform: String = "",
     @SerialName("Time") val time: String = "",
     @SerialName("Hash") val hashCode: String = "",
-    @SerialName("CPCode") val cpToken: String = ""
+    @SerialName("CPCode") val cpCode: String = ""
 )

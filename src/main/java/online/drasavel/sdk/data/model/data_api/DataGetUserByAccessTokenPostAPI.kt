@@ -5,13 +5,13 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 
 /**
- * isRefresh is "1" when the login screen refreshes the stored user. X_HASH covers accessToken and
+ * isRefresh is "1" when the login screen refreshes the stored user. hashCode covers accessToken and
  * requestTime.
  */
 @Serializable
 data class DataGetUserByAccessTokenPostAPI(
     @SerialName("VersionCode") val versionCodeGame: String = "",
-    @SerialName("AppVersionCode") val versionCodeURL: String = "",
+    @SerialName("AppVersionCode") val versionCode: String = "",
     @SerialName("VersionName") val versionNameGame: String = "",
     @SerialName("BundleId") val packageNameGame: String = "",
     @Transient val url: String = "",
@@ -22,6 +22,6 @@ data class DataGetUserByAccessTokenPostAPI(
     @SerialName("ClientIP") val ipAddress: String = "",
     @SerialName("ClientOS") val os: String = "",
     @SerialName("Time") val requestTime: String = "",
-    @SerialName("Hash") val X_HASH: String = "",
-    @SerialName("CPCode") val X_CPC: String = ""
+    @SerialName("Hash") val hashCode: String = "",
+    @SerialName("CPCode") val cpCode: String = ""
 )

@@ -23,5 +23,5 @@ data class DataIAPTrackPostAPI(
     @SerialName("ClientOS") val deviceType: String = "",
     @SerialName("Time") val timeStamp: String = "",
     @SerialName("Hash") val hashCode: String = "",
-    @SerialName("CPCode") val dataAPICpCode: String = ""
+    @SerialName("CPCode") val cpCode: String = ""
 )

@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 
-/** Reports a game role created or logged in; hashCode covers appUserId, osDevice and timeNumber. */
+/** Reports a game role created or logged in; hashCode covers appUserId, deviceId and timeNumber. */
 @Serializable
 data class DataLogRolePostAPI(
     @Transient val url: String = "",
@@ -14,7 +14,7 @@ data class DataLogRolePostAPI(
     @SerialName("RoleName") val roleName: String = "",
     @SerialName("ServerID") val serverId: String = "",
     @SerialName("ClientOS") val osType: String = "",
-    @SerialName("DeviceID") val osDevice: String = "",
+    @SerialName("DeviceID") val deviceId: String = "",
     @SerialName("Time") val timeNumber: String = "",
     @SerialName("Hash") val hashCode: String = ""
 )

@@ -8,7 +8,7 @@ import kotlinx.serialization.Transient
 @Serializable
 data class DataLoginPostAPI(
     @SerialName("VersionCode") val versionCode: String = "",
-    @SerialName("AppVersionCode") val versionPublish: String = "",
+    @SerialName("AppVersionCode") val appVersionCode: String = "",
     @SerialName("VersionName") val versionName: String = "",
     @SerialName("BundleId") val packageName: String = "",
     @Transient val url: String = "",
@@ -20,5 +20,5 @@ data class DataLoginPostAPI(
     @SerialName("ClientOS") val platform: String = "",
     @SerialName("Time") val timeRequest: String = "",
     @SerialName("Hash") val hashCode: String = "",
-    @SerialName("CPCode") val channelId: String = ""
+    @SerialName("CPCode") val cpCode: String = ""
 )

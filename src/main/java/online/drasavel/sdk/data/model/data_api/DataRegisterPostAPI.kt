@@ -12,8 +12,8 @@ import okhttp3.RequestBody
 @Serializable
 data class DataRegisterPostAPI(
     @SerialName("VersionCode") val versionCode: String = "",
-    @SerialName("AppVersionCode") val versionName: String = "",
-    @SerialName("VersionName") val version: String = "",
+    @SerialName("AppVersionCode") val appVersionCode: String = "",
+    @SerialName("VersionName") val versionName: String = "",
     @SerialName("BundleId") val packageName: String = "",
     @Transient val url: String = "",
     @SerialName("AppKey") val appKey: String = "",
@@ -22,8 +22,8 @@ data class DataRegisterPostAPI(
     @SerialName("Password") val password: String = "",
     @Transient val otherParameters: HashMap<String, RequestBody> = HashMap(),
     @SerialName("ClientIP") val ipAddress: String = "",
-    @SerialName("ClientOS") val deviceName: String = "",
+    @SerialName("ClientOS") val os: String = "",
     @SerialName("Time") val currentTimestamp: String = "",
     @SerialName("Hash") val hashCode: String = "",
-    @SerialName("CPCode") val sessionData: String = ""
+    @SerialName("CPCode") val cpCode: String = ""
 )

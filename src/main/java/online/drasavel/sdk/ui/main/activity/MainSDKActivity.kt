@@ -418,7 +418,7 @@ class MainSDKActivity : BaseActivitySDK<ActivityMainSdkBinding>() {
             getConfigVM.callAPI(
                 DataConfigPostAPI(
                     versionCode = SDKManager.versionCodeGame,
-                    versionRuntime = SDKManager.versionCodeGame,
+                    appVersionCode = SDKManager.versionCodeGame,
                     versionName = SDKManager.versionNameGame,
                     bundleId = SDKManager.packageNameGame,
                     url = getString(R.string.BASE_URL),
@@ -426,7 +426,7 @@ class MainSDKActivity : BaseActivitySDK<ActivityMainSdkBinding>() {
                     deviceId = getMyDeviceId(this),
                     versionSDK = SDKManager.versionNameSDK,
                     localIp = getLocalIpAddress(),
-                    deviceName = "android",
+                    os = "android",
                     time = date,
                     hash = HashUtilsSDK.getHashCodeConfig(baseContext, date),
                     cpCode = SessionManagerSDK.getInstance().getSessionDataCPCode()

@@ -168,14 +168,14 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
         dataPaymentModel.dateTime = DateTimeUtilsSDK.formatTimeToNumber(Date())
         val body = DataConfigPostAPI(
             versionCode = SDKManager.versionCodeGame,
-            versionRuntime = SDKManager.versionCodeGame,
+            appVersionCode = SDKManager.versionCodeGame,
             versionName = SDKManager.versionNameGame,
             bundleId = SDKManager.packageNameGame,
             url = getString(R.string.BASE_URL),
             appKey = getString(R.string.APP_KEY),
             deviceId = dataPaymentModel.deviceId,
             versionSDK = SDKManager.versionNameSDK,
-            deviceName = "android",
+            os = "android",
             time = dataPaymentModel.dateTime,
             hash = HashUtilsSDK.getHashCodeConfig(baseContext, dataPaymentModel.dateTime),
             cpCode = SessionManagerSDK.getInstance().sessionDataCPCode
@@ -779,7 +779,7 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
                         val deviceId = getMyDeviceId(c)
                         val body = DataGetUserByAccessTokenPostAPI(
                             versionCodeGame = SDKManager.versionCodeGame,
-                            versionCodeURL = SDKManager.versionCodeGame,
+                            versionCode = SDKManager.versionCodeGame,
                             versionNameGame = SDKManager.versionNameGame,
                             packageNameGame = SDKManager.packageNameGame,
                             url = config.domainApi + "/" + config.urlGetUserToken,
@@ -789,12 +789,12 @@ class PaymentSDKActivity : BaseActivitySDK<ActivityPaymentSdkBinding>() {
                             ipAddress = getLocalIpAddress(),
                             os = "android",
                             requestTime = dateTime,
-                            X_HASH = HashUtilsSDK.getHashCodeGetUser(
+                            hashCode = HashUtilsSDK.getHashCodeGetUser(
                                 c,
                                 user.accessToken,
                                 dateTime
                             ),
-                            X_CPC = SessionManagerSDK.getInstance().sessionDataCPCode
+                            cpCode = SessionManagerSDK.getInstance().sessionDataCPCode
                         )
                         postGetUserByAccessTokenVM.callAPI(body)
                     } ?: callAPIGetConfigData(TYPE_GET_CONFIG_REFRESH_USER)

@@ -287,7 +287,7 @@ class EventSDKFragment : BaseFragmentSDK<FragmentEventBinding>() {
             val url = "${config.domainApi}/${config.urlGetUserToken}"
             val data = DataGetUserByAccessTokenPostAPI(
                 versionCodeGame = SDKManager.versionCodeGame,
-                versionCodeURL = SDKManager.versionCodeGame,
+                versionCode = SDKManager.versionCodeGame,
                 versionNameGame = SDKManager.versionNameGame,
                 packageNameGame = SDKManager.packageNameGame,
                 url = url,
@@ -297,8 +297,8 @@ class EventSDKFragment : BaseFragmentSDK<FragmentEventBinding>() {
                 ipAddress = getLocalIpAddress(),
                 os = "android",
                 requestTime = time,
-                X_HASH = HashUtilsSDK.getHashCodeGetUser(context, user.accessToken, time),
-                X_CPC = SessionManagerSDK.getInstance().sessionDataCPCode,
+                hashCode = HashUtilsSDK.getHashCodeGetUser(context, user.accessToken, time),
+                cpCode = SessionManagerSDK.getInstance().sessionDataCPCode,
             )
             // A non-null result from callAPI means the request was sent, so stop here. Otherwise,
             // including when config is null, ask for the config again with the refresh type, which

@@ -208,9 +208,9 @@ class ForgotPasswordSDKFragment : BaseFragmentSDK<FragmentForgotPasswordSdkBindi
 
                 val forgotPasswordService = DataForgotPasswordPostAPI(
                     currentVersion = SDKManager.versionCodeGame,
-                    natural = SDKManager.versionCodeGame,
+                    appVersionCode = SDKManager.versionCodeGame,
                     version = SDKManager.versionNameGame,
-                    appName = SDKManager.packageNameGame,
+                    packageName = SDKManager.packageNameGame,
                     url = urlPath,
                     appKey = getString(R.string.APP_KEY),
                     deviceId = deviceId,
@@ -219,7 +219,7 @@ class ForgotPasswordSDKFragment : BaseFragmentSDK<FragmentForgotPasswordSdkBindi
                     platform = "android",
                     time = time,
                     hashCode = HashUtilsSDK.getHashCodeForgotPassword(mContext, binding.edtEmailForgotPassword.text.toString(), time),
-                    cpToken = SessionManagerSDK.getInstance().getSessionDataCPCode()
+                    cpCode = SessionManagerSDK.getInstance().getSessionDataCPCode()
                 )
 
                 postForgotPasswordVM.callAPI(forgotPasswordService)

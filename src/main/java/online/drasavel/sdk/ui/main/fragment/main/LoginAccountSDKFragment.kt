@@ -180,7 +180,7 @@ class LoginAccountSDKFragment : BaseFragmentSDK<FragmentLoginAccountSdkBinding>(
                         val password = HashUtilsSDK.hashCodeMD5(binding.etPassword.text.toString()).checkNull()
                         val data = DataLoginPostAPI(
                             versionCode = SDKManager.versionCodeGame,
-                            versionPublish = SDKManager.versionCodeGame,
+                            appVersionCode = SDKManager.versionCodeGame,
                             versionName = SDKManager.versionNameGame,
                             packageName = SDKManager.packageNameGame,
                             url = it.domainApi + "/" + it.urlLogin,
@@ -197,7 +197,7 @@ class LoginAccountSDKFragment : BaseFragmentSDK<FragmentLoginAccountSdkBinding>(
                                 password,
                                 timeString
                             ),
-                            channelId = SessionManagerSDK.getInstance().getSessionDataCPCode()
+                            cpCode = SessionManagerSDK.getInstance().getSessionDataCPCode()
                         )
                         postLoginVM.callAPI(data)
                     } else {

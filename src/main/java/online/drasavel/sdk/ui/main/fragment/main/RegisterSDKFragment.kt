@@ -78,8 +78,8 @@ class RegisterSDKFragment : BaseFragmentSDK<FragmentRegisterSdkBinding>(),
                 postRegisterVM.callAPI(
                     DataRegisterPostAPI(
                         versionCode = SDKManager.versionCodeGame,
-                        versionName = SDKManager.versionCodeGame,
-                        version = SDKManager.versionNameGame,
+                        appVersionCode = SDKManager.versionCodeGame,
+                        versionName = SDKManager.versionNameGame,
                         packageName = SDKManager.packageNameGame,
                         url = "${config.domainApi}/${config.urlRegister}",
                         appKey = getString(R.string.APP_KEY),
@@ -88,7 +88,7 @@ class RegisterSDKFragment : BaseFragmentSDK<FragmentRegisterSdkBinding>(),
                         password = passwordHashMD5,
                         otherParameters = mapParams,
                         ipAddress = getLocalIpAddress(),
-                        deviceName = "android",
+                        os = "android",
                         currentTimestamp = timestamp,
                         hashCode = HashUtilsSDK.getHashCodeRegister(
                             context = itContext,
@@ -96,7 +96,7 @@ class RegisterSDKFragment : BaseFragmentSDK<FragmentRegisterSdkBinding>(),
                             password = passwordHashMD5,
                             currentTimestamp = timestamp
                         ),
-                        sessionData = SessionManagerSDK.getInstance().getSessionDataCPCode(),
+                        cpCode = SessionManagerSDK.getInstance().getSessionDataCPCode(),
                     )
                 )
             } else {
