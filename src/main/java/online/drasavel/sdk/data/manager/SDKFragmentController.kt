@@ -25,7 +25,7 @@ internal class SDKFragmentController(
 
     private var transactionData = TransactionModel()
     private var name = ""
-    private var str = ""
+    private var url = ""
     private var amount: Long = 0
     private var fragmentCurrent: Fragment? = null
 
@@ -74,10 +74,10 @@ internal class SDKFragmentController(
                 activity.getString(R.string.there_was_an_error)
             )
             name = bundle.getString("keyName", "")
-            str = bundle.getString("keyStr", "")
+            url = bundle.getString("keyStr", "")
             amount = bundle.getLong("keyAm")
             closeFragment()
-            if (isSuccess && str.isNotEmpty() && name.isNotEmpty()) openFragment(
+            if (isSuccess && url.isNotEmpty() && name.isNotEmpty()) openFragment(
                 "keyFragmentSDK"
             )
             else {
@@ -113,7 +113,7 @@ internal class SDKFragmentController(
             }
 
             key == "keyFragmentSDK" -> {
-                fragmentCurrent = SDKFragment.newInstance(name, str)
+                fragmentCurrent = SDKFragment.newInstance(name, url)
             }
         }
         val fragment = fragmentCurrent

@@ -32,7 +32,7 @@ object GithubAPI {
         }
     }
 
-    private val httpClient = getUnsafeOkHttpClient()
+    private val httpClient = getOkHttpClientBuilder()
         .addInterceptor(loggingInterceptor)
         .retryOnConnectionFailure(true)
         .readTimeout(TIMEOUT_CONNECTION, TimeUnit.MILLISECONDS)
@@ -63,7 +63,7 @@ object GithubAPI {
     val githubService: ApiService = retrofit.create(ApiService::class.java)
 
     // Uses the platform's default certificate and hostname verification
-    private fun getUnsafeOkHttpClient(): OkHttpClient.Builder {
+    private fun getOkHttpClientBuilder(): OkHttpClient.Builder {
         return OkHttpClient.Builder()
     }
 

@@ -38,7 +38,7 @@ object GithubEventAPI {
             HttpLoggingInterceptor.Level.NONE
         }
     }
-    private val httpClient: OkHttpClient.Builder = getUnsafeOkHttpClient().addInterceptor(loggingInterceptor).retryOnConnectionFailure(true)
+    private val httpClient: OkHttpClient.Builder = getOkHttpClientBuilder().addInterceptor(loggingInterceptor).retryOnConnectionFailure(true)
         .readTimeout(TIMEOUT_CONNECTION, TimeUnit.MILLISECONDS)
         .writeTimeout(TIMEOUT_CONNECTION, TimeUnit.MILLISECONDS)
         .connectTimeout(TIMEOUT_CONNECTION, TimeUnit.MILLISECONDS)
@@ -63,7 +63,7 @@ object GithubEventAPI {
      */
     val githubService: ApiService = retrofit.create(ApiService::class.java)
 
-    private fun getUnsafeOkHttpClient(): OkHttpClient.Builder {
+    private fun getOkHttpClientBuilder(): OkHttpClient.Builder {
         // Uses the platform's default certificate and hostname checks
         return OkHttpClient.Builder()
     }
